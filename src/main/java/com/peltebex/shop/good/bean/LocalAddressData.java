@@ -1,0 +1,7 @@
+package com.peltebex.shop.good.bean;
+
+/**
+ * Declares no fields.
+ */
+public class LocalAddressData {
+}
