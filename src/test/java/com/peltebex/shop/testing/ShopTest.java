@@ -1,0 +1,53 @@
+package com.peltebex.shop.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Base of the app's tests: starts the stand-in shop server once, before the app's classes load,
+ * and points the app at it through the shop.rootUrl setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+    protected static final ShopServer server = ShopServer.start(0);
+
+    static {
+        System.setProperty("shop.rootUrl", server.rootUrl());
+    }
+
+    /** Lets the main looper run until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; !condition.call(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (i > 1500) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the given one started, or fails. */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started from " + activity.getClass().getSimpleName());
+        }
+        return intent;
+    }
+}
