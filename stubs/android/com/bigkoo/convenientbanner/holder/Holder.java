@@ -1,0 +1,12 @@
+// Stand-in for the ConvenientBanner page holder (not served by any registry).
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
