@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bigkoo.pickerview.R;
 import com.bigkoo.pickerview.districtchoose.bean.ProvinceModel;
-import com.bigkoo.pickerview.districtchoose.util.DatabaseUtils;
+import cn.peltebex.library.http.DatabaseUtils;
 
 import java.util.List;
 
