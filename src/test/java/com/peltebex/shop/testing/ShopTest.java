@@ -5,24 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
+import shophost.ShopHost;
 import shopserver.ShopServer;
 
-/**
- * Base of the app's tests: starts the stand-in shop server once, before the app's classes load,
- * and points the app at it through the shop.rootUrl setting.
- */
-@RunWith(RobolectricTestRunner.class)
+/** Base of the app's tests: they run against the stand-in shop server that the host starts. */
+@RunWith(ShopHost.class)
 public abstract class ShopTest {
-    protected static final ShopServer server = ShopServer.start(0);
-
-    static {
-        System.setProperty("shop.rootUrl", server.rootUrl());
-    }
+    protected static final ShopServer server = ShopHost.server;
 
     /** Lets the main looper run until the condition holds (network answers arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) {

@@ -2,6 +2,8 @@
 // from the manifest, launches the manifest's launcher activity against the stand-in shop server,
 // follows the activities it starts while the main looper runs, then saves a PNG of the screen it
 // reaches to target/screens/ and prints that screen's class. Run: mvn test -Dtest=Launcher
+package shophost;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +14,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,17 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ShopHost.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    private static final ShopServer server = ShopServer.start(0);
-
-    static {
-        System.setProperty("shop.rootUrl", server.rootUrl());
-    }
-
     @Test
     public void start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
