@@ -8,6 +8,8 @@ package shopserver;
 public class ApiError extends Exception {
     public final String iRet;
     public final String info;
+    /** The envelope's data on a failure, for beans the app reads even then (cart/add's num). */
+    public Object data;
 
     public ApiError(String iRet, String info) {
         super(iRet + " " + info);
@@ -17,6 +19,11 @@ public class ApiError extends Exception {
 
     public static ApiError fail(String info) {
         return new ApiError("0", info);
+    }
+
+    public ApiError withData(Object data) {
+        this.data = data;
+        return this;
     }
 
     public static ApiError lostLogin() {

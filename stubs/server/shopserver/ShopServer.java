@@ -39,6 +39,7 @@ public class ShopServer {
     private static final String[] AREAS = {
             "AccountApi",
             "GoodsApi",
+            "HomeApi",
             "CartApi",
             "OrderApi",
             "AddressApi",
@@ -166,7 +167,7 @@ public class ShopServer {
                     answer = envelope("1", "成功", result, null);
                 }
             } catch (ApiError e) {
-                answer = envelope(e.iRet, e.info, null, null);
+                answer = envelope(e.iRet, e.info, e.data, null);
             }
             sendJson(ex, 200, answer);
         } catch (RuntimeException e) {
