@@ -70,7 +70,7 @@ public class BaseWebViewWebsiteActivity extends BaseActivityProgress {
 	}
 
 	protected void loadWebView(String webUrl) {
-		if (url.contains("http://")) {
+		if (url.contains("http://") || url.contains("https://")) {
 			mWebView.loadUrl(webUrl);
 		} else {
 			mWebView.loadUrl("http://" + webUrl);
