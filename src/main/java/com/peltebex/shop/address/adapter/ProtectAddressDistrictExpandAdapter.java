@@ -66,10 +66,10 @@ public class ProtectAddressDistrictExpandAdapter extends BaseExpandableListAdapt
 
         } else {
 
-            ProtectAddressDistrictExpandItemAdapter adapter;
+            ItemProtectAddressDistrictAdapter adapter;
             view = mLayoutInflater.inflate(R.layout.item_address_district_children2, null);
             NestListView address_district_listview = (NestListView) view.findViewById(R.id.item_address_district_listview);
-            adapter = new ProtectAddressDistrictExpandItemAdapter(mContext, cityListDataList.get(groupPosition).city);
+            adapter = new ItemProtectAddressDistrictAdapter(mContext, cityListDataList.get(groupPosition).city);
             address_district_listview.setAdapter(adapter);
 
         }

@@ -33,7 +33,7 @@ import com.peltebex.shop.cart.activity.CartActivity;
 import com.peltebex.shop.cart.utils.CountdownManager;
 import com.peltebex.shop.cart.utils.ImageSelector;
 import com.peltebex.shop.good.ChooseDialogView;
-import com.peltebex.shop.good.adapter.LVChooseAdapter;
+import com.peltebex.shop.haloservice.adapter.LVServiceChooseAdapter;
 import com.peltebex.shop.good.adapter.LVChooseVirtualAdapter;
 import com.peltebex.shop.good.bean.GoodDetailBean;
 import com.peltebex.shop.good.bean.GoodStatusBean;
@@ -260,7 +260,7 @@ public class ChooseDialog implements View.OnClickListener {
 
                     }
                 }
-                lv_choose.setAdapter(new LVChooseAdapter(context, goodDetailBean.data.specs, new LVChooseAdapter.OnChooseChangeListener() {
+                lv_choose.setAdapter(new LVServiceChooseAdapter(context, goodDetailBean.data.specs, new LVServiceChooseAdapter.OnChooseChangeListener() {
                     @Override
                     public void onChooseChanged() {
                         skuBean = findSku();
