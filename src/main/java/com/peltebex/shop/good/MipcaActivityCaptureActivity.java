@@ -31,7 +31,8 @@ import java.util.Map;
  */
 public class MipcaActivityCaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
-    private Camera camera;
+    /** The open camera; its preview frames come to onPreviewFrame. */
+    Camera camera;
     private SurfaceHolder surfaceHolder;
     private final MultiFormatReader reader = new MultiFormatReader();
     private boolean decoded;

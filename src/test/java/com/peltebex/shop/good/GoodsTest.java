@@ -1,0 +1,245 @@
+package com.peltebex.shop.good;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.ChattingActivity;
+import com.peltebex.shop.R;
+import com.peltebex.shop.address.ProtectAddressDistrictActivity;
+import com.peltebex.shop.address.ProtectAddressDistrictListActivity;
+import com.peltebex.shop.cart.activity.CartActivity;
+import com.peltebex.shop.good.bean.GoodData;
+import com.peltebex.shop.good.view.BadgeView;
+import com.peltebex.shop.good.view.VRPlayer.VideoPlayerActivity;
+import com.peltebex.shop.my.MyCollectionActivity;
+import com.peltebex.shop.testing.ShopTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.MyVideoPlayer;
+import shopserver.CartApi;
+import shopserver.User;
+
+import static com.peltebex.shop.good.HomeTest.follow;
+import static com.peltebex.shop.good.HomeTest.login;
+import static com.peltebex.shop.good.HomeTest.open;
+import static com.peltebex.shop.good.HomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The goods detail page and all it opens. */
+public class GoodsTest extends ShopTest {
+    private static final String SHENZHEN = "广东省\t深圳市\t南山区";
+
+    /** The detail page of a good, once its detail has arrived. */
+    private static ShopDescriptionActivity detail(String id) {
+        GoodData good = new GoodData();
+        good.id = id;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDescriptionActivity.class)
+                .putExtra("good_data", good);
+        ShopDescriptionActivity a = open(ShopDescriptionActivity.class, intent);
+        waitFor(() -> a.findViewById(R.id.scl_shop_cart1).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** Opens the spec dialog with the add (or buy) button and waits for the first SKU's status. */
+    private static Dialog choose(Activity a, int button) {
+        a.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !((TextView) dialog.findViewById(R.id.tv_goods_count)).getText().toString().isEmpty());
+        return dialog;
+    }
+
+    private static String dialogText(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the value tag of a spec row of the dialog. */
+    private static void tag(Dialog d, int row, int value) {
+        ListView rows = (ListView) d.findViewById(R.id.lv_choose);
+        ViewGroup tags = (ViewGroup) rows.getAdapter().getView(row, null, rows).findViewById(R.id.ftl_choose);
+        tags.getChildAt(value).performClick();
+        waitFor(() -> !dialogText(d, R.id.tv_goods_count).isEmpty());
+    }
+
+    private static String chat(Activity from) {
+        Activity chat = follow(from, ChattingActivity.class);
+        ViewGroup content = (ViewGroup) chat.findViewById(android.R.id.content);
+        return ((TextView) content.getChildAt(0)).getText().toString();
+    }
+
+    private static String badge(Activity a) {
+        ViewGroup holder = (ViewGroup) a.findViewById(R.id.btn_shoppingcart).getParent();
+        BadgeView badge = (BadgeView) holder.getChildAt(1);
+        return badge.isShown() ? badge.getText().toString() : "";
+    }
+
+    @Test
+    public void favouriteOnAndOffIsSeenInMyCollection() throws Exception {
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("102");
+        a.findViewById(R.id.btn_collect).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        MyCollectionActivity mine = open(MyCollectionActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.lv_mycollection);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ShopDescriptionActivity again = follow(mine, ShopDescriptionActivity.class);
+        waitFor(() -> again.findViewById(R.id.btn_collect).isSelected());
+        again.findViewById(R.id.btn_collect).performClick();
+        waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, shadowOf(again).getResultCode());
+        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, 1, null);
+        waitFor(() -> mine.findViewById(R.id.ll_list_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void chosenSkuIsAddedAndCounted() throws Exception {
+        User u = login(SHENZHEN);
+        ShopDescriptionActivity a = detail("102");
+        Dialog d = choose(a, R.id.btn_shop_cart_add);
+        assertEquals("库存5件", dialogText(d, R.id.tv_goods_count));
+        tag(d, 1, 1);
+        assertEquals("￥3299.00", dialogText(d, R.id.tv_goods_price));
+        d.findViewById(R.id.tv_selector_add).performClick();
+        d.findViewById(R.id.btn_shop_cart_buy).performClick();
+        waitFor(() -> "2".equals(badge(a)));
+        assertEquals("成功添加购物车", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertEquals(2, CartApi.get().cart(u.id).get("10202").num);
+        }
+    }
+
+    @Test
+    public void buyNowAddsAndOpensTheCart() throws Exception {
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("105");
+        Dialog d = choose(a, R.id.btn_shop_cart_buy);
+        d.findViewById(R.id.btn_shop_cart_buy).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent cart = nextStarted(a);
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("10501", cart.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void soldOutSkuAndVirtualGoodLimitTheQuantity() throws Exception {
+        login(SHENZHEN);
+        Dialog d = choose(detail("102"), R.id.btn_shop_cart_add);
+        tag(d, 0, 1);
+        assertEquals("库存0件", dialogText(d, R.id.tv_goods_count));
+        assertEquals("0", dialogText(d, R.id.tv_selector_num));
+        d.findViewById(R.id.btn_shop_cart_buy).performClick();
+        assertEquals("已售罄", ShadowToast.getTextOfLatestToast());
+
+        Dialog v = choose(detail("104"), R.id.btn_shop_cart_add);
+        v.findViewById(R.id.tv_selector_add).performClick();
+        assertEquals("1", dialogText(v, R.id.tv_selector_num));
+    }
+
+    @Test
+    public void goodHeldInAnotherCartShowsItsCountdown() throws Exception {
+        User other = login("广东省\t广州市\t天河区");
+        String token = server.store().tokenFor(other);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "cart/add?version=2").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write("product_id=10101&num=1".getBytes("UTF-8"));
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"iRet\":\"1\""));
+
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("101");
+        Dialog d = choose(a, R.id.btn_shop_cart_add);
+        d.findViewById(R.id.btn_shop_cart_buy).performClick();
+        Dialog held = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((TextView) held.findViewById(R.id.tv_time)).getText().length() > 0);
+        held.findViewById(R.id.tv_dialog_cancel).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void soldRegionsOfALimitedGoodAreListed() throws Exception {
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("103");
+        assertEquals("查看1个已售城市", text(a, R.id.btn_check_shop_city));
+        choose(a, R.id.btn_shop_cart_add).dismiss();
+        a.findViewById(R.id.btn_check_shop_city).performClick();
+        Dialog sellOut = ShadowDialog.getLatestDialog();
+        assertEquals("很抱歉，您所在" + SHENZHEN + "已售罄。", ((TextView) sellOut.findViewById(R.id.tv_title)).getText().toString());
+        sellOut.findViewById(R.id.tv_show_location).performClick();
+
+        ProtectAddressDistrictActivity blocks = follow(a, ProtectAddressDistrictActivity.class);
+        GridView grid = (GridView) blocks.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 7);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("该地区还未售出该产品", ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(null, 1, 1);
+        ProtectAddressDistrictListActivity cities = follow(blocks, ProtectAddressDistrictListActivity.class);
+        ExpandableListView list = (ExpandableListView) cities.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals("华南地区", text(cities, R.id.title));
+        assertTrue(list.isGroupExpanded(0));
+    }
+
+    @Test
+    public void videoPlaysAndVrVideoOpensThePanoramaPlayer() throws Exception {
+        login(SHENZHEN);
+        String quanan = server.rootUrl() + "video/101_quanan.mp4";
+        String vr = server.rootUrl() + "video/101_vr.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(quanan), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vr), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShopDescriptionActivity a = detail("101");
+
+        MyVideoPlayer video = (MyVideoPlayer) a.findViewById(R.id.layout_quanan);
+        video.findViewById(R.id.start).performClick();
+        waitFor(() -> JCMediaManager.instance().mediaPlayer.isPlaying());
+        assertEquals(video, JCMediaManager.instance().listener);
+
+        a.findViewById(R.id.layout_vr).findViewById(R.id.thumb).performClick();
+        VideoPlayerActivity player = follow(a, VideoPlayerActivity.class);
+        assertEquals(vr, player.getUri().toString());
+        waitFor(() -> "01:05".equals(text(player, R.id.total)));
+    }
+
+    @Test
+    public void shareBoardOffersWeChatAndMoments() throws Exception {
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("101");
+        a.findViewById(R.id.btn_share).performClick();
+        AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, board.getListView().getAdapter().getCount());
+        shadowOf(board).clickOnItem(0);
+        assertFalse(board.isShowing());
+    }
+
+    @Test
+    public void chatOpensTheServiceContactFromPageAndDialog() throws Exception {
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("105");
+        a.findViewById(R.id.btn_shop_cart_msg).performClick();
+        assertEquals("shop_service_account (160327849)", chat(a));
+        Dialog d = choose(a, R.id.btn_shop_cart_add);
+        d.findViewById(R.id.btn_shop_cart_msg).performClick();
+        assertEquals("shop_service (160327849)", chat(a));
+    }
+}

@@ -1,0 +1,224 @@
+package com.peltebex.shop.good;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.peltebex.shop.R;
+import com.peltebex.shop.SplashActivity;
+import com.peltebex.shop.advertisement.AdvertiseDataManager;
+import com.peltebex.shop.advertisement.AdvertisementManager;
+import com.peltebex.shop.good.bean.GoodData;
+import com.peltebex.shop.login.data.LoginBean;
+import com.peltebex.shop.login.data.UserLoginManager;
+import com.peltebex.shop.testing.ShopTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import cn.peltebex.library.http.MyOKHttpRequestManager;
+import cn.peltebex.library.special.ui.webview.activity.WebViewWebsiteActivity;
+import shopserver.HomeApi;
+import shopserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: the flash-sale list, its countdown, the advert and the scanner. */
+public class HomeTest extends ShopTest {
+    private static int users;
+
+    /** A fresh user of the region, logged in the way the app stores a login. */
+    static User login(String regionName) throws Exception {
+        User u = new User();
+        u.phone = "1360000" + String.format("%04d", ++users);
+        u.password = "123456";
+        u.username = "买家" + users;
+        u.regionName = regionName;
+        server.store().addUser(u);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "public/login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("phone=" + u.phone + "&password=123456").getBytes("UTF-8"));
+        LoginBean bean = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), LoginBean.class);
+        UserLoginManager.saveUserLoginInfo(RuntimeEnvironment.getApplication(), bean);
+        MyOKHttpRequestManager.getInstance(RuntimeEnvironment.getApplication()).setHttpCookie(bean.data.token);
+        return u;
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> c) {
+        Intent intent = nextStarted(from);
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        return open(c, intent);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The goods in the list, in order, as "id" or "id*" for a new one. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof GoodData) {
+                GoodData g = (GoodData) item;
+                rows.add(g.id + ("1".equals(g.is_new) ? "*" : ""));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void listShowsNewGoodsFirstPagesToTheEndAndOpensAGood() throws Exception {
+        login("广东省\t深圳市\t南山区");
+        MainBetaActivity main = open(MainBetaActivity.class);
+        PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.plv_goods);
+        ListView list = plv.getRefreshableView();
+        waitFor(() -> rows(list).size() == 6);
+        assertEquals(Arrays.asList("101*", "102*", "103", "104", "105", "106"), rows(list));
+        assertTrue(text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
+
+        assertTrue(plv.pullUpToRefresh());
+        waitFor(() -> rows(list).size() == 9);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, plv.getMode());
+        assertFalse(plv.pullUpToRefresh());
+
+        assertTrue(plv.pullDownToRefresh());
+        waitFor(() -> !plv.isRefreshing());
+        assertEquals(6, rows(list).size());
+        assertEquals(PullToRefreshBase.Mode.BOTH, plv.getMode());
+
+        list.performItemClick(null, 3, 3);
+        Intent intent = nextStarted(main);
+        assertEquals(ShopDescriptionActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("103", ((GoodData) intent.getSerializableExtra("good_data")).id);
+    }
+
+    @Test
+    public void endOfTheSaleCountdownReloadsTheList() throws Exception {
+        HomeApi home = HomeApi.get();
+        long saleEnd = home.saleEnd;
+        synchronized (server.store()) {
+            home.saleEnd = System.currentTimeMillis() + 1500;
+        }
+        try {
+            login("广东省\t深圳市\t南山区");
+            MainBetaActivity main = open(MainBetaActivity.class);
+            ListView list = ((PullToRefreshListView) main.findViewById(R.id.plv_goods)).getRefreshableView();
+            waitFor(() -> rows(list).size() == 6);
+            assertTrue(text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
+            waitFor(() -> text(main, R.id.tv_count_time_desc).startsWith("距离下次上新")
+                    && rows(list).equals(Arrays.asList("101", "102", "103", "104")));
+        } finally {
+            synchronized (server.store()) {
+                home.saleEnd = saleEnd;
+            }
+        }
+    }
+
+    @Test
+    public void advertIsStoredThenShownAndFollowedOnTheNextStart() throws Exception {
+        login("广东省\t深圳市\t南山区");
+        MainBetaActivity main = open(MainBetaActivity.class);
+        Activity app = main;
+        File img = new File(AdvertisementManager.getInstance().getAdvertiseImagePath(app));
+        waitFor(() -> "7".equals(AdvertiseDataManager.getValue(app, AdvertiseDataManager.ID)) && img.exists());
+        main.finish();
+
+        SplashActivity splash = open(SplashActivity.class);
+        waitFor(() -> splash.findViewById(R.id.iv_ad).isShown());
+        splash.findViewById(R.id.iv_ad).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainBetaActivity next = follow(splash, MainBetaActivity.class);
+        Intent good = nextStarted(next);
+        assertEquals(ShopDescriptionActivity.class.getName(), good.getComponent().getClassName());
+        assertEquals("101", ((GoodData) good.getSerializableExtra("good_data")).id);
+    }
+
+    @Test
+    public void aLinkAdvertOpensItsPage() throws Exception {
+        HomeApi home = HomeApi.get();
+        Map<String, String> ad = home.ad;
+        String link = server.store().imageUrl("spring_sale_page");
+        synchronized (server.store()) {
+            home.ad = new java.util.LinkedHashMap<>(ad);
+            home.ad.put("id", "8");
+            home.ad.put("type", "link");
+            home.ad.put("value", link);
+        }
+        try {
+            login("广东省\t深圳市\t南山区");
+            Activity main = open(MainBetaActivity.class);
+            waitFor(() -> "8".equals(AdvertiseDataManager.getValue(main, AdvertiseDataManager.ID)));
+            Intent intent = new Intent(main, MainBetaActivity.class).putExtra("skip_flag", 2);
+            WebViewWebsiteActivity web = follow(open(MainBetaActivity.class, intent), WebViewWebsiteActivity.class);
+            assertEquals(link, shadowOf((WebView) web.findViewById(R.id.progressWebView)).getLastLoadedUrl());
+            assertEquals("春季特卖", text(web, R.id.top_bar_center_title));
+        } finally {
+            synchronized (server.store()) {
+                home.ad = ad;
+            }
+        }
+    }
+
+    @Test
+    public void scannedLinkOpensInTheBrowser() throws Exception {
+        login("广东省\t深圳市\t南山区");
+        MainBetaActivity main = open(MainBetaActivity.class);
+        main.findViewById(R.id.iv_scan).performClick();
+        MipcaActivityCaptureActivity scan = follow(main, MipcaActivityCaptureActivity.class);
+        String link = "https://shop.example/activity/2024";
+        shadowOf(scan.camera).invokePreviewCallback(frame(scan.camera, link));
+        WebViewWebsiteActivity web = follow(scan, WebViewWebsiteActivity.class);
+        assertEquals(link, shadowOf((WebView) web.findViewById(R.id.progressWebView)).getLastLoadedUrl());
+        assertTrue(scan.isFinishing());
+    }
+
+    /** A preview frame (NV21) of the camera's size showing a QR code of the text. */
+    private static byte[] frame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) - 20;
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(data, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean black = x < side && y < side && qr.get(x, y);
+                data[y * size.width + x] = black ? 0 : (byte) 255;
+            }
+        }
+        return data;
+    }
+}
