@@ -95,7 +95,9 @@ public class HomeApi {
         for (GoodsApi.Good g : GoodsApi.get().goods()) {
             boolean isNew = onSale && "1".equals(g.is_new);
             if (isNew == wantNew) {
-                all.add(GoodsApi.get().row(g));
+                Map<String, Object> row = GoodsApi.get().row(g);
+                row.put("is_new", isNew ? "1" : "0");
+                all.add(row);
             }
         }
         List<Map<String, Object>> list = all;

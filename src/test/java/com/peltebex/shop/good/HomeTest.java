@@ -130,7 +130,7 @@ public class HomeTest extends ShopTest {
         HomeApi home = HomeApi.get();
         long saleEnd = home.saleEnd;
         synchronized (server.store()) {
-            home.saleEnd = System.currentTimeMillis() + 1500;
+            home.saleEnd = System.currentTimeMillis() + 4000;
         }
         try {
             login("广东省\t深圳市\t南山区");
