@@ -105,9 +105,8 @@ public class HomeTest extends ShopTest {
         MainBetaActivity main = open(MainBetaActivity.class);
         PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.plv_goods);
         ListView list = plv.getRefreshableView();
-        waitFor(() -> rows(list).size() == 6);
+        waitFor(() -> rows(list).size() == 6 && text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
         assertEquals(Arrays.asList("101*", "102*", "103", "104", "105", "106"), rows(list));
-        assertTrue(text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
 
         assertTrue(plv.pullUpToRefresh());
         waitFor(() -> rows(list).size() == 9);
@@ -136,8 +135,7 @@ public class HomeTest extends ShopTest {
             login("广东省\t深圳市\t南山区");
             MainBetaActivity main = open(MainBetaActivity.class);
             ListView list = ((PullToRefreshListView) main.findViewById(R.id.plv_goods)).getRefreshableView();
-            waitFor(() -> rows(list).size() == 6);
-            assertTrue(text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
+            waitFor(() -> rows(list).size() == 6 && text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
             waitFor(() -> text(main, R.id.tv_count_time_desc).startsWith("距离下次上新")
                     && rows(list).equals(Arrays.asList("101", "102", "103", "104")));
         } finally {
