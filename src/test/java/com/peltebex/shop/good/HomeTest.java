@@ -129,7 +129,7 @@ public class HomeTest extends ShopTest {
         HomeApi home = HomeApi.get();
         long saleEnd = home.saleEnd;
         synchronized (server.store()) {
-            home.saleEnd = System.currentTimeMillis() + 4000;
+            home.saleEnd = System.currentTimeMillis() + 8000;
         }
         try {
             login("广东省\t深圳市\t南山区");
