@@ -84,7 +84,8 @@ public class HomeApi {
     }
 
     /**
-     * new=1 → the current batch (all of it, end_time: seconds the sale has left); new=0, page →
+     * new=1 → the current batch (all of it, end_time: seconds the sale has left, rounded up so
+     * that the app's countdown ends after the sale); new=0, page →
      * that page of the other goods. total counts the whole list asked for.
      */
     private Object getCaseList(Req req) throws ApiError {
@@ -107,7 +108,7 @@ public class HomeApi {
             list = all.subList(Math.max(0, from), Math.min(all.size(), Math.max(0, from) + size));
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("end_time", wantNew && onSale ? (saleEnd - System.currentTimeMillis()) / 1000 : 0);
+        d.put("end_time", wantNew && onSale ? (saleEnd - System.currentTimeMillis() + 999) / 1000 : 0);
         d.put("start_time", "");
         d.put("total", String.valueOf(all.size()));
         d.put("list", new ArrayList<>(list));
