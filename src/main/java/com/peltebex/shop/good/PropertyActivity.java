@@ -264,8 +264,8 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
                     // key before the price view is refreshed.
                     SharePreferenceUtil.getInstance().setObjectValue(PropertyActivity.this, getResources().getString(R.string.default_address), mAddressData);
 
-                    // product_id holds the last id sent to cart/add.
-                    mPriceEstimateView.setGoodId(product_id);
+                    // The estimate is for the product of the goods shown.
+                    mPriceEstimateView.setGoodId(goodDetailBean.data.product_id);
                 }
             }
         });
@@ -481,6 +481,8 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
         showStatusLayout();
         setShareInfo();
         clearPrice();
+        // Estimates the price for the default district, which also makes the district tappable.
+        mPriceEstimateView.setGoodId(goodDetailBean.data.product_id);
     }
 
     private void clearPrice() {

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.ConfigData;
 import cn.peltebex.library.base.bean.BaseHaloBean;
 import cn.peltebex.library.base.progress.BaseActivityProgress;
 import cn.peltebex.library.http.MyHttpRequestManager;
@@ -38,6 +37,7 @@ import com.alibaba.mobileim.conversation.EServiceContact;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.peltebex.shop.ConfigData;
 import com.peltebex.shop.R;
 import com.peltebex.shop.address.ProtectAddressDistrictActivity;
 import com.peltebex.shop.cart.activity.CartActivity;
@@ -291,7 +291,7 @@ public class ShopPurchaseActivity extends BaseActivityProgress {
                     btn_check_shop_city.setVisibility(View.GONE);
                 }
                 //商品左上角标签
-                ImageSelector.getInstance().selectGoodsTopLeftIcon(iv_limit, goodDetailBean.data.is_limit,goodDetailBean.data.is_discount,1);
+                ImageSelector.getInstance().selectGoodsTopLeftIcon(iv_limit, goodDetailBean.data.is_limit,goodDetailBean.data.is_discount,goodDetailBean.data.is_3d,1);
                 /**
                  * 1 让xcroll滑动到y轴0处
                  */
@@ -352,7 +352,7 @@ public class ShopPurchaseActivity extends BaseActivityProgress {
         } else if (methodName.equals(REQUEST_BUY_REMARK)) {
             BuyRemarkBean buyRemarkBean = (BuyRemarkBean) baseHaloBean;
             if (buyRemarkBean.iRet.equals("1")) {
-                ((TextView) findViewById(R.id.tv_buy_remark)).setText(buyRemarkBean.data);
+                ((TextView) findViewById(R.id.tv_buy_remark)).setText(TextUtils.join("\n", buyRemarkBean.data));
             }
         } else if (methodName.equals(REQUEST_GET_PUBLIC_INFO_RESUME)) {
             PublicInfoBean publicInfoBean = (PublicInfoBean) baseHaloBean;

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import cn.peltebex.library.base.bean.BaseHaloBean;
 import cn.peltebex.library.http.MyHttpRequestFinishInterface;
+import cn.peltebex.library.http.MyOKHttpRequestManager;
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.bigkoo.pickerview.R;
+import com.peltebex.shop.ConfigData;
 import com.peltebex.shop.address.bean.AddressData;
 import com.peltebex.shop.address.bean.AddressListBean;
 import com.peltebex.shop.good.bean.EstimatePriceBean;
@@ -112,6 +114,7 @@ public class PriceEstimateView extends FrameLayout implements MyHttpRequestFinis
     }
 
     private void requestDefaultDistrictData() {
+        MyOKHttpRequestManager.getInstance(getContext()).netPostRequest(REQUEST_ADDRESS_LIST, new FormBody.Builder().build(), ConfigData.rootUrl + "address/getList", 1, true, AddressListBean.class, this, getContext());
     }
 
     private void requestEstimatePrice(String goodId, String provinceId, String cityId, String districtId) {
@@ -121,6 +124,7 @@ public class PriceEstimateView extends FrameLayout implements MyHttpRequestFinis
                 .add("cityId", cityId)
                 .add("districtId", districtId)
                 .build();
+        MyOKHttpRequestManager.getInstance(getContext()).netPostRequest(REQUEST_DISTRICT_PRICE, body, ConfigData.rootUrl + "goods/getPrice", 2, true, EstimatePriceBean.class, this, getContext());
     }
 
     @Override
