@@ -1,0 +1,33 @@
+package com.peltebex.shop.my;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.peltebex.library.base.BaseActivity;
+
+import com.peltebex.shop.R;
+
+/**
+ * 关于我们: a page of text.
+ */
+public class AboutUsActivity extends BaseActivity {
+
+    public static void startActivity(Context context) {
+        Intent intent = new Intent(context, AboutUsActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void setView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_about_us);
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initData() {
+    }
+}
