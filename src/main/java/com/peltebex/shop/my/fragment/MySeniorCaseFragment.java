@@ -83,6 +83,7 @@ public class MySeniorCaseFragment extends BaseFragementProgress {
         // notify.
         mSeniorAdapter = new MyCaseD3Adapter(myCaseActivity, mSeniorCaseData);
         listView.setAdapter(mSeniorAdapter);
+        initListener();
         requestData(1);
     }
 

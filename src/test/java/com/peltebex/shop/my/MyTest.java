@@ -1,0 +1,290 @@
+package com.peltebex.shop.my;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.ChattingActivity;
+import com.google.gson.Gson;
+import com.peltebex.shop.R;
+import com.peltebex.shop.login.data.LoginBean;
+import com.peltebex.shop.login.data.UserLoginManager;
+import com.peltebex.shop.my.fragment.MySeniorCaseFragment;
+import com.peltebex.shop.my.fragment.MySpecialCaseFragment;
+import com.peltebex.shop.pictureview.ImagePagerActivity;
+import com.peltebex.shop.testing.ShopTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import cn.peltebex.library.http.MyOKHttpRequestManager;
+import shopserver.MyApi;
+import shopserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MyTest extends ShopTest {
+    private static int users;
+
+    /** A fresh user with the given balance, logged in the way the app stores a login. */
+    private User login(String balance) throws Exception {
+        User u = new User();
+        u.phone = "1370000" + String.format("%04d", ++users);
+        u.password = "123456";
+        u.username = "用户" + users;
+        u.regionId = "703";
+        u.regionName = "广东省\t深圳市\t南山区";
+        u.balance = new BigDecimal(balance);
+        server.store().addUser(u);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "public/login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("phone=" + u.phone + "&password=123456").getBytes("UTF-8"));
+        LoginBean bean = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), LoginBean.class);
+        UserLoginManager.saveUserLoginInfo(RuntimeEnvironment.getApplication(), bean);
+        MyOKHttpRequestManager.getInstance(RuntimeEnvironment.getApplication()).setHttpCookie(bean.data.token);
+        return u;
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> c) {
+        Intent intent = nextStarted(from);
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        return open(c, intent);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void hubRowsOpenTheirScreens() throws Exception {
+        login("0");
+        MyActivity a = open(MyActivity.class);
+        assertEquals("用户" + users, text(a, R.id.tv_my_name));
+        int[] rows = {R.id.ll_my_payment, R.id.ll_my_sendgoods, R.id.ll_my_goods, R.id.rl_my_order, R.id.rl_my_case,
+                R.id.rl_my_collect, R.id.rl_my_vouchers, R.id.rl_my_profile, R.id.rl_my_account,
+                R.id.rl_my_about_us, R.id.rl_my_feedback, R.id.rl_my_agreement};
+        String[] screens = {"PendingPaymentOrderActivity", "PendingSendOrderActivity", "PendingGetOrderActivity",
+                "MyOrderActivity", "MyCaseActivity", "MyCollectionActivity", "MyVoucherActivity", "MyProfileActivity",
+                "MyAccountActivity", "AboutUsActivity", "FeedbackActivity", "AgreementActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            a.findViewById(rows[i]).performClick();
+            assertTrue(nextStarted(a).getComponent().getClassName().endsWith("." + screens[i]));
+        }
+        a.findViewById(R.id.rl_my_service).performClick();
+        Intent chat = nextStarted(a);
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("shop_service", chat.getStringExtra("yw_contact_id"));
+        a.findViewById(R.id.rl_my_msg).performClick();
+        Intent settings = nextStarted(a);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.peltebex.shop", settings.getDataString());
+    }
+
+    @Test
+    public void aboutAndAgreementShowTheirText() {
+        ArrayList<View> found = new ArrayList<>();
+        open(AboutUsActivity.class).getWindow().getDecorView().findViewsWithText(found, "关于我们", View.FIND_VIEWS_WITH_TEXT);
+        open(AgreementActivity.class).getWindow().getDecorView().findViewsWithText(found, "用户协议", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, found.size());
+    }
+
+    @Test
+    public void clearCacheSaysDone() throws Exception {
+        login("0");
+        MyActivity a = open(MyActivity.class);
+        a.findViewById(R.id.rl_my_clear).performClick();
+        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountShowsBalanceAndRecords() throws Exception {
+        User u = login("250.00");
+        u.balanceFreeze = new BigDecimal("30");
+        MyApi.get().record(u, "账户充值", "+250.00");
+        MyAccountActivity a = open(MyAccountActivity.class);
+        waitFor(() -> text(a, R.id.can_use_balance).length() > 0);
+        assertEquals("￥250.00", text(a, R.id.can_use_balance));
+        assertEquals("￥30.00", text(a, R.id.no_use_balance));
+        a.findViewById(R.id.btn_record_n).performClick();
+        ConsumeRecordActivity r = follow(a, ConsumeRecordActivity.class);
+        ListView list = (ListView) r.findViewById(R.id.lv_record);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("账户充值", text(row, R.id.tv_record_note));
+        assertEquals("+250.00", text(row, R.id.tv_record_amount));
+    }
+
+    @Test
+    public void noRecordsShowsThePlaceholder() throws Exception {
+        login("0");
+        ConsumeRecordActivity r = open(ConsumeRecordActivity.class);
+        waitFor(() -> r.findViewById(R.id.ll_list_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        User u = login("0");
+        FeedbackActivity a = open(FeedbackActivity.class);
+        ((EditText) a.findViewById(R.id.et_my_feedback)).setText("希望增加更多款式");
+        a.findViewById(R.id.tv_my_commit).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("[希望增加更多款式]", MyApi.get().of(u).feedback.toString());
+        assertEquals("感谢您的反馈，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void blankFeedbackIsRefused() throws Exception {
+        User u = login("0");
+        FeedbackActivity a = open(FeedbackActivity.class);
+        ((EditText) a.findViewById(R.id.et_my_feedback)).setText("  ");
+        a.findViewById(R.id.tv_my_commit).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertTrue(MyApi.get().of(u).feedback.isEmpty());
+    }
+
+    /** The list of the case tab's fragment (0 专业款, 1 高级款) once the tabs are built. */
+    private static ListView listOf(MyCaseActivity a, int tab) {
+        Class<?> c = tab == 0 ? MySpecialCaseFragment.class : MySeniorCaseFragment.class;
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (c.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return (ListView) found[0].getView().findViewById(R.id.listview);
+    }
+
+    private static String ids(java.util.List<java.util.Map<String, Object>> cases) {
+        ArrayList<Object> ids = new ArrayList<>();
+        for (java.util.Map<String, Object> c : cases) {
+            ids.add(c.get("id"));
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void balanceUpgradeLowersTheBalanceAndMovesTheCase() throws Exception {
+        User u = login("150.00");
+        MyCaseActivity a = open(MyCaseActivity.class);
+        ListView special = listOf(a, 0);
+        waitFor(() -> special.getAdapter().getCount() == 2);
+        View row = special.getChildAt(0);
+        assertEquals("升级", text(row, R.id.tv_update));
+        row.findViewById(R.id.tv_update).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.tv_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("账户余额￥(150.0)", ((TextView) pay.findViewById(R.id.tv_my_count)).getText().toString());
+        pay.findViewById(R.id.tv_my_count).performClick();
+        waitFor(() -> u.balance.intValue() == 50 && ((TabLayout) a.findViewById(R.id.tab_info)).getSelectedTabPosition() == 1);
+        assertEquals("[92]", ids(MyApi.get().of(u).nd3));
+        assertEquals("[91, 93]", ids(MyApi.get().of(u).d3));
+        assertEquals("-100.00", MyApi.get().of(u).records.get(0).get("amount"));
+    }
+
+    @Test
+    public void onlineUpgradeAnswersUnpaid() throws Exception {
+        User u = login("50.00");
+        MyCaseActivity a = open(MyCaseActivity.class);
+        ListView special = listOf(a, 0);
+        waitFor(() -> special.getChildCount() == 2);
+        special.getChildAt(0).findViewById(R.id.tv_update).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, pay.findViewById(R.id.tv_my_count).getVisibility());
+        pay.findViewById(R.id.tv_wei).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("50.00", u.balance.toPlainString());
+        assertEquals("[91, 92]", ids(MyApi.get().of(u).nd3));
+    }
+
+    @Test
+    public void caseInProductionShowsTheNotice() throws Exception {
+        login("0");
+        MyCaseActivity a = open(MyCaseActivity.class);
+        ListView special = listOf(a, 0);
+        waitFor(() -> special.getChildCount() == 2);
+        assertEquals("制作中", text(special.getChildAt(1), R.id.tv_update));
+        special.getChildAt(1).findViewById(R.id.tv_update).performClick();
+        String notice = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        assertEquals("《复古胶片》" + a.getString(R.string.dialog_text3), notice);
+    }
+
+    @Test
+    public void seniorCaseOpensTheImagePager() throws Exception {
+        login("0");
+        MyCaseActivity a = open(MyCaseActivity.class);
+        ListView senior = listOf(a, 1);
+        waitFor(() -> senior.getAdapter().getCount() == 1);
+        senior.performItemClick(senior.getAdapter().getView(0, null, senior), 0, 0);
+        ImagePagerActivity pager = follow(a, ImagePagerActivity.class);
+        assertEquals(server.imageUrl("case_93"), pager.getIntent().getStringArrayListExtra("image_urls").get(0));
+        assertEquals(1, ((ViewPager) ((ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0))
+                .getAdapter().getCount());
+    }
+
+    @Test
+    public void vouchersCurrentHistoryAndRules() throws Exception {
+        login("0");
+        MyVoucherActivity a = open(MyVoucherActivity.class);
+        waitFor(() -> text(a, R.id.tv_voucher_number).equals("1"));
+        ListView current = (ListView) a.findViewById(R.id.lv_my_voucher);
+        assertEquals("·满500元可用", text(current.getAdapter().getView(0, null, current), R.id.tv_voucher_limit_price));
+        current.getAdapter().getView(1, null, current).findViewById(R.id.tv_see_history_voucher).performClick();
+        MyVoucherHistoryActivity h = follow(a, MyVoucherHistoryActivity.class);
+        ListView history = (ListView) h.findViewById(R.id.lv_my_history_voucher);
+        waitFor(() -> history.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, history.getAdapter().getView(1, null, history).findViewById(R.id.iv_signal).getVisibility());
+        a.findViewById(R.id.tv_voucher_explain).performClick();
+        VoucherExplainActivity e = follow(a, VoucherExplainActivity.class);
+        ListView rules = (ListView) e.findViewById(R.id.lv_my_coupon);
+        waitFor(() -> rules.getAdapter().getCount() == 3);
+        assertEquals("什么是代金券？", text(rules.getAdapter().getView(0, null, rules), R.id.tv_coupon_question));
+    }
+
+    @Test
+    public void noVouchersShowsTheEmptyStateWithHistory() throws Exception {
+        User u = login("0");
+        MyApi.get().of(u).vouchers.clear();
+        MyVoucherActivity a = open(MyVoucherActivity.class);
+        waitFor(() -> a.findViewById(R.id.ll_no_service).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_see_history_voucher).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.lv_my_voucher).getVisibility());
+    }
+}
