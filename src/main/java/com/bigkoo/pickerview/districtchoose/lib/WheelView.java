@@ -50,10 +50,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();

@@ -1,0 +1,30 @@
+package com.bigkoo.pickerview.districtchoose.bean;
+
+import java.util.List;
+
+/**
+ * A province of the region table with its cities.
+ */
+public class ProvinceModel {
+    private String region_name;
+    private String region_id;
+    private List<CityModel> cityList;
+
+    public ProvinceModel(String region_name, String region_id, List<CityModel> cityList) {
+        this.region_name = region_name;
+        this.region_id = region_id;
+        this.cityList = cityList;
+    }
+
+    public String getRegion_name() {
+        return region_name;
+    }
+
+    public String getRegion_id() {
+        return region_id;
+    }
+
+    public List<CityModel> getCityList() {
+        return cityList;
+    }
+}
