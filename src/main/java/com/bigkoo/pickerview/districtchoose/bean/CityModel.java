@@ -3,7 +3,7 @@ package com.bigkoo.pickerview.districtchoose.bean;
 import java.util.List;
 
 /**
- * A city of the region table with its districts.
+ * 城市：名称、地区ID及其下的镇区
  */
 public class CityModel {
     private String region_name;

@@ -1,7 +1,7 @@
 package com.bigkoo.pickerview.districtchoose.bean;
 
 /**
- * A row of the region table at the district level.
+ * 镇区：region表的一行
  */
 public class DistrictModel {
     private String region_id;

@@ -3,7 +3,7 @@ package com.bigkoo.pickerview.districtchoose.bean;
 import java.util.List;
 
 /**
- * A province of the region table with its cities.
+ * 省：名称、地区ID及其下的城市
  */
 public class ProvinceModel {
     private String region_name;
