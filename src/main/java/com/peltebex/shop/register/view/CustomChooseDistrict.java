@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cn.peltebex.library.special.view.wheelview.WheelView;
+import com.bigkoo.pickerview.districtchoose.lib.WheelView;
 
 import com.peltebex.shop.database.RegionHelper;
 
