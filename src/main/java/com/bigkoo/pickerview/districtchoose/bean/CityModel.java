@@ -23,4 +23,8 @@ public class CityModel {
     public String getRegion_id() {
         return region_id;
     }
+
+    public List<DistrictModel> getDistrictList() {
+        return districtList;
+    }
 }
