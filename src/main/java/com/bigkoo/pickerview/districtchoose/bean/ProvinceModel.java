@@ -23,4 +23,8 @@ public class ProvinceModel {
     public String getRegion_id() {
         return region_id;
     }
+
+    public List<CityModel> getCityList() {
+        return cityList;
+    }
 }
