@@ -1,0 +1,286 @@
+package com.peltebex.shop.haloservice;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.peltebex.library.base.BaseFragmentActivity;
+import cn.peltebex.library.special.view.flowtag.FlowTagLayout;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.peltebex.shop.R;
+import com.peltebex.shop.good.fragment.PropertyFragment;
+import com.peltebex.shop.haloservice.adapter.GVServiceDayAdapter;
+import com.peltebex.shop.haloservice.bean.HotelInfoData;
+import com.peltebex.shop.haloservice.bean.ServiceOrderDetailEntity;
+import com.peltebex.shop.haloservice.bean.VoucherListData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.math.BigDecimal;
+
+import shopserver.ServiceApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ServiceBookingTest extends ServiceTestBase {
+
+    /** A plain screen of the app's kind to hold the fragment that no screen attaches. */
+    public static class Host extends BaseFragmentActivity {
+        @Override
+        public void setView(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initData() {
+        }
+    }
+
+    /** The booking form, reached from the service page as the app reaches it. */
+    static AppointmentServiceActivity openForm(String serviceId) {
+        ServiceDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class)
+                .putExtra("service_id", serviceId).putExtra("title", "服务"));
+        waitFor(() -> text(detail, R.id.tv_service_name).length() > 0);
+        click(detail, R.id.tv_appointment);
+        return start(nextStarted(detail));
+    }
+
+    /** Searches the hotel, picks the first found and its first hall. */
+    static void pickHotel(AppointmentServiceActivity form, String query) {
+        click(form, R.id.ll_choose_hotel);
+        Intent toSearch = nextStarted(form);
+        SearchHotelActivity search = start(toSearch);
+        ((EditText) search.findViewById(R.id.et_search_hotel)).setText(query);
+        ListView results = search.findViewById(R.id.lv_hotel_info);
+        waitFor(() -> results.getAdapter().getCount() > 0);
+        calmly(() -> results.performItemClick(null, 0, 0));
+        settle(() -> Shadows.shadowOf(search).peekNextStartedActivity() != null);
+        Intent toHall = nextStarted(search);
+        ChooseBanquetHallActivity hall = start(toHall);
+        ListView halls = hall.findViewById(R.id.lv_choose_banquet);
+        waitFor(() -> halls.getAdapter().getCount() > 0);
+        calmly(() -> halls.performItemClick(null, 0, 0));
+        click(hall, R.id.tv_confirm);
+        deliver(search, toHall, hall);
+        deliver(form, toSearch, search);
+    }
+
+    /** Taps the first slot of the timetable that is bookable and, as asked, full or free. */
+    static void tapSlot(AppointmentDateActivity date, char full) {
+        GridView days = date.findViewById(R.id.gv_service_date);
+        waitFor(() -> days.getAdapter().getCount() > 0);
+        for (int month = 0; month < 2; month++) {
+            ((AdapterView<?>) date.findViewById(R.id.hlv_service_mouth)).performItemClick(null, month, month);
+            GVServiceDayAdapter adapter = (GVServiceDayAdapter) days.getAdapter();
+            for (int i = 0; i < adapter.getCount() * 2; i++) {
+                String slot = (String) adapter.getItem(i);
+                if (slot.charAt(3) == full && slot.charAt(4) == '1') {
+                    adapter.getView(i / 2, null, days).findViewById(i % 2 == 0 ? R.id.rl_up_date : R.id.rl_down_date).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no such slot");
+    }
+
+    static void pickDate(AppointmentServiceActivity form) {
+        click(form, R.id.ll_choose_date);
+        Intent toDate = nextStarted(form);
+        AppointmentDateActivity date = start(toDate);
+        tapSlot(date, '0');
+        click(date, R.id.tv_appointment);
+        deliver(form, toDate, date);
+    }
+
+    static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void browseServicesAndOpenOne() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PropertyFragment()).commitNow();
+        GridView grid = host.findViewById(R.id.ngv_service_detail);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        calmly(() -> grid.performItemClick(null, 1, 1));
+        assertEquals("301", nextStarted(host).getStringExtra("service_id"));
+        calmly(() -> grid.performItemClick(null, 3, 3));
+        assertNull(Shadows.shadowOf(host).peekNextStartedActivity());
+
+        ViewPager pages = (ViewPager) ((ConvenientBanner) host.findViewById(R.id.convenientBanner)).getChildAt(0);
+        pages.getChildAt(1).performClick();
+        assertEquals("301", nextStarted(host).getStringExtra("service_id"));
+        pages.getChildAt(0).performClick();
+        assertTrue(nextStarted(host).getComponent().getClassName().endsWith("WebViewWebsiteActivity"));
+        host.findViewById(R.id.iv_order).performClick();
+        assertEquals(OrderListActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingWithHotelDateSpecAndVoucherMakesAnOrderOfTheRightAmount() {
+        AppointmentServiceActivity form = openForm("301");
+        pickHotel(form, "喜来登");
+        assertEquals("喜来登大酒店-中餐厅", text(form, R.id.tv_choose_hotel));
+        pickDate(form);
+
+        Intent toChoose;
+        click(form, R.id.ll_choose_info);
+        ServiceChooseActivity choose = start(toChoose = nextStarted(form));
+        ListView specs = choose.findViewById(R.id.lv_service_choose);
+        View scale = specs.getAdapter().getView(2, null, specs);
+        ((FlowTagLayout) scale.findViewById(R.id.ftl_choose)).getChildAt(1).performClick();
+        click(choose, R.id.tv_selector_add);
+        assertEquals("￥13798.50", text(choose, R.id.tv_service_price));
+        click(choose, R.id.tv_submit);
+        deliver(form, toChoose, choose);
+        assertEquals("暖光/豪华/3组", text(form, R.id.tv_choose_info));
+        waitFor(() -> text(form, R.id.tv_choose_vouchers).startsWith("使用"));
+
+        click(form, R.id.ll_choose_vouchers);
+        waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+        Intent toVoucher = nextStarted(form);
+        ChooseVoucherActivity vouchers = start(toVoucher);
+        ListView list = vouchers.findViewById(R.id.lv_voucher);
+        int last = 0;
+        while (last + 1 < list.getAdapter().getCount() && "1".equals(((VoucherListData) list.getAdapter().getItem(last + 1)).status)) {
+            last++;
+        }
+        String price = ((VoucherListData) list.getAdapter().getItem(last)).price;
+        list.performItemClick(null, last, last);
+        deliver(form, toVoucher, vouchers);
+        assertEquals("使用" + price + "元代金券", text(form, R.id.tv_choose_vouchers));
+
+        click(form, R.id.tv_pay_detail);
+        waitFor(() -> popup() != null && popup().isShowing());
+        assertEquals("￥13798.50", ((TextView) popup().getContentView().findViewById(R.id.tv_pop_price)).getText().toString());
+        popup().getContentView().findViewById(R.id.iv_close).performClick();
+
+        click(form, R.id.tv_submit);
+        waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+        Intent pay = nextStarted(form);
+        assertEquals(ServicePayActivity.class.getName(), pay.getComponent().getClassName());
+        ServiceApi.Order order = api().order(((ServiceOrderDetailEntity) pay.getSerializableExtra("entity")).id);
+        assertEquals("13798.50", order.amount);
+        assertEquals(new BigDecimal("13798.50").subtract(new BigDecimal(price)).toPlainString(), order.real_amount);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void hotelTypedInByHandIsBookedAndRemembered() {
+        AppointmentServiceActivity form = openForm("302");
+        click(form, R.id.ll_choose_hotel);
+        Intent toSearch = nextStarted(form);
+        SearchHotelActivity search = start(toSearch);
+        ((EditText) search.findViewById(R.id.et_search_hotel)).setText("滨海花园酒店");
+        waitFor(() -> search.findViewById(R.id.rl_has_no_that_hotel).getVisibility() == View.VISIBLE);
+        click(search, R.id.tv_write_now);
+        Intent toNew = nextStarted(search);
+        AddNewHotelInfoActivity add = start(toNew);
+        assertEquals("滨海花园酒店", text(add, R.id.et_new_hotel_name));
+        click(add, R.id.tv_submit_now);
+        assertEquals("宴会厅名字不能为空", toast());
+        ((EditText) add.findViewById(R.id.et_new_hotel_banquet_name)).setText("一号厅");
+        ((EditText) add.findViewById(R.id.et_new_hotel_address)).setText("宝安区海滨大道1号");
+        click(add, R.id.tv_submit_now);
+        settle(add::isFinishing);
+        deliver(search, toNew, add);
+        deliver(form, toSearch, search);
+        assertEquals("滨海花园酒店-一号厅", text(form, R.id.tv_choose_hotel));
+        assertEquals("宝安区海滨大道1号", text(form, R.id.et_hotel_address));
+
+        click(form, R.id.ll_choose_hotel);
+        SearchHotelActivity again = start(nextStarted(form));
+        ListView history = again.findViewById(R.id.lv_hotel_search_record);
+        boolean found = false;
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            found |= "滨海花园酒店".equals(((HotelInfoData.HotelBean) history.getAdapter().getItem(i)).name);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void wholeVenuePackageIsPricedAndBooked() {
+        AppointmentServiceActivity form = openForm("296");
+        click(form, R.id.ll_choose_info);
+        waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+        Intent toWhole = nextStarted(form);
+        ServiceChooseWholeActivity whole = start(toWhole);
+        assertEquals("￥4000.00", text(whole, R.id.tv_service_price));
+        ((ViewPager) whole.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals("￥3300.00", text(whole, R.id.tv_service_price));
+        ListView items = whole.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.nlv_choose2);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.ll_canclick).performClick();
+        assertEquals("￥4500.00", text(whole, R.id.tv_service_price));
+        click(whole, R.id.tv_show_detail);
+        waitFor(() -> popup() != null && popup().isShowing());
+        assertEquals("￥4500", ((TextView) popup().getContentView().findViewById(R.id.tv_whole_service_total_price)).getText().toString());
+        popup().getContentView().findViewById(R.id.pop_bg).performClick();
+        click(whole, R.id.tv_submit);
+        deliver(form, toWhole, whole);
+        assertEquals("精致仿真套餐", text(form, R.id.tv_choose_info));
+        waitFor(() -> !text(form, R.id.tv_choose_vouchers).equals("请选择代金券"));
+
+        pickDate(form);
+        pickHotel(form, "希尔顿");
+        click(form, R.id.tv_submit);
+        waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+        ServiceOrderDetailEntity entity = (ServiceOrderDetailEntity) nextStarted(form).getSerializableExtra("entity");
+        assertEquals("4500.00", entity.amount);
+        assertTrue(entity.spec.startsWith("精致仿真套餐"));
+    }
+
+    @Test
+    public void bookingFormChecksEachPartBeforeSubmit() {
+        AppointmentServiceActivity form = openForm("302");
+        click(form, R.id.ll_choose_vouchers);
+        assertEquals("请先选择道具信息", toast());
+        click(form, R.id.tv_submit);
+        assertEquals("请选择道具信息", toast());
+
+        Intent toChoose;
+        click(form, R.id.ll_choose_info);
+        ServiceChooseActivity choose = start(toChoose = nextStarted(form));
+        click(choose, R.id.tv_submit);
+        deliver(form, toChoose, choose);
+        click(form, R.id.tv_submit);
+        assertEquals("请选择搭建日期", toast());
+
+        click(form, R.id.ll_choose_date);
+        AppointmentDateActivity date = start(nextStarted(form));
+        waitFor(() -> ((GridView) date.findViewById(R.id.gv_service_date)).getAdapter().getCount() > 0);
+        click(date, R.id.tv_appointment);
+        assertEquals("请选择搭建日期", toast());
+        tapSlot(date, '1');
+        assertEquals("已约满，不能预约", toast());
+
+        pickDate(form);
+        click(form, R.id.tv_submit);
+        assertEquals("请选择酒店", toast());
+        pickHotel(form, "喜来登");
+        EditText phone = form.findViewById(R.id.et_phone_number);
+        assertEquals(PHONE, phone.getText().toString());
+        phone.setText("");
+        click(form, R.id.tv_submit);
+        assertEquals("请输入手机号", toast());
+        phone.setText("12345");
+        click(form, R.id.tv_submit);
+        assertEquals("请查看你输入的手机号是否正确", toast());
+        assertNull(Shadows.shadowOf(form).peekNextStartedActivity());
+    }
+}
