@@ -1,0 +1,284 @@
+package com.peltebex.shop.haloservice;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.peltebex.shop.R;
+import com.peltebex.shop.haloservice.bean.InstallOrderListData;
+import com.peltebex.shop.haloservice.bean.ServiceOrderDetailEntity;
+import com.peltebex.shop.haloservice.fragment.ServiceOrderFragment;
+import com.pingplusplus.android.Pingpp;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ServiceOrderTest extends ServiceTestBase {
+    private static int day = 1;
+
+    /** A new unpaid order of the logged-in user, booked through service/createOrder. */
+    static String book() throws Exception {
+        String token = server.store().login(PHONE, "123456");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "service/createOrder?version=3").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String body = "product_id=3021&num=1&start_date=2031-03-" + String.format("%02d", day++) + "&date_step=0&hotel_id=18"
+                + "&hotel_name=H&address=A&hall_id=181&hall_name=B&contact=" + PHONE;
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        String answer = new String(readAll(c.getInputStream()), "UTF-8");
+        return answer.replaceFirst(".*\"detail\":\\{\"id\":\"(\\d+)\".*", "$1");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static ServicePayActivity openPay(String orderId) {
+        ServicePayActivity pay = start(new Intent(RuntimeEnvironment.getApplication(), ServicePayActivity.class).putExtra("order_id", orderId));
+        waitFor(() -> text(pay, R.id.tv_fact_price).length() > 0);
+        return pay;
+    }
+
+    /** The list of the shown tab of that code ("1" unpaid ... "0" all). */
+    static ListView page(OrderListActivity list, String signal) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && signal.equals(f.getArguments().getString("signal"))) {
+                return f.getView().findViewById(R.id.lv_service_install_pending_payment);
+            }
+        }
+        return null;
+    }
+
+    static boolean holds(ListView rows, String orderId) {
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            if (orderId.equals(((InstallOrderListData.InstallOrderBean) rows.getAdapter().getItem(i)).id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row of the order in the "all" tab of the order list. */
+    static View row(OrderListActivity list, String orderId) {
+        ListView rows = page(list, "0");
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            if (orderId.equals(((InstallOrderListData.InstallOrderBean) rows.getAdapter().getItem(i)).id)) {
+                return rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        return null;
+    }
+
+    static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void paymentAnswersUnpaid() throws Exception {
+        String id = book();
+        ServicePayActivity pay = openPay(id);
+        assertEquals("￥999.00", text(pay, R.id.tv_fact_price));
+        click(pay, R.id.ll_weixin);
+        click(pay, R.id.tv_register);
+        waitFor(() -> "支付失败".equals(toast()));
+        assertEquals("0", api().order(id).pay_status);
+        assertFalse(pay.isFinishing());
+
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pay.isFinishing());
+        click(pay, R.id.top_bar_back);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        waitFor(pay::isFinishing);
+    }
+
+    @Test
+    public void payPageClosesWhenTheOrderExpires() throws Exception {
+        ServiceOrderDetailEntity entity = new ServiceOrderDetailEntity();
+        entity.id = book();
+        entity.end_time = "1";
+        ServicePayActivity pay = start(new Intent(RuntimeEnvironment.getApplication(), ServicePayActivity.class).putExtra("entity", entity));
+        waitFor(pay::isFinishing);
+        assertEquals("订单已过期", toast());
+    }
+
+    @Test
+    public void paySuccessPageShowsItsOrder() {
+        ServicePaySuccessActivity page = start(new Intent(RuntimeEnvironment.getApplication(), ServicePaySuccessActivity.class)
+                .putExtra("order_no", "S1").putExtra("service_data", "2031-03-01"));
+        assertEquals("S1", text(page, R.id.tv_order_no));
+        assertEquals("2031-03-01", text(page, R.id.tv_service_data));
+    }
+
+    @Test
+    public void testMadeSuccessShowsStatusAndSharesVouchers() throws Exception {
+        String id = book();
+        ServicePayActivity pay = openPay(id);
+        Pingpp.setNextResultForTest("success");
+        click(pay, R.id.tv_register);
+        waitFor(pay::isFinishing);
+        assertTrue(api().paid(id));
+        ServicePayStatusActivity status = start(nextStarted(pay));
+        settle(() -> text(status, R.id.tv_pay_statu).equals("支付成功"));
+        TextView share = ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_voucher);
+        assertEquals("恭喜获得3张代金劵可以分享", share.getText().toString());
+        calmly(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_voucher).performClick());
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 2);
+        click(status, R.id.tv_confirm);
+        Intent detail = nextStarted(status);
+        assertEquals(ServiceOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("service_order_id"));
+    }
+
+    @Test
+    public void unpaidStatusLeadsToTheOrderList() throws Exception {
+        String id = book();
+        ServicePayStatusActivity status = start(new Intent(RuntimeEnvironment.getApplication(), ServicePayStatusActivity.class).putExtra("order_id", id));
+        settle(() -> text(status, R.id.tv_pay_statu).equals("支付失败"));
+        click(status, R.id.tv_confirm);
+        assertEquals(OrderListActivity.class.getName(), nextStarted(status).getComponent().getClassName());
+    }
+
+    @Test
+    public void listTabsHoldTheOrdersByState() throws Exception {
+        String unpaid = book();
+        OrderListActivity list = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        TabLayout tabs = list.findViewById(R.id.tab_order_info);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("待付款", tabs.getTabAt(0).getText().toString());
+        ViewPager pager = list.findViewById(R.id.viewpager);
+        String[] signal = {"1", "2", "3", "0"};
+        String[] expect = {unpaid, "9002", "9001", unpaid};
+        for (int tab = 0; tab < 4; tab++) {
+            pager.setCurrentItem(tab);
+            final int t = tab;
+            waitFor(() -> holds(page(list, signal[t]), expect[t]));
+        }
+        assertFalse(holds(page(list, "3"), unpaid));
+    }
+
+    @Test
+    public void cancelThenDeleteAnOrderFromItsRow() throws Exception {
+        String id = book();
+        OrderListActivity list = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(3);
+        waitFor(() -> row(list, id) != null);
+        TextView cancel = row(list, id).findViewById(R.id.tv_cancel_install_order);
+        assertEquals("取消订单", cancel.getText().toString());
+        calmly(cancel::performClick);
+        confirm();
+        waitFor(() -> "3".equals(api().order(id).status) && row(list, id) != null
+                && "删除订单".equals(((TextView) row(list, id).findViewById(R.id.tv_cancel_install_order)).getText().toString()));
+        assertEquals("订单已取消", toast());
+        calmly(() -> row(list, id).findViewById(R.id.tv_cancel_install_order).performClick());
+        confirm();
+        waitFor(() -> "订单已删除".equals(toast()));
+        waitFor(() -> row(list, id) == null);
+    }
+
+    @Test
+    public void rowButtonsFollowTheOrderState() throws Exception {
+        String unpaid = book();
+        String paid = book();
+        api().paid(paid);
+        String finished = book();
+        api().paid(finished);
+        api().finished(finished);
+        OrderListActivity list = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(3);
+        waitFor(() -> row(list, finished) != null);
+        View r = row(list, unpaid);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.tv_install_order_pay_order).getVisibility());
+        View pay = r.findViewById(R.id.tv_install_order_pay_order);
+        calmly(pay::performClick);
+        assertEquals(unpaid, nextStarted(list).getStringExtra("order_id"));
+        r = row(list, paid);
+        assertEquals(View.GONE, r.findViewById(R.id.tv_install_order_pay_order).getVisibility());
+        assertEquals("查看订单", ((TextView) r.findViewById(R.id.tv_cancel_install_order)).getText().toString());
+        View button = r.findViewById(R.id.tv_cancel_install_order);
+        calmly(button::performClick);
+        assertEquals(ServiceOrderDetailActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        r = row(list, finished);
+        assertEquals("去评价", ((TextView) r.findViewById(R.id.tv_cancel_install_order)).getText().toString());
+        View evaluate = r.findViewById(R.id.tv_cancel_install_order);
+        calmly(evaluate::performClick);
+        assertEquals(CatWalkCommentCommitActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void unpaidOrderDetailCallsTheHotelAndCancels() throws Exception {
+        String id = book();
+        ServiceOrderDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), ServiceOrderDetailActivity.class).putExtra("service_order_id", id));
+        waitFor(() -> detail.findViewById(R.id.ll_service_detail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.img_service_voucher).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_service_pay_order).getVisibility());
+        calmly(() -> click(detail, R.id.tv_service_phone));
+        confirm();
+        Intent call = nextStarted(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + PHONE, call.getDataString());
+        calmly(() -> click(detail, R.id.tv_service_pay_order));
+        assertEquals(id, nextStarted(detail).getStringExtra("order_id"));
+        calmly(() -> click(detail, R.id.tv_service_cancel_order));
+        confirm();
+        waitFor(detail::isFinishing);
+        assertEquals(8200, Shadows.shadowOf(detail).getResultCode());
+        assertEquals("3", api().order(id).status);
+    }
+
+    @Test
+    public void rateAFinishedOrderFromItsDetail() throws Exception {
+        String id = book();
+        api().paid(id);
+        api().finished(id);
+        ServiceOrderDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), ServiceOrderDetailActivity.class).putExtra("service_order_id", id));
+        waitFor(() -> detail.findViewById(R.id.ll_status).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_service_voucher).getVisibility());
+        TextView evaluate = detail.findViewById(R.id.tv_service_cancel_order);
+        assertEquals("去评价", evaluate.getText().toString());
+        click(detail, R.id.img_service_voucher);
+        assertEquals("恭喜获得3张代金劵可以分享", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_voucher)).getText().toString());
+        calmly(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img_cancel_share_vouchers).performClick());
+        calmly(evaluate::performClick);
+        Intent toComment = nextStarted(detail);
+        CatWalkCommentCommitActivity comment = start(toComment);
+        click(comment, R.id.tv_submit);
+        assertEquals("发表的评论内容不能为空哦", toast());
+        ((EditText) comment.findViewById(R.id.et_publish_comment)).setText("布置得很漂亮");
+        click(comment, R.id.tv_submit);
+        waitFor(comment::isFinishing);
+        assertEquals("1", api().order(id).is_comment);
+        deliver(detail, toComment, comment);
+        assertEquals(8208, Shadows.shadowOf(detail).getResultCode());
+    }
+}
