@@ -17,7 +17,6 @@ import com.peltebex.shop.address.ProtectAddressDistrictActivity;
 import com.peltebex.shop.address.ProtectAddressDistrictListActivity;
 import com.peltebex.shop.cart.activity.CartActivity;
 import com.peltebex.shop.good.bean.GoodData;
-import com.peltebex.shop.good.view.BadgeView;
 import com.peltebex.shop.good.view.VRPlayer.VideoPlayerActivity;
 import com.peltebex.shop.my.MyCollectionActivity;
 import com.peltebex.shop.testing.ShopTest;
@@ -29,15 +28,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.MyVideoPlayer;
 import shopserver.CartApi;
 import shopserver.User;
 
+import static com.peltebex.shop.good.HomeTest.badge;
 import static com.peltebex.shop.good.HomeTest.follow;
+import static com.peltebex.shop.good.HomeTest.inCart;
 import static com.peltebex.shop.good.HomeTest.login;
 import static com.peltebex.shop.good.HomeTest.open;
 import static com.peltebex.shop.good.HomeTest.text;
@@ -87,10 +85,29 @@ public class GoodsTest extends ShopTest {
         return ((TextView) content.getChildAt(0)).getText().toString();
     }
 
-    private static String badge(Activity a) {
-        ViewGroup holder = (ViewGroup) a.findViewById(R.id.btn_shoppingcart).getParent();
-        BadgeView badge = (BadgeView) holder.getChildAt(1);
-        return badge.isShown() ? badge.getText().toString() : "";
+    @Test
+    public void detailShowsImagesBuyNotesAndDetailPictures() throws Exception {
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("101");
+        assertEquals("星河主题全案", text(a, R.id.tv_shop_case_title));
+        assertEquals(2, ((ListView) a.findViewById(R.id.nest_listview)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.ll_shop_detail)).getChildCount());
+        assertEquals("查看3个已售城市", text(a, R.id.btn_check_shop_city));
+        ListView notes = (ListView) a.findViewById(R.id.nlv_buy_remark);
+        waitFor(() -> notes.getAdapter() != null);
+        assertEquals("星河主题含舞台、迎宾区、甜品台三部分", notes.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void addedLimitedGoodOffersTheWayToTheCart() throws Exception {
+        login(SHENZHEN);
+        ShopDescriptionActivity a = detail("101");
+        choose(a, R.id.btn_shop_cart_add).findViewById(R.id.btn_shop_cart_buy).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_submit).performClick();
+        Intent cart = nextStarted(a);
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("10101", cart.getStringExtra("product_id"));
     }
 
     @Test
@@ -123,7 +140,7 @@ public class GoodsTest extends ShopTest {
         assertEquals("￥3299.00", dialogText(d, R.id.tv_goods_price));
         d.findViewById(R.id.tv_selector_add).performClick();
         d.findViewById(R.id.btn_shop_cart_buy).performClick();
-        waitFor(() -> "2".equals(badge(a)));
+        waitFor(() -> "2".equals(badge(a.getWindow().getDecorView())));
         assertEquals("成功添加购物车", ShadowToast.getTextOfLatestToast());
         synchronized (server.store()) {
             assertEquals(2, CartApi.get().cart(u.id).get("10202").num);
@@ -159,14 +176,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void goodHeldInAnotherCartShowsItsCountdown() throws Exception {
-        User other = login("广东省\t广州市\t天河区");
-        String token = server.store().tokenFor(other);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "cart/add?version=2").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setDoOutput(true);
-        c.getOutputStream().write("product_id=10101&num=1".getBytes("UTF-8"));
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"iRet\":\"1\""));
-
+        inCart(login("广东省\t广州市\t天河区"), "10101", 1);
         login(SHENZHEN);
         ShopDescriptionActivity a = detail("101");
         Dialog d = choose(a, R.id.btn_shop_cart_add);

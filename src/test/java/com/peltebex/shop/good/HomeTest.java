@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.peltebex.shop.SplashActivity;
 import com.peltebex.shop.advertisement.AdvertiseDataManager;
 import com.peltebex.shop.advertisement.AdvertisementManager;
 import com.peltebex.shop.good.bean.GoodData;
+import com.peltebex.shop.good.view.BadgeView;
 import com.peltebex.shop.login.data.LoginBean;
 import com.peltebex.shop.login.data.UserLoginManager;
 import com.peltebex.shop.testing.ShopTest;
@@ -26,6 +29,7 @@ import com.peltebex.shop.testing.ShopTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -39,6 +43,7 @@ import java.util.Map;
 
 import cn.peltebex.library.http.MyOKHttpRequestManager;
 import cn.peltebex.library.special.ui.webview.activity.WebViewWebsiteActivity;
+import shopserver.CartApi;
 import shopserver.HomeApi;
 import shopserver.User;
 
@@ -99,14 +104,35 @@ public class HomeTest extends ShopTest {
         return rows;
     }
 
+    /** Puts pieces of a product in the user's cart on the server. */
+    static void inCart(User u, String productId, int num) {
+        synchronized (server.store()) {
+            CartApi.Line line = new CartApi.Line();
+            line.num = num;
+            line.added = System.currentTimeMillis();
+            CartApi.get().cart(u.id).put(productId, line);
+        }
+    }
+
+    /** The text of the badge over the cart button of the view tree, or "" while it is hidden. */
+    static String badge(View root) {
+        ViewGroup holder = (ViewGroup) root.findViewById(R.id.btn_shoppingcart).getParent();
+        BadgeView badge = (BadgeView) holder.getChildAt(1);
+        return badge.isShown() ? badge.getText().toString() : "";
+    }
+
     @Test
     public void listShowsNewGoodsFirstPagesToTheEndAndOpensAGood() throws Exception {
-        login("广东省\t深圳市\t南山区");
+        inCart(login("广东省\t深圳市\t南山区"), "10501", 2);
         MainBetaActivity main = open(MainBetaActivity.class);
         PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.plv_goods);
         ListView list = plv.getRefreshableView();
         waitFor(() -> rows(list).size() == 6 && text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
         assertEquals(Arrays.asList("101*", "102*", "103", "104", "105", "106"), rows(list));
+        View page = main.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> "2".equals(badge(page)));
+        main.findViewById(R.id.tool_btn_clock_n).performClick();
+        assertEquals("特卖开始前五分钟将会提醒您哦", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
 
         assertTrue(plv.pullUpToRefresh());
         waitFor(() -> rows(list).size() == 9);
