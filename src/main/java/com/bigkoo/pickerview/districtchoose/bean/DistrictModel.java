@@ -17,4 +17,12 @@ public class DistrictModel {
         this.parent_id = parent_id;
         this.level = level;
     }
+
+    public String getRegion_id() {
+        return region_id;
+    }
+
+    public String getRegion_name() {
+        return region_name;
+    }
 }
