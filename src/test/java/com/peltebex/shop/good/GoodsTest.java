@@ -100,14 +100,25 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void addedLimitedGoodOffersTheWayToTheCart() throws Exception {
-        login(SHENZHEN);
-        ShopDescriptionActivity a = detail("101");
-        choose(a, R.id.btn_shop_cart_add).findViewById(R.id.btn_shop_cart_buy).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_submit).performClick();
-        Intent cart = nextStarted(a);
-        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
-        assertEquals("10101", cart.getStringExtra("product_id"));
+        User u = login(SHENZHEN);
+        try {
+            ShopDescriptionActivity a = detail("101");
+            choose(a, R.id.btn_shop_cart_add).findViewById(R.id.btn_shop_cart_buy).performClick();
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_submit).performClick();
+            Intent cart = nextStarted(a);
+            assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+            assertEquals("10101", cart.getStringExtra("product_id"));
+        } finally {
+            release(u, "10101");
+        }
+    }
+
+    /** Takes a product out of the user's cart on the server, ending its hold on a limited good. */
+    private static void release(User u, String productId) {
+        synchronized (server.store()) {
+            CartApi.get().remove(u.id, productId);
+        }
     }
 
     @Test
@@ -176,15 +187,20 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void goodHeldInAnotherCartShowsItsCountdown() throws Exception {
-        inCart(login("广东省\t广州市\t天河区"), "10101", 1);
-        login(SHENZHEN);
-        ShopDescriptionActivity a = detail("101");
-        Dialog d = choose(a, R.id.btn_shop_cart_add);
-        d.findViewById(R.id.btn_shop_cart_buy).performClick();
-        Dialog held = ShadowDialog.getLatestDialog();
-        waitFor(() -> ((TextView) held.findViewById(R.id.tv_time)).getText().length() > 0);
-        held.findViewById(R.id.tv_dialog_cancel).performClick();
-        assertTrue(a.isFinishing());
+        User other = login("广东省\t广州市\t天河区");
+        inCart(other, "10101", 1);
+        try {
+            login(SHENZHEN);
+            ShopDescriptionActivity a = detail("101");
+            Dialog d = choose(a, R.id.btn_shop_cart_add);
+            d.findViewById(R.id.btn_shop_cart_buy).performClick();
+            Dialog held = ShadowDialog.getLatestDialog();
+            waitFor(() -> ((TextView) held.findViewById(R.id.tv_time)).getText().length() > 0);
+            held.findViewById(R.id.tv_dialog_cancel).performClick();
+            assertTrue(a.isFinishing());
+        } finally {
+            release(other, "10101");
+        }
     }
 
     @Test
