@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Balance, balance records, feedback, vouchers and the user's design cases with their paid
@@ -20,7 +21,7 @@ import java.util.Map;
  * made on first use from seed/my.json ("users" by id, else the "others" set).
  */
 public class MyApi {
-    private static MyApi instance;
+    private static final Map<Store, MyApi> BY_STORE = new WeakHashMap<>();
 
     /** One user's state in this area. */
     public static class Mine {
@@ -43,7 +44,9 @@ public class MyApi {
 
     public static void register(ShopServer s, Store store) {
         MyApi api = new MyApi(store);
-        instance = api;
+        synchronized (BY_STORE) {
+            BY_STORE.put(store, api);
+        }
         s.route("user/getInfo", api::getInfo);
         s.route("user/balanceRecord", api::balanceRecord);
         s.route("user/feedback", api::feedback);
@@ -54,8 +57,10 @@ public class MyApi {
     }
 
     /** This area's state, for other areas (vouchers of service orders, the case count of order/getNum). */
-    public static MyApi get() {
-        return instance;
+    public static MyApi of(Store store) {
+        synchronized (BY_STORE) {
+            return BY_STORE.get(store);
+        }
     }
 
     /** The user's state here, made from the seed on first use. */

@@ -65,6 +65,10 @@ public class MyTest extends ShopTest {
         return u;
     }
 
+    private static MyApi my() {
+        return MyApi.of(server.store());
+    }
+
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
@@ -132,7 +136,7 @@ public class MyTest extends ShopTest {
     public void accountShowsBalanceAndRecords() throws Exception {
         User u = login("250.00");
         u.balanceFreeze = new BigDecimal("30");
-        MyApi.get().record(u, "账户充值", "+250.00");
+        my().record(u, "账户充值", "+250.00");
         MyAccountActivity a = open(MyAccountActivity.class);
         waitFor(() -> text(a, R.id.can_use_balance).length() > 0);
         assertEquals("￥250.00", text(a, R.id.can_use_balance));
@@ -160,7 +164,7 @@ public class MyTest extends ShopTest {
         ((EditText) a.findViewById(R.id.et_my_feedback)).setText("希望增加更多款式");
         a.findViewById(R.id.tv_my_commit).performClick();
         waitFor(a::isFinishing);
-        assertEquals("[希望增加更多款式]", MyApi.get().of(u).feedback.toString());
+        assertEquals("[希望增加更多款式]", my().of(u).feedback.toString());
         assertEquals("感谢您的反馈，我们会尽快处理", ShadowToast.getTextOfLatestToast());
     }
 
@@ -172,7 +176,7 @@ public class MyTest extends ShopTest {
         a.findViewById(R.id.tv_my_commit).performClick();
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        assertTrue(MyApi.get().of(u).feedback.isEmpty());
+        assertTrue(my().of(u).feedback.isEmpty());
     }
 
     /** The list of the case tab's fragment (0 专业款, 1 高级款) once the tabs are built. */
@@ -213,9 +217,9 @@ public class MyTest extends ShopTest {
         assertEquals("账户余额￥(150.0)", ((TextView) pay.findViewById(R.id.tv_my_count)).getText().toString());
         pay.findViewById(R.id.tv_my_count).performClick();
         waitFor(() -> u.balance.intValue() == 50 && ((TabLayout) a.findViewById(R.id.tab_info)).getSelectedTabPosition() == 1);
-        assertEquals("[92]", ids(MyApi.get().of(u).nd3));
-        assertEquals("[91, 93]", ids(MyApi.get().of(u).d3));
-        assertEquals("-100.00", MyApi.get().of(u).records.get(0).get("amount"));
+        assertEquals("[92]", ids(my().of(u).nd3));
+        assertEquals("[91, 93]", ids(my().of(u).d3));
+        assertEquals("-100.00", my().of(u).records.get(0).get("amount"));
     }
 
     @Test
@@ -231,7 +235,7 @@ public class MyTest extends ShopTest {
         pay.findViewById(R.id.tv_wei).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50.00", u.balance.toPlainString());
-        assertEquals("[91, 92]", ids(MyApi.get().of(u).nd3));
+        assertEquals("[91, 92]", ids(my().of(u).nd3));
     }
 
     @Test
@@ -281,7 +285,7 @@ public class MyTest extends ShopTest {
     @Test
     public void noVouchersShowsTheEmptyStateWithHistory() throws Exception {
         User u = login("0");
-        MyApi.get().of(u).vouchers.clear();
+        my().of(u).vouchers.clear();
         MyVoucherActivity a = open(MyVoucherActivity.class);
         waitFor(() -> a.findViewById(R.id.ll_no_service).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_see_history_voucher).getVisibility());
