@@ -192,7 +192,7 @@ public class CartApi {
     }
 
     /** A GoodProductData row, with the chosen spec values. */
-    private Map<String, Object> row(GoodsApi.Good g, String productId, Line line) {
+    public Map<String, Object> row(GoodsApi.Good g, String productId, Line line) {
         GoodsApi.Sku sku = GoodsApi.get().sku(productId);
         List<Map<String, String>> spec = new ArrayList<>();
         for (GoodsApi.Spec s : g.specs) {

@@ -10,7 +10,7 @@ import cn.peltebex.library.special.ui.location.select.bean.RegionBean;
 
 import com.peltebex.shop.R;
 import com.peltebex.shop.database.table.RegionTable;
-import com.peltebex.shop.register.bean.ProvinceModel;
+import com.bigkoo.pickerview.districtchoose.bean.ProvinceModel;
 
 import java.util.List;
 
