@@ -14,6 +14,7 @@ import com.peltebex.shop.order.activity.PendingGetOrderActivity;
 import com.peltebex.shop.order.activity.PendingPaymentOrderActivity;
 import com.peltebex.shop.order.activity.PendingSendOrderActivity;
 import com.peltebex.shop.order.bean.OrderListBean;
+import com.peltebex.shop.paycenter.activity.PayCenterActivity;
 import com.peltebex.shop.testing.ShopTest;
 import com.peltebex.shop.testing.TradeLogin;
 
@@ -63,7 +64,8 @@ public class OrderTest extends ShopTest {
 
     @Test
     public void ordersListedByStateWithTheirButtons() {
-        ListView all = list(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), R.id.lv_order, 5);
+        MyOrderActivity mine = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView all = list(mine, R.id.lv_order, 5);
         View unpaid = row(all, 0), paid = row(all, 1), waiting = row(all, 2), shipped = row(all, 3), closed = row(all, 4);
         assertEquals("去支付", text(unpaid, R.id.tv_pay_order));
         assertEquals("取消订单", text(unpaid, R.id.tv_cancel_order));
@@ -75,6 +77,12 @@ public class OrderTest extends ShopTest {
         assertEquals("删除订单", text(shipped, R.id.tv_cancel_order));
         assertEquals("删除订单", text(closed, R.id.tv_cancel_order));
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.tv_pay_order).getVisibility());
+        unpaid.findViewById(R.id.tv_pay_order).performClick();
+        Intent payAgain = nextStarted(mine);
+        assertEquals(PayCenterActivity.class.getName(), payAgain.getComponent().getClassName());
+        assertEquals(id(all, 0), payAgain.getStringExtra("order_id"));
+        paid.findViewById(R.id.rl_address_lack).performClick();
+        assertEquals(1001, nextStarted(mine).getIntExtra("request_code", 0));
 
         list(Robolectric.buildActivity(PendingPaymentOrderActivity.class).setup().get(), R.id.lv_order, 1);
         list(Robolectric.buildActivity(PendingSendOrderActivity.class).setup().get(), R.id.lv_backorder, 2);
