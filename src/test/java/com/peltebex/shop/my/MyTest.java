@@ -14,29 +14,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.ChattingActivity;
-import com.google.gson.Gson;
 import com.peltebex.shop.R;
-import com.peltebex.shop.login.data.LoginBean;
-import com.peltebex.shop.login.data.UserLoginManager;
 import com.peltebex.shop.my.fragment.MySeniorCaseFragment;
 import com.peltebex.shop.my.fragment.MySpecialCaseFragment;
+import com.peltebex.shop.my.util.CommonUtils;
 import com.peltebex.shop.pictureview.ImagePagerActivity;
 import com.peltebex.shop.testing.ShopTest;
+import com.peltebex.shop.testing.TradeLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
-import cn.peltebex.library.http.MyOKHttpRequestManager;
 import shopserver.MyApi;
+import shopserver.OrderApi;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -44,25 +42,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MyTest extends ShopTest {
-    private static int users;
-
-    /** A fresh user with the given balance, logged in the way the app stores a login. */
-    private User login(String balance) throws Exception {
-        User u = new User();
-        u.phone = "1370000" + String.format("%04d", ++users);
-        u.password = "123456";
-        u.username = "用户" + users;
-        u.regionId = "703";
-        u.regionName = "广东省\t深圳市\t南山区";
-        u.balance = new BigDecimal(balance);
-        server.store().addUser(u);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "public/login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("phone=" + u.phone + "&password=123456").getBytes("UTF-8"));
-        LoginBean bean = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), LoginBean.class);
-        UserLoginManager.saveUserLoginInfo(RuntimeEnvironment.getApplication(), bean);
-        MyOKHttpRequestManager.getInstance(RuntimeEnvironment.getApplication()).setHttpCookie(bean.data.token);
-        return u;
+    private static User login(String balance) {
+        return TradeLogin.newUser(server, balance);
     }
 
     private static MyApi my() {
@@ -91,11 +72,34 @@ public class MyTest extends ShopTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The badge the hub puts on an order icon. */
+    private static TextView badge(Activity a, int icon) {
+        return (TextView) ((ViewGroup) a.findViewById(icon).getParent()).getChildAt(1);
+    }
+
     @Test
-    public void hubRowsOpenTheirScreens() throws Exception {
-        login("0");
+    public void hubCountsMatchTheServer() {
+        User u = login("0");
+        u.balanceFreeze = new BigDecimal("12.5");
+        ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
+        MyActivity a = c.get();
+        waitFor(() -> text(a, R.id.tv_account_freeze).length() > 0);
+        assertEquals("冻结余额￥12.50", text(a, R.id.tv_account_freeze));
+        assertEquals("1" + a.getString(R.string.update_case_count), text(a, R.id.tv_case_count));
+        assertEquals(View.GONE, badge(a, R.id.iv_pendingpay).getVisibility());
+        OrderApi.of(server.store()).seedFor(u);
+        c.pause().resume();
+        waitFor(() -> badge(a, R.id.iv_pendingpay).getVisibility() == View.VISIBLE);
+        assertEquals("1", badge(a, R.id.iv_pendingpay).getText().toString());
+        assertEquals("2", badge(a, R.id.iv_pendingsend).getText().toString());
+        assertEquals("1", badge(a, R.id.iv_pendingget).getText().toString());
+    }
+
+    @Test
+    public void hubRowsOpenTheirScreens() {
+        User u = login("0");
         MyActivity a = open(MyActivity.class);
-        assertEquals("用户" + users, text(a, R.id.tv_my_name));
+        assertEquals(u.username, text(a, R.id.tv_my_name));
         int[] rows = {R.id.ll_my_payment, R.id.ll_my_sendgoods, R.id.ll_my_goods, R.id.rl_my_order, R.id.rl_my_case,
                 R.id.rl_my_collect, R.id.rl_my_vouchers, R.id.rl_my_profile, R.id.rl_my_account,
                 R.id.rl_my_about_us, R.id.rl_my_feedback, R.id.rl_my_agreement};
@@ -128,12 +132,16 @@ public class MyTest extends ShopTest {
     public void clearCacheSaysDone() throws Exception {
         login("0");
         MyActivity a = open(MyActivity.class);
+        // the clear row ignores taps within 3 s of any earlier tap (CommonUtils keeps one time for all)
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
         a.findViewById(R.id.rl_my_clear).performClick();
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void accountShowsBalanceAndRecords() throws Exception {
+    public void accountShowsBalanceAndRecords() {
         User u = login("250.00");
         u.balanceFreeze = new BigDecimal("30");
         my().record(u, "账户充值", "+250.00");
@@ -151,14 +159,14 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void noRecordsShowsThePlaceholder() throws Exception {
+    public void noRecordsShowsThePlaceholder() {
         login("0");
         ConsumeRecordActivity r = open(ConsumeRecordActivity.class);
         waitFor(() -> r.findViewById(R.id.ll_list_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void feedbackIsSent() throws Exception {
+    public void feedbackIsSent() {
         User u = login("0");
         FeedbackActivity a = open(FeedbackActivity.class);
         ((EditText) a.findViewById(R.id.et_my_feedback)).setText("希望增加更多款式");
@@ -169,7 +177,7 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void blankFeedbackIsRefused() throws Exception {
+    public void blankFeedbackIsRefused() {
         User u = login("0");
         FeedbackActivity a = open(FeedbackActivity.class);
         ((EditText) a.findViewById(R.id.et_my_feedback)).setText("  ");
@@ -203,7 +211,7 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void balanceUpgradeLowersTheBalanceAndMovesTheCase() throws Exception {
+    public void balanceUpgradeLowersTheBalanceAndMovesTheCase() {
         User u = login("150.00");
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView special = listOf(a, 0);
@@ -223,7 +231,7 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void onlineUpgradeAnswersUnpaid() throws Exception {
+    public void onlineUpgradeAnswersUnpaid() {
         User u = login("50.00");
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView special = listOf(a, 0);
@@ -239,7 +247,7 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void caseInProductionShowsTheNotice() throws Exception {
+    public void caseInProductionShowsTheNotice() {
         login("0");
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView special = listOf(a, 0);
@@ -251,7 +259,7 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void seniorCaseOpensTheImagePager() throws Exception {
+    public void seniorCaseOpensTheImagePager() {
         login("0");
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView senior = listOf(a, 1);
@@ -264,7 +272,7 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void vouchersCurrentHistoryAndRules() throws Exception {
+    public void vouchersCurrentHistoryAndRules() {
         login("0");
         MyVoucherActivity a = open(MyVoucherActivity.class);
         waitFor(() -> text(a, R.id.tv_voucher_number).equals("1"));
@@ -283,7 +291,7 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void noVouchersShowsTheEmptyStateWithHistory() throws Exception {
+    public void noVouchersShowsTheEmptyStateWithHistory() {
         User u = login("0");
         my().of(u).vouchers.clear();
         MyVoucherActivity a = open(MyVoucherActivity.class);
