@@ -25,7 +25,7 @@ public class ShopHost extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("shopserver")
-                .doNotAcquirePackage("shophost")
+                .doNotAcquireClass("shophost.ShopHost")
                 .build();
     }
 }
