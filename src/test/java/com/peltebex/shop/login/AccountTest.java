@@ -1,8 +1,12 @@
 package com.peltebex.shop.login;
 
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.mobileim.YWAPI;
+
 import com.peltebex.shop.R;
+import com.peltebex.shop.SplashActivity;
 import com.peltebex.shop.good.MainBetaActivity;
 import com.peltebex.shop.login.data.UserLoginManager;
 import com.peltebex.shop.testing.Accounts;
@@ -11,6 +15,8 @@ import com.peltebex.shop.testing.ShopTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import shopserver.User;
 
@@ -59,6 +65,30 @@ public class AccountTest extends ShopTest {
         a.findViewById(R.id.btn_login).performClick();
         waitToast("手机号或密码错误");
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Starts the app with the login stored by Accounts and runs it (clock included) until it leaves the splash. */
+    private static String startWithStoredLogin() {
+        Accounts.login();
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+        assertTrue(a.isFinishing());
+        return nextStarted(a).getComponent().getClassName();
+    }
+
+    @Test
+    public void startsWithTheStoredLoginOnTheMainScreen() {
+        assertEquals(MainBetaActivity.class.getName(), startWithStoredLogin());
+    }
+
+    @Test
+    public void startGoesBackToLoginWhenTheImLoginFails() {
+        YWAPI.setNextLoginErrorForTest(-1, "test");
+        assertEquals(LoginActivity.class.getName(), startWithStoredLogin());
+        assertEquals("登陆失败，请重新登陆", ShadowToast.getTextOfLatestToast());
     }
 
     private static User newUser(String phone, String password) {
