@@ -112,6 +112,7 @@ public class AccountTest extends ShopTest {
         type(a, R.id.et_forget_yzm, server.store().lastSms("13900000031"));
         type(a, R.id.et_fotget_password, "newpass1");
         type(a, R.id.et_forget_comfirm_password, "newpass1");
+        assertTrue(a.findViewById(R.id.btn_forget_done).isEnabled());
         a.findViewById(R.id.btn_forget_done).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
