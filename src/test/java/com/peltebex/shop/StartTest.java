@@ -18,6 +18,8 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,26 @@ public class StartTest extends ShopTest {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void newerServerVersionHoldsTheStartBehindTheUpdate() {
+        server.store().setVersion("1.0.1");
+        Activity splash;
+        try {
+            splash = launch();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        } finally {
+            server.store().setVersion("1.0");
+        }
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.getActionButton(DialogAction.NEGATIVE).isShown());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent update = nextStarted(splash);
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertEquals(server.store().downUrl(), update.getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
