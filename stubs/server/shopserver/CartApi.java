@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * One cart per user: product id → quantity. A limited good in a cart is held for that user for
@@ -22,7 +23,7 @@ public class CartApi {
         public long added;
     }
 
-    private static CartApi current;
+    private static final Map<Store, CartApi> BY_STORE = new WeakHashMap<>();
 
     private final Store store;
     private final Map<String, Map<String, Line>> carts = new LinkedHashMap<>();
@@ -33,15 +34,19 @@ public class CartApi {
 
     public static void register(ShopServer s, Store store) {
         CartApi api = new CartApi(store);
-        current = api;
+        synchronized (BY_STORE) {
+            BY_STORE.put(store, api);
+        }
         s.route("cart/add", api::add);
         s.route("cart/getList", api::getList);
         s.route("cart/update", api::update);
     }
 
-    /** The carts of the server started last. */
-    public static CartApi get() {
-        return current;
+    /** This area of the server that keeps the store. */
+    public static CartApi of(Store store) {
+        synchronized (BY_STORE) {
+            return BY_STORE.get(store);
+        }
     }
 
     /** The user's cart, without the limited rows whose hold ran out. */
@@ -57,7 +62,7 @@ public class CartApi {
     }
 
     private boolean isLimit(String productId) {
-        GoodsApi.Good g = GoodsApi.get().goodOf(productId);
+        GoodsApi.Good g = GoodsApi.of(store).goodOf(productId);
         return g != null && "1".equals(g.is_limit);
     }
 
@@ -67,10 +72,10 @@ public class CartApi {
 
     /** The id of the user whose cart holds a SKU of this limited good, or null. */
     public String holder(String productId) {
-        GoodsApi.Good g = GoodsApi.get().goodOf(productId);
+        GoodsApi.Good g = GoodsApi.of(store).goodOf(productId);
         for (String userId : new ArrayList<>(carts.keySet())) {
             for (String p : cart(userId).keySet()) {
-                if (GoodsApi.get().goodOf(p) == g) {
+                if (GoodsApi.of(store).goodOf(p) == g) {
                     return userId;
                 }
             }
@@ -80,9 +85,9 @@ public class CartApi {
 
     /** Seconds left of the hold that the user has on this product's good, or 0. */
     public long holdLeft(String userId, String productId) {
-        GoodsApi.Good g = GoodsApi.get().goodOf(productId);
+        GoodsApi.Good g = GoodsApi.of(store).goodOf(productId);
         for (Map.Entry<String, Line> e : cart(userId).entrySet()) {
-            if (GoodsApi.get().goodOf(e.getKey()) == g) {
+            if (GoodsApi.of(store).goodOf(e.getKey()) == g) {
                 return Math.max(0, holdLeft(e.getValue()));
             }
         }
@@ -120,7 +125,7 @@ public class CartApi {
         User u = req.user();
         String productId = req.require("product_id");
         int num = req.intParam("num");
-        GoodsApi goodsApi = GoodsApi.get();
+        GoodsApi goodsApi = GoodsApi.of(store);
         GoodsApi.Good g = goodsApi.goodOf(productId);
         if (g == null) {
             throw ApiError.fail("商品不存在").withData(addData(0));
@@ -165,7 +170,7 @@ public class CartApi {
         long limitLeft = 0;
         BigDecimal total = BigDecimal.ZERO;
         for (Map.Entry<String, Line> e : cart(u.id).entrySet()) {
-            GoodsApi.Good g = GoodsApi.get().goodOf(e.getKey());
+            GoodsApi.Good g = GoodsApi.of(store).goodOf(e.getKey());
             Map<String, Object> row = row(g, e.getKey(), e.getValue());
             total = total.add(new BigDecimal((String) row.get("sell_total")));
             if ("1".equals(g.is_limit)) {
@@ -193,7 +198,7 @@ public class CartApi {
 
     /** A GoodProductData row, with the chosen spec values. */
     private Map<String, Object> row(GoodsApi.Good g, String productId, Line line) {
-        GoodsApi.Sku sku = GoodsApi.get().sku(productId);
+        GoodsApi.Sku sku = GoodsApi.of(store).sku(productId);
         List<Map<String, String>> spec = new ArrayList<>();
         for (GoodsApi.Spec s : g.specs) {
             for (Map<String, String> v : s.value) {
@@ -238,7 +243,7 @@ public class CartApi {
             cart.remove(productId);
             return Api.ok("删除成功");
         }
-        if (num > GoodsApi.get().sku(productId).store_nums) {
+        if (num > GoodsApi.of(store).sku(productId).store_nums) {
             throw ApiError.fail("库存不足");
         }
         line.num = num;

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.Set;
 
 /**
@@ -49,7 +50,7 @@ public class GoodsApi {
         public List<String> county = new ArrayList<>();
     }
 
-    private static GoodsApi current;
+    private static final Map<Store, GoodsApi> BY_STORE = new WeakHashMap<>();
 
     private final Store store;
     private final int pageSize;
@@ -91,7 +92,9 @@ public class GoodsApi {
 
     public static void register(ShopServer s, Store store) {
         GoodsApi api = new GoodsApi(store);
-        current = api;
+        synchronized (BY_STORE) {
+            BY_STORE.put(store, api);
+        }
         s.route("goods/detail", api::detail);
         s.route("goods/favorite", api::favorite);
         s.route("user/favorite", api::userFavorite);
@@ -101,9 +104,11 @@ public class GoodsApi {
         s.route("region/blockList", api::blockList);
     }
 
-    /** The catalogue of the server started last. */
-    public static GoodsApi get() {
-        return current;
+    /** This area of the server that keeps the store. */
+    public static GoodsApi of(Store store) {
+        synchronized (BY_STORE) {
+            return BY_STORE.get(store);
+        }
     }
 
     public List<Good> goods() {
@@ -266,7 +271,7 @@ public class GoodsApi {
         if (!"1".equals(g.online)) {
             status = 2;
         } else if ("1".equals(g.is_limit)) {
-            CartApi cart = CartApi.get();
+            CartApi cart = CartApi.of(store);
             String holder = cart.holder(productId);
             if (soldOutFor(g, u)) {
                 status = 1;

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The flash sale: the goods flagged new in seed/goods.json are the current batch until
@@ -16,7 +17,7 @@ import java.util.Map;
  * batch, shown as "up_time") a new sale of the same batch starts. The advert is seed/home.json's.
  */
 public class HomeApi {
-    private static HomeApi current;
+    private static final Map<Store, HomeApi> BY_STORE = new WeakHashMap<>();
 
     private final Store store;
     private final long saleMillis;
@@ -40,15 +41,19 @@ public class HomeApi {
 
     public static void register(ShopServer s, Store store) {
         HomeApi api = new HomeApi(store);
-        current = api;
+        synchronized (BY_STORE) {
+            BY_STORE.put(store, api);
+        }
         s.route("public/getConfig", api::getConfig);
         s.route("public/ad", api::ad);
         s.route("goods/getCaseList", api::getCaseList);
     }
 
-    /** The main screen's state of the server started last. */
-    public static HomeApi get() {
-        return current;
+    /** This area of the server that keeps the store. */
+    public static HomeApi of(Store store) {
+        synchronized (BY_STORE) {
+            return BY_STORE.get(store);
+        }
     }
 
     /** Starts the next sale once its time has come. */
@@ -71,7 +76,7 @@ public class HomeApi {
         roll();
         Map<String, String> d = new LinkedHashMap<>();
         d.put("up_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(upTime)));
-        d.put("cart_num", String.valueOf(CartApi.get().count(u.id)));
+        d.put("cart_num", String.valueOf(CartApi.of(store).count(u.id)));
         return Api.ok(d, "");
     }
 
@@ -93,17 +98,17 @@ public class HomeApi {
         boolean wantNew = "1".equals(req.param("new"));
         boolean onSale = onSale();
         List<Map<String, Object>> all = new ArrayList<>();
-        for (GoodsApi.Good g : GoodsApi.get().goods()) {
+        for (GoodsApi.Good g : GoodsApi.of(store).goods()) {
             boolean isNew = onSale && "1".equals(g.is_new);
             if (isNew == wantNew) {
-                Map<String, Object> row = GoodsApi.get().row(g);
+                Map<String, Object> row = GoodsApi.of(store).row(g);
                 row.put("is_new", isNew ? "1" : "0");
                 all.add(row);
             }
         }
         List<Map<String, Object>> list = all;
         if (!wantNew) {
-            int size = GoodsApi.get().pageSize();
+            int size = GoodsApi.of(store).pageSize();
             int from = Math.min(all.size(), (req.intParam("page", 1) - 1) * size);
             list = all.subList(Math.max(0, from), Math.min(all.size(), Math.max(0, from) + size));
         }

@@ -117,7 +117,7 @@ public class GoodsTest extends ShopTest {
     /** Takes a product out of the user's cart on the server, ending its hold on a limited good. */
     private static void release(User u, String productId) {
         synchronized (server.store()) {
-            CartApi.get().remove(u.id, productId);
+            CartApi.of(server.store()).remove(u.id, productId);
         }
     }
 
@@ -154,7 +154,7 @@ public class GoodsTest extends ShopTest {
         waitFor(() -> "2".equals(badge(a.getWindow().getDecorView())));
         assertEquals("成功添加购物车", ShadowToast.getTextOfLatestToast());
         synchronized (server.store()) {
-            assertEquals(2, CartApi.get().cart(u.id).get("10202").num);
+            assertEquals(2, CartApi.of(server.store()).cart(u.id).get("10202").num);
         }
     }
 

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -22,8 +21,7 @@ import com.peltebex.shop.advertisement.AdvertiseDataManager;
 import com.peltebex.shop.advertisement.AdvertisementManager;
 import com.peltebex.shop.good.bean.GoodData;
 import com.peltebex.shop.good.view.BadgeView;
-import com.peltebex.shop.login.data.LoginBean;
-import com.peltebex.shop.login.data.UserLoginManager;
+import com.peltebex.shop.testing.Accounts;
 import com.peltebex.shop.testing.ShopTest;
 
 import org.junit.Test;
@@ -32,16 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import cn.peltebex.library.http.MyOKHttpRequestManager;
 import cn.peltebex.library.special.ui.webview.activity.WebViewWebsiteActivity;
 import shopserver.CartApi;
 import shopserver.HomeApi;
@@ -64,12 +58,7 @@ public class HomeTest extends ShopTest {
         u.username = "买家" + users;
         u.regionName = regionName;
         server.store().addUser(u);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "public/login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("phone=" + u.phone + "&password=123456").getBytes("UTF-8"));
-        LoginBean bean = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), LoginBean.class);
-        UserLoginManager.saveUserLoginInfo(RuntimeEnvironment.getApplication(), bean);
-        MyOKHttpRequestManager.getInstance(RuntimeEnvironment.getApplication()).setHttpCookie(bean.data.token);
+        Accounts.login(u.phone, u.password);
         return u;
     }
 
@@ -110,7 +99,7 @@ public class HomeTest extends ShopTest {
             CartApi.Line line = new CartApi.Line();
             line.num = num;
             line.added = System.currentTimeMillis();
-            CartApi.get().cart(u.id).put(productId, line);
+            CartApi.of(server.store()).cart(u.id).put(productId, line);
         }
     }
 
@@ -152,7 +141,7 @@ public class HomeTest extends ShopTest {
 
     @Test
     public void endOfTheSaleCountdownReloadsTheList() throws Exception {
-        HomeApi home = HomeApi.get();
+        HomeApi home = HomeApi.of(server.store());
         long saleEnd = home.saleEnd;
         synchronized (server.store()) {
             home.saleEnd = System.currentTimeMillis() + 8000;
@@ -193,7 +182,7 @@ public class HomeTest extends ShopTest {
 
     @Test
     public void aLinkAdvertOpensItsPage() throws Exception {
-        HomeApi home = HomeApi.get();
+        HomeApi home = HomeApi.of(server.store());
         Map<String, String> ad = home.ad;
         String link = server.store().imageUrl("spring_sale_page");
         synchronized (server.store()) {
