@@ -197,7 +197,7 @@ public class CartApi {
     }
 
     /** A GoodProductData row, with the chosen spec values. */
-    private Map<String, Object> row(GoodsApi.Good g, String productId, Line line) {
+    public Map<String, Object> row(GoodsApi.Good g, String productId, Line line) {
         GoodsApi.Sku sku = GoodsApi.of(store).sku(productId);
         List<Map<String, String>> spec = new ArrayList<>();
         for (GoodsApi.Spec s : g.specs) {
