@@ -59,13 +59,13 @@ public class CartTest extends ShopTest {
             CartApi.Line line = new CartApi.Line();
             line.num = num;
             line.added = System.currentTimeMillis() - secondsAgo * 1000;
-            CartApi.get().cart(user.id).put(productId, line);
+            CartApi.of(server.store()).cart(user.id).put(productId, line);
         }
     }
 
     private Map<String, CartApi.Line> cart() {
         synchronized (server.store()) {
-            return CartApi.get().cart(user.id);
+            return CartApi.of(server.store()).cart(user.id);
         }
     }
 
