@@ -3,12 +3,8 @@ package com.alibaba.mobileim;
 
 import android.app.Application;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class YWAPI {
 
-    private static final Map<String, YWIMKit> KITS = new HashMap<>();
     static Application application;
 
     // Test hook: a test that calls setNextLoginErrorForTest makes the next IM login fail.
@@ -22,15 +18,8 @@ public class YWAPI {
         application = app;
     }
 
-    /** One kit per user and app key, so listeners added to its core stay with it. */
     public static YWIMKit getIMKitInstance(String userId, String appKey) {
-        String key = userId + "/" + appKey;
-        YWIMKit kit = KITS.get(key);
-        if (kit == null) {
-            kit = new YWIMKit();
-            KITS.put(key, kit);
-        }
-        return kit;
+        return new YWIMKit();
     }
 
     /**

@@ -14,7 +14,6 @@ import com.alibaba.mobileim.conversation.EServiceContact;
 public class YWIMKit {
 
     private final YWIMCore imCore = new YWIMCore();
-    private IYWCrossContactProfileCallback profileCallback;
 
     public YWIMCore getIMCore() {
         return imCore;
@@ -46,7 +45,6 @@ public class YWIMKit {
         return new IYWContactService() {
             @Override
             public void setCrossContactProfileCallback(IYWCrossContactProfileCallback callback) {
-                profileCallback = callback;
             }
         };
     }

@@ -4,20 +4,16 @@ package com.alibaba.mobileim;
 public class YWLoginParam {
 
     private final String userId;
-    private final String password;
-    private long loginTimeOut;
 
-    private YWLoginParam(String userId, String password) {
+    private YWLoginParam(String userId) {
         this.userId = userId;
-        this.password = password;
     }
 
     public static YWLoginParam createLoginParam(String userId, String password) {
-        return new YWLoginParam(userId, password);
+        return new YWLoginParam(userId);
     }
 
     public void setLoginTimeOut(long timeOut) {
-        this.loginTimeOut = timeOut;
     }
 
     public String getUserId() {

@@ -1,17 +1,15 @@
 // Stand-in for the asha vrlib panorama renderer (not served by any registry): no panorama is
-// rendered; the first view's surface goes to the video callback as a flat picture, taps on it go
-// to the gesture listener, and the second (stereo) view is hidden.
+// rendered; the first view's surface (a SurfaceView's) goes to the video callback as a flat
+// picture, taps on it go to the gesture listener, and the second (stereo) view is hidden.
 package com.asha.vrlib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.TextureView;
 import android.view.View;
 
 public class MDVRLibrary {
@@ -35,7 +33,6 @@ public class MDVRLibrary {
     private final View mView;
     private final IOnSurfaceReadyCallback mSurfaceCallback;
     private final IGestureListener mGestureListener;
-    private Surface mTextureSurface;
 
     private MDVRLibrary(Builder builder, View view) {
         mView = view;
@@ -60,27 +57,6 @@ public class MDVRLibrary {
             if (holder.getSurface() != null && holder.getSurface().isValid()) {
                 surfaceReady(holder.getSurface());
             }
-        } else if (view instanceof TextureView) {
-            ((TextureView) view).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-                @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-                    mTextureSurface = new Surface(texture);
-                    surfaceReady(mTextureSurface);
-                }
-
-                @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-                }
-
-                @Override
-                public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                    return true;
-                }
-
-                @Override
-                public void onSurfaceTextureUpdated(SurfaceTexture texture) {
-                }
-            });
         }
         if (view != null && mGestureListener != null) {
             final GestureDetector detector = new GestureDetector(view.getContext(),
@@ -123,24 +99,16 @@ public class MDVRLibrary {
     public void onPause(Context context) {
     }
 
-    /** Lets go of the view's touch listener and the surface made for a TextureView. */
+    /** Lets go of the view's touch listener. */
     public void onDestroy() {
         if (mView != null) {
             mView.setOnTouchListener(null);
-        }
-        if (mTextureSurface != null) {
-            mTextureSurface.release();
-            mTextureSurface = null;
         }
     }
 
     public static class Builder {
         private final Activity activity;
-        private int displayMode = DISPLAY_MODE_NORMAL;
-        private int interactiveMode = INTERACTIVE_MODE_MOTION;
         private IOnSurfaceReadyCallback surfaceCallback;
-        private INotSupportCallback notSupportCallback;
-        private boolean pinchEnabled;
         private IGestureListener gestureListener;
 
         private Builder(Activity activity) {
@@ -148,12 +116,10 @@ public class MDVRLibrary {
         }
 
         public Builder displayMode(int mode) {
-            displayMode = mode;
             return this;
         }
 
         public Builder interactiveMode(int mode) {
-            interactiveMode = mode;
             return this;
         }
 
@@ -163,12 +129,10 @@ public class MDVRLibrary {
         }
 
         public Builder ifNotSupport(INotSupportCallback callback) {
-            notSupportCallback = callback;
             return this;
         }
 
         public Builder pinchEnabled(boolean enabled) {
-            pinchEnabled = enabled;
             return this;
         }
 

@@ -20,11 +20,6 @@ public class ShareAction {
     private ShareBoardlistener boardListener;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
-    private String title;
-    private String text;
-    private UMImage media;
-    private String targetUrl;
-    private String follow;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -70,27 +65,22 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withFollow(String follow) {
-        this.follow = follow;
         return this;
     }
 

@@ -7,13 +7,10 @@ import android.content.Context;
 
 public class SysUtil {
 
-    private static Application application;
-
     private SysUtil() {
     }
 
     public static void setApplication(Application app) {
-        application = app;
     }
 
     public static boolean isTCMSServiceProcess(Context context) {

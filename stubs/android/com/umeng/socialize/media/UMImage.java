@@ -1,13 +1,11 @@
-// Stand-in for the Umeng share image (not served by any registry): keeps the image URL.
+// Stand-in for the Umeng share image (not served by any registry): no share is ever sent, so the
+// image is not kept.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
 
-    private final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

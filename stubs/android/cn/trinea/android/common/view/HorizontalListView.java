@@ -93,13 +93,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return null;
     }
 
-    /** Scrolls so that the item at the position is the first one shown. */
+    /** Nothing selects a position in this view. */
     @Override
     public void setSelection(int position) {
-        if (position >= 0 && position < getChildCount()) {
-            mScrollX = getChildAt(position).getLeft() + mScrollX - getPaddingLeft();
-            requestLayout();
-        }
     }
 
     @Override

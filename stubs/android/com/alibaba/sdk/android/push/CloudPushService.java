@@ -8,14 +8,11 @@ import android.os.Looper;
 
 public class CloudPushService {
 
-    private String account;
-
     public void register(Context context, CommonCallback callback) {
         answer(callback);
     }
 
     public void bindAccount(String account, CommonCallback callback) {
-        this.account = account;
         answer(callback);
     }
 

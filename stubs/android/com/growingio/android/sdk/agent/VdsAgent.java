@@ -3,7 +3,6 @@
 package com.growingio.android.sdk.agent;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -17,9 +16,6 @@ public class VdsAgent {
     }
 
     public static void onClick(Object listener, View view) {
-    }
-
-    public static void onClick(Object listener, DialogInterface dialog, int which) {
     }
 
     public static void onItemClick(Object listener, AdapterView<?> parent, View view, int position, long id) {

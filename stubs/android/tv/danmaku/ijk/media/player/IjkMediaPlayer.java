@@ -1,5 +1,5 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (not served by any registry): hands every call on to
-// android.media.MediaPlayer. The ffmpeg options have no MediaPlayer counterpart and are only kept.
+// android.media.MediaPlayer. The ffmpeg options have no MediaPlayer counterpart and are ignored.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaDataSource;
@@ -7,8 +7,6 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
@@ -18,10 +16,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private final MediaPlayer mPlayer = new MediaPlayer();
-    private final Map<String, Long> mOptions = new HashMap<>();
 
     public void setOption(int category, String name, long value) {
-        mOptions.put(category + ":" + name, value);
     }
 
     @Override
@@ -77,7 +73,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void reset() {
         mPlayer.reset();
-        mOptions.clear();
     }
 
     @Override
