@@ -7,19 +7,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A request: its method, path, the query string and form-encoded body merged into one set of
- * parameters (the first value of a name wins), and the headers.
+ * A request: the query string and form-encoded body merged into one set of parameters (the first
+ * value of a name wins), and the headers.
  */
 public class Req {
-    private final String method;
-    private final String path;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Store store;
 
-    Req(String method, String path, String query, String body, Map<String, String> headers, Store store) {
-        this.method = method;
-        this.path = path;
+    Req(String query, String body, Map<String, String> headers, Store store) {
         this.store = store;
         parse(query);
         parse(body);
@@ -51,19 +47,6 @@ public class Req {
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return s;
         }
-    }
-
-    public String method() {
-        return method;
-    }
-
-    /** The endpoint path without the leading slash, e.g. "public/login". */
-    public String path() {
-        return path;
-    }
-
-    public Store store() {
-        return store;
     }
 
     /** The parameter's value, or null when it was not sent. */
@@ -101,10 +84,6 @@ public class Req {
             return def;
         }
         return intParam(name);
-    }
-
-    public Map<String, String> params() {
-        return params;
     }
 
     /** A request header by case-insensitive name, or null. */

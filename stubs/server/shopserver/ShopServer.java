@@ -118,10 +118,6 @@ public class ShopServer {
         return store.imageUrl(name);
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /**
      * Registers an endpoint path such as "public/login" (no leading slash), for GET and POST. A
      * path can be registered once only.
@@ -153,7 +149,7 @@ public class ShopServer {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey(), h.getValue().get(0));
             }
-            Req req = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), body, headers, store);
+            Req req = new Req(ex.getRequestURI().getRawQuery(), body, headers, store);
             JsonObject answer;
             try {
                 Object result;

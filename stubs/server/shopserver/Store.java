@@ -13,10 +13,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -118,10 +116,6 @@ public class Store {
         return token == null ? null : usersByToken.get(token);
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<>(usersByPhone.values());
-    }
-
     /**
      * Adds a user, giving it the next id, an IM account and a placeholder avatar where they are
      * not set; an avatar that is a bare name becomes that placeholder image's URL.
@@ -154,11 +148,6 @@ public class Store {
         if (u == null || password == null || !password.equals(u.password)) {
             return null;
         }
-        return tokenFor(u);
-    }
-
-    /** Issues a new token for the user, as a login would. */
-    public synchronized String tokenFor(User u) {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder token = new StringBuilder();
@@ -232,9 +221,5 @@ public class Store {
     public synchronized String regionName(String id) {
         Region r = region(id);
         return r == null ? id : r.region_name;
-    }
-
-    public synchronized List<Region> regions() {
-        return new ArrayList<>(regions.values());
     }
 }
