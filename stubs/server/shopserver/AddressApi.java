@@ -6,16 +6,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Each user's delivery addresses, in the shape of the app's AddressData: region ids of the app's
  * region DB with their names as *_title. seed/address.json gives its "users" its addresses.
  */
 public class AddressApi {
-    private static final Map<Store, AddressApi> BY_STORE = new WeakHashMap<>();
-
     public static class Address {
         public String id;
         public String name;
@@ -56,10 +52,7 @@ public class AddressApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        AddressApi api = new AddressApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        AddressApi api = store.keep(new AddressApi(store));
         s.route("address/getList", api::getList);
         s.route("address/create", api::create);
         s.route("address/update", api::update);
@@ -68,9 +61,7 @@ public class AddressApi {
 
     /** The address area of a server's store. */
     public static AddressApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(AddressApi.class);
     }
 
     private void add(Address a) {

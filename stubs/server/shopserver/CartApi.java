@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * One cart per user: product id → quantity. A limited good in a cart is held for that user for
@@ -23,7 +22,6 @@ public class CartApi {
         public long added;
     }
 
-    private static final Map<Store, CartApi> BY_STORE = new WeakHashMap<>();
 
     private final Store store;
     private final Map<String, Map<String, Line>> carts = new LinkedHashMap<>();
@@ -33,10 +31,7 @@ public class CartApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        CartApi api = new CartApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        CartApi api = store.keep(new CartApi(store));
         s.route("cart/add", api::add);
         s.route("cart/getList", api::getList);
         s.route("cart/update", api::update);
@@ -44,9 +39,7 @@ public class CartApi {
 
     /** This area of the server that keeps the store. */
     public static CartApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(CartApi.class);
     }
 
     /** The user's cart, without the limited rows whose hold ran out. */

@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.Set;
 
 /**
@@ -50,7 +49,6 @@ public class GoodsApi {
         public List<String> county = new ArrayList<>();
     }
 
-    private static final Map<Store, GoodsApi> BY_STORE = new WeakHashMap<>();
 
     private final Store store;
     private final int pageSize;
@@ -91,10 +89,7 @@ public class GoodsApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        GoodsApi api = new GoodsApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        GoodsApi api = store.keep(new GoodsApi(store));
         s.route("goods/detail", api::detail);
         s.route("goods/favorite", api::favorite);
         s.route("user/favorite", api::userFavorite);
@@ -106,9 +101,7 @@ public class GoodsApi {
 
     /** This area of the server that keeps the store. */
     public static GoodsApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(GoodsApi.class);
     }
 
     public List<Good> goods() {

@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The flash sale: the goods flagged new in seed/goods.json are the current batch until
@@ -17,8 +16,6 @@ import java.util.WeakHashMap;
  * batch, shown as "up_time") a new sale of the same batch starts. The advert is seed/home.json's.
  */
 public class HomeApi {
-    private static final Map<Store, HomeApi> BY_STORE = new WeakHashMap<>();
-
     private final Store store;
     private final long saleMillis;
     /** End of the current sale and time of the next new batch, epoch ms. */
@@ -40,10 +37,7 @@ public class HomeApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        HomeApi api = new HomeApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        HomeApi api = store.keep(new HomeApi(store));
         s.route("public/getConfig", api::getConfig);
         s.route("public/ad", api::ad);
         s.route("goods/getCaseList", api::getCaseList);
@@ -51,9 +45,7 @@ public class HomeApi {
 
     /** This area of the server that keeps the store. */
     public static HomeApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(HomeApi.class);
     }
 
     /** Starts the next sale once its time has come. */

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Balance, balance records, feedback, vouchers and the user's design cases with their paid
@@ -21,8 +20,6 @@ import java.util.WeakHashMap;
  * made on first use from seed/my.json ("users" by id, else the "others" set).
  */
 public class MyApi {
-    private static final Map<Store, MyApi> BY_STORE = new WeakHashMap<>();
-
     /** One user's state in this area. */
     public static class Mine {
         public final List<Map<String, Object>> records = new ArrayList<>();
@@ -43,10 +40,7 @@ public class MyApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        MyApi api = new MyApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        MyApi api = store.keep(new MyApi(store));
         s.route("user/getInfo", api::getInfo);
         s.route("user/balanceRecord", api::balanceRecord);
         s.route("user/feedback", api::feedback);
@@ -58,9 +52,7 @@ public class MyApi {
 
     /** This area's state, for other areas (vouchers of service orders, the case count of order/getNum). */
     public static MyApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(MyApi.class);
     }
 
     /** The user's state here, made from the seed on first use. */

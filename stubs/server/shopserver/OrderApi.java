@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Each user's goods orders and their states: unpaid (status "1", pay_status "0"), paid without
@@ -23,7 +22,6 @@ import java.util.WeakHashMap;
  * "users" one order in each state.
  */
 public class OrderApi {
-    private static final Map<Store, OrderApi> BY_STORE = new WeakHashMap<>();
     /** An unpaid order with limited goods closes this many seconds after it was made. */
     static final long LIMIT_SECONDS = 15 * 60;
 
@@ -133,10 +131,7 @@ public class OrderApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        OrderApi api = new OrderApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        OrderApi api = store.keep(new OrderApi(store));
         s.route("order/create", api::create);
         s.route("order/getList", api::getList);
         s.route("order/cancel", api::cancel);
@@ -151,9 +146,7 @@ public class OrderApi {
 
     /** The order area of a server's store. */
     public static OrderApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(OrderApi.class);
     }
 
     /**

@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -30,7 +29,6 @@ import java.util.Set;
 public class ServiceApi {
     static final String WHOLE_SERVICE = "296";
     static final long PAY_SECONDS = 1800;
-    private static final Map<Store, ServiceApi> BY_STORE = new IdentityHashMap<>();
     private static final Gson GSON = new Gson();
 
     private final Store store;
@@ -83,10 +81,7 @@ public class ServiceApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        ServiceApi api = new ServiceApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        ServiceApi api = store.keep(new ServiceApi(store));
         s.route("service/ad", api::ad);
         s.route("service/getList", api::getList);
         s.route("service/detail", api::detail);
@@ -112,9 +107,7 @@ public class ServiceApi {
 
     /** The hall-service area of the server that owns this store. */
     public static ServiceApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(ServiceApi.class);
     }
 
     // ---- the shop's side: what the payment provider and the installers report

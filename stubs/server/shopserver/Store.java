@@ -42,6 +42,7 @@ public class Store {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, Region> regions = new LinkedHashMap<>();
+    private final Map<Class<?>, Object> areas = new HashMap<>();
     private String version;
     private String downUrl;
     private int lastUserId;
@@ -94,6 +95,19 @@ public class Store {
     /** A seed URL: absolute ones stay, a path is taken relative to the server's root. */
     public String absolute(String url) {
         return url.startsWith("http://") || url.startsWith("https://") ? url : rootUrl + url;
+    }
+
+    // ---- the areas' own state
+
+    /** Keeps an area's object (made in its register), for other areas and tests to find by class. */
+    public synchronized <T> T keep(T area) {
+        areas.put(area.getClass(), area);
+        return area;
+    }
+
+    /** The area object of this class that {@link #keep} was given, or null. */
+    public synchronized <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
     }
 
     // ---- users and logins
