@@ -24,6 +24,13 @@ public class AddressApi {
         public String city_title;
         public String county_title;
         transient String userId;
+
+        /** Sets the *_title fields from the region ids. */
+        void titles(Store store) {
+            province_title = store.regionName(province);
+            city_title = store.regionName(city);
+            county_title = store.regionName(county);
+        }
     }
 
     private final Store store;
@@ -46,6 +53,7 @@ public class AddressApi {
             for (JsonElement e : Store.seed("address").getAsJsonArray("addresses")) {
                 Address a = ShopServer.GSON.fromJson(e, Address.class);
                 a.userId = user.id;
+                a.titles(store);
                 add(a);
             }
         }
@@ -66,14 +74,7 @@ public class AddressApi {
 
     private void add(Address a) {
         a.id = String.valueOf(++lastId);
-        titles(a);
         addresses.add(a);
-    }
-
-    private void titles(Address a) {
-        a.province_title = store.regionName(a.province);
-        a.city_title = store.regionName(a.city);
-        a.county_title = store.regionName(a.county);
     }
 
     /** The user's addresses, oldest first. */
@@ -115,7 +116,7 @@ public class AddressApi {
             throw ApiError.fail("所在地区有误");
         }
         a.address = req.require("address").trim();
-        titles(a);
+        a.titles(store);
     }
 
     private Object create(Req req) throws ApiError {

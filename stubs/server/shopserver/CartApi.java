@@ -175,7 +175,7 @@ public class CartApi {
             }
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("total_price", total.setScale(2).toPlainString());
+        d.put("total_price", Api.money(total));
         d.put("limit", group(limitLeft, limit));
         d.put("open", group(0, open));
         return Api.ok(d, "");
@@ -184,7 +184,7 @@ public class CartApi {
     private static Map<String, Object> group(long endTime, List<Map<String, Object>> goods) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("end_time", endTime);
-        m.put("exp_time", endTime == 0 ? "" : String.valueOf(System.currentTimeMillis() / 1000 + endTime));
+        m.put("exp_time", endTime == 0 ? "" : String.valueOf(Api.now() + endTime));
         m.put("goods", goods);
         return m;
     }
@@ -212,7 +212,7 @@ public class CartApi {
         r.put("name", g.name);
         r.put("subtitle", g.subtitle);
         r.put("sell_price", sku.sell_price);
-        r.put("sell_total", new BigDecimal(sku.sell_price).multiply(new BigDecimal(line.num)).setScale(2).toPlainString());
+        r.put("sell_total", Api.money(new BigDecimal(sku.sell_price).multiply(new BigDecimal(line.num))));
         r.put("exp_time", "1".equals(g.is_limit) ? String.valueOf(line.added / 1000 + HOLD_SECONDS) : "");
         r.put("is_3d", g.is_3d);
         r.put("is_discount", g.is_discount);

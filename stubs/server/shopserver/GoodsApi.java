@@ -1,7 +1,6 @@
 // Part of the stand-in for the shop's API server: the goods catalogue, its detail, status, favourites and sold regions.
 package shopserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -60,12 +59,11 @@ public class GoodsApi {
     private GoodsApi(Store store) {
         this.store = store;
         JsonObject seed = Store.seed("goods");
-        Gson gson = new Gson();
         pageSize = seed.get("page_size").getAsInt();
-        remark = gson.fromJson(seed.get("remark"), new TypeToken<List<String>>() { }.getType());
-        blocks = gson.fromJson(seed.get("blocks"), new TypeToken<List<Map<String, String>>>() { }.getType());
+        remark = ShopServer.GSON.fromJson(seed.get("remark"), new TypeToken<List<String>>() { }.getType());
+        blocks = ShopServer.GSON.fromJson(seed.get("blocks"), new TypeToken<List<Map<String, String>>>() { }.getType());
         for (JsonElement e : seed.getAsJsonArray("goods")) {
-            Good g = gson.fromJson(e, Good.class);
+            Good g = ShopServer.GSON.fromJson(e, Good.class);
             if (g.sku.isEmpty()) {
                 Sku s = new Sku();
                 s.product_id = g.id + "01";

@@ -3,7 +3,6 @@ package shopserver;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -67,7 +66,7 @@ public class HomeApi {
         User u = req.user();
         roll();
         Map<String, String> d = new LinkedHashMap<>();
-        d.put("up_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(upTime)));
+        d.put("up_time", Api.minute(new Date(upTime)));
         d.put("cart_num", String.valueOf(CartApi.of(store).count(u.id)));
         return Api.ok(d, "");
     }

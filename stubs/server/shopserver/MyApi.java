@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -103,7 +101,7 @@ public class MyApi {
     public synchronized void record(User u, String note, String amount) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", String.valueOf(System.nanoTime()));
-        r.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        r.put("time", Api.minute(new Date()));
         r.put("note", note);
         r.put("amount", amount);
         of(u).records.add(0, r);
@@ -113,8 +111,8 @@ public class MyApi {
     private Object getInfo(Req req) throws ApiError {
         User u = req.user();
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("balance", money(u.balance));
-        data.put("balance_freeze", money(u.balanceFreeze));
+        data.put("balance", Api.money(u.balance));
+        data.put("balance_freeze", Api.money(u.balanceFreeze));
         return Api.ok(data, "");
     }
 
@@ -144,7 +142,7 @@ public class MyApi {
         if (type != 0 && type != 1) {
             throw ApiError.fail("参数错误");
         }
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = Api.day(new Date());
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> v : of(u).vouchers) {
             Map<String, Object> row = new LinkedHashMap<>(v);
@@ -201,7 +199,7 @@ public class MyApi {
                 throw ApiError.fail("账户余额不足");
             }
             u.balance = u.balance.subtract(upgradePrice);
-            record(u, "款式升级《" + found.get("name") + "》", "-" + money(upgradePrice));
+            record(u, "款式升级《" + found.get("name") + "》", "-" + Api.money(upgradePrice));
             m.nd3.remove(found);
             Map<String, Object> d = new LinkedHashMap<>(found);
             d.remove("update");
@@ -213,19 +211,9 @@ public class MyApi {
         if (type != 1 && type != 2) {
             throw ApiError.fail("参数错误");
         }
-        JsonObject charge = new JsonObject();
-        charge.addProperty("id", "ch_up" + (++charges));
-        charge.addProperty("object", "charge");
-        charge.addProperty("channel", type == 1 ? "alipay" : "wx");
-        charge.addProperty("amount", upgradePrice.movePointRight(2).intValue());
-        charge.addProperty("order_no", "UP" + u.id + "_" + id);
-        charge.addProperty("paid", false);
         data.put("status", "0");
-        data.put("sign", charge.toString());
+        data.put("sign", Api.charge("ch_up" + (++charges), type == 1 ? "alipay" : "wx", "UP" + u.id + "_" + id,
+                upgradePrice, "款式升级《" + found.get("name") + "》"));
         return Api.ok(data, "");
-    }
-
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -123,7 +122,7 @@ public class OrderApi {
         synchronized (store) {
             for (Order o : orders) {
                 if (o.userId.equals(user.id) && o.expAt > 0) {
-                    o.expAt = now() + seconds;
+                    o.expAt = Api.now() + seconds;
                     o.exp_time = String.valueOf(o.expAt);
                 }
             }
@@ -157,32 +156,30 @@ public class OrderApi {
     private Order add(Order order, String state) {
         order.id = String.valueOf(++lastId);
         if (order.create_time == null) {
-            order.create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            order.create_time = Api.minute(new Date());
         }
         order.order_no = "SO" + order.create_time.substring(0, 10).replace("-", "") + order.id;
         if (order.send_date == null) {
-            order.send_date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 86400000L));
+            order.send_date = Api.day(new Date(System.currentTimeMillis() + 7 * 86400000L));
         }
         int count = 0;
         BigDecimal amount = BigDecimal.ZERO;
         for (Line line : order.goods) {
             BigDecimal total = new BigDecimal(line.sell_price).multiply(new BigDecimal(line.num));
-            line.sell_total = total.setScale(2).toPlainString();
+            line.sell_total = Api.money(total);
             count += Integer.parseInt(line.num);
             amount = amount.add(total);
             if ("1".equals(line.is_limit) && "unpaid".equals(state)) {
-                order.expAt = now() + LIMIT_SECONDS;
+                order.expAt = Api.now() + LIMIT_SECONDS;
                 order.exp_time = String.valueOf(order.expAt);
             }
         }
         order.total = String.valueOf(count);
-        order.order_amount = amount.setScale(2).toPlainString();
+        order.order_amount = Api.money(amount);
         if (order.address == null) {
             order.address = noAddress();
         } else if (order.address.province_title == null) {
-            order.address.province_title = store.regionName(order.address.province);
-            order.address.city_title = store.regionName(order.address.city);
-            order.address.county_title = store.regionName(order.address.county);
+            order.address.titles(store);
         }
         order.status = "1";
         order.status_title = "待付款";
@@ -230,10 +227,6 @@ public class OrderApi {
         }
     }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000L;
-    }
-
     private static AddressApi.Address noAddress() {
         AddressApi.Address a = new AddressApi.Address();
         a.id = a.name = a.mobile = a.province = a.city = a.county = a.address = "";
@@ -267,10 +260,10 @@ public class OrderApi {
 
     /** Closes an unpaid order whose time ran out and works out its seconds left. */
     private void refresh(Order o) {
-        if (o.expAt > 0 && now() >= o.expAt) {
+        if (o.expAt > 0 && Api.now() >= o.expAt) {
             close(o, "已关闭");
         }
-        o.end_time = o.expAt > 0 ? o.expAt - now() : 0;
+        o.end_time = o.expAt > 0 ? o.expAt - Api.now() : 0;
     }
 
     private boolean closed(Order o) {
@@ -306,7 +299,7 @@ public class OrderApi {
 
     private BigDecimal balancePart(User user, Order o) {
         BigDecimal amount = new BigDecimal(o.order_amount);
-        return user.balance.signum() <= 0 ? BigDecimal.ZERO.setScale(2) : user.balance.min(amount).setScale(2);
+        return user.balance.signum() <= 0 ? BigDecimal.ZERO : user.balance.min(amount);
     }
 
     /** product_ids "12|15|": the cart's lines of these products become an unpaid order. */
@@ -395,7 +388,7 @@ public class OrderApi {
     private Object detail(Req req) throws ApiError {
         User user = req.user();
         Order o = find(user, req.require("order_id"));
-        BigDecimal balance = "0".equals(o.pay_status) ? balancePart(user, o) : BigDecimal.ZERO.setScale(2);
+        BigDecimal balance = "0".equals(o.pay_status) ? balancePart(user, o) : BigDecimal.ZERO;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_id", o.id);
         data.put("status", o.status);
@@ -403,8 +396,8 @@ public class OrderApi {
         data.put("pay_status", o.pay_status);
         data.put("delivery_status", o.delivery_status);
         data.put("total_price", o.order_amount);
-        data.put("balance_amount", balance.toPlainString());
-        data.put("online_amount", new BigDecimal(o.order_amount).subtract(balance).toPlainString());
+        data.put("balance_amount", Api.money(balance));
+        data.put("online_amount", Api.money(new BigDecimal(o.order_amount).subtract(balance)));
         data.put("address", o.address);
         data.put("goods", o.goods);
         data.put("is_limit", o.expAt > 0 ? "1" : "0");
@@ -437,16 +430,8 @@ public class OrderApi {
             return Api.ok(data, "支付成功");
         }
         o.chargeId = "ch_" + store.randomDigits(16);
-        Map<String, Object> charge = new LinkedHashMap<>();
-        charge.put("id", o.chargeId);
-        charge.put("object", "charge");
-        charge.put("channel", "alipay");
-        charge.put("order_no", o.order_no);
-        charge.put("amount", online.movePointRight(2).intValue());
-        charge.put("currency", "cny");
-        charge.put("subject", "订单" + o.order_no);
         data.put("status", "0");
-        data.put("sign", ShopServer.GSON.toJson(charge));
+        data.put("sign", Api.charge(o.chargeId, "alipay", o.order_no, online, "订单" + o.order_no));
         return Api.ok(data, "");
     }
 
@@ -465,8 +450,8 @@ public class OrderApi {
             for (Line line : o.goods) {
                 names.append(names.length() == 0 ? "" : "、").append(line.name).append(" x").append(line.num);
             }
-            content.add(row("商品", names.toString()));
-            content.add(row("订单金额", "￥" + o.order_amount));
+            content.add(Api.row("商品", names.toString()));
+            content.add(Api.row("订单金额", "￥" + o.order_amount));
         } else {
             detail.put("title", "支付失败");
             detail.put("remark", closed(o) ? "订单已关闭" : "订单尚未支付成功，可在待付款订单中重新支付");
@@ -476,12 +461,5 @@ public class OrderApi {
         data.put("status", paid ? "1" : "0");
         data.put("data", detail);
         return data;
-    }
-
-    private static Map<String, String> row(String title, String text) {
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("title", title);
-        row.put("text", text);
-        return row;
     }
 }

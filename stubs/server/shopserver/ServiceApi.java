@@ -1,7 +1,6 @@
 // Part of the stand-in for the shop's API server: the hall services (service/*, order/service*).
 package shopserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +28,6 @@ import java.util.Set;
 public class ServiceApi {
     static final String WHOLE_SERVICE = "296";
     static final long PAY_SECONDS = 1800;
-    private static final Gson GSON = new Gson();
 
     private final Store store;
     private final JsonObject seed;
@@ -120,7 +118,7 @@ public class ServiceApi {
                 return false;
             }
             o.pay_status = "1";
-            o.pay_time = String.valueOf(System.currentTimeMillis() / 1000);
+            o.pay_time = String.valueOf(Api.now());
             return true;
         }
     }
@@ -151,7 +149,7 @@ public class ServiceApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("ads")) {
             JsonObject a = e.getAsJsonObject();
-            Map<String, Object> m = GSON.fromJson(a, Map.class);
+            Map<String, Object> m = ShopServer.GSON.fromJson(a, Map.class);
             m.put("time", a.get("time").getAsInt());
             m.put("img", store.imageUrl(a.get("img").getAsString()));
             if ("link".equals(a.get("type").getAsString())) {
@@ -159,7 +157,7 @@ public class ServiceApi {
             }
             list.add(m);
         }
-        return Api.ok(list, "").with("time", now());
+        return Api.ok(list, "").with("time", Api.now());
     }
 
     private Object getList(Req req) throws ApiError {
@@ -174,7 +172,7 @@ public class ServiceApi {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
-        return Api.ok(data, "").with("time", now());
+        return Api.ok(data, "").with("time", Api.now());
     }
 
     private Object detail(Req req) throws ApiError {
@@ -257,7 +255,7 @@ public class ServiceApi {
         if (list.isEmpty()) {
             throw ApiError.fail("没有找到该酒店");
         }
-        return Api.ok(list, "").with("time", now());
+        return Api.ok(list, "").with("time", Api.now());
     }
 
     private Object hotelHall(Req req) throws ApiError {
@@ -268,11 +266,11 @@ public class ServiceApi {
             if (h.get("id").getAsString().equals(id)) {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (JsonElement he : h.getAsJsonArray("halls")) {
-                    Map<String, Object> m = GSON.fromJson(he, Map.class);
+                    Map<String, Object> m = ShopServer.GSON.fromJson(he, Map.class);
                     m.put("cover", store.imageUrl(he.getAsJsonObject().get("cover").getAsString()));
                     list.add(m);
                 }
-                return Api.ok(list, "").with("time", now());
+                return Api.ok(list, "").with("time", Api.now());
             }
         }
         throw ApiError.fail("该酒店不存在");
@@ -285,9 +283,9 @@ public class ServiceApi {
         int num = req.intParam("num");
         BigDecimal price = new BigDecimal(sku.get("sell_price").getAsString());
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("formula", money(price) + "×" + num);
+        data.put("formula", Api.money(price) + "×" + num);
         data.put("remark", seed.get("price_remark").getAsString());
-        data.put("amount", money(price.multiply(new BigDecimal(num))));
+        data.put("amount", Api.money(price.multiply(new BigDecimal(num))));
         return Api.ok(data, "");
     }
 
@@ -394,7 +392,7 @@ public class ServiceApi {
     }
 
     private boolean usable(JsonObject v, BigDecimal amount) {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String today = Api.day(new Date());
         return !usedVouchers.contains(v.get("id").getAsString())
                 && v.get("end_date").getAsString().compareTo(today) >= 0
                 && amount.compareTo(new BigDecimal(v.get("limit_price").getAsString())) >= 0;
@@ -440,7 +438,7 @@ public class ServiceApi {
         if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || !(step.equals("0") || step.equals("1"))) {
             throw ApiError.fail("参数错误");
         }
-        if (date.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())) <= 0) {
+        if (date.compareTo(Api.day(new Date())) <= 0) {
             throw ApiError.fail("该日期不能预约");
         }
         if (slotFull(goodsId, date, step)) {
@@ -474,10 +472,10 @@ public class ServiceApi {
         o.id = String.valueOf(++lastOrderId);
         o.order_no = "S" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + o.id;
         o.spec = spec;
-        o.amount = money(amount);
+        o.amount = Api.money(amount);
         o.price = o.amount;
-        o.coupon_price = money(coupon);
-        o.real_amount = money(amount.subtract(coupon).max(BigDecimal.ZERO));
+        o.coupon_price = Api.money(coupon);
+        o.real_amount = Api.money(amount.subtract(coupon).max(BigDecimal.ZERO));
         o.couponId = couponId;
         orders.put(o.id, o);
         return Api.ok(detailOf(o), "下单成功");
@@ -507,9 +505,9 @@ public class ServiceApi {
         o.date_step = str(f, "date_step");
         o.contact = str(f, "contact");
         o.remark = str(f, "remark");
-        o.create_time = String.valueOf(System.currentTimeMillis() / 1000);
+        o.create_time = String.valueOf(Api.now());
         BigDecimal amount = new BigDecimal(sku.get("sell_price").getAsString()).multiply(new BigDecimal(num));
-        o.amount = money(amount);
+        o.amount = Api.money(amount);
         o.price = o.amount;
         o.real_amount = o.amount;
         o.spec = WHOLE_SERVICE.equals(o.goods_id) ? "" : specOf(service, sku, Integer.parseInt(num));
@@ -548,7 +546,7 @@ public class ServiceApi {
     /** An unpaid order past its time is cancelled, and its voucher can be used again. */
     private void expire(Order o) {
         if ("0".equals(o.pay_status) && "0".equals(o.status)
-                && System.currentTimeMillis() / 1000 >= Long.parseLong(o.create_time) + PAY_SECONDS) {
+                && Api.now() >= Long.parseLong(o.create_time) + PAY_SECONDS) {
             cancelOrder(o);
         }
     }
@@ -567,7 +565,7 @@ public class ServiceApi {
     }
 
     private Map<String, Object> detailOf(Order o) {
-        long left = Long.parseLong(o.create_time) + PAY_SECONDS - System.currentTimeMillis() / 1000;
+        long left = Long.parseLong(o.create_time) + PAY_SECONDS - Api.now();
         o.end_time = "0".equals(o.pay_status) && "0".equals(o.status) ? String.valueOf(Math.max(0, left)) : "0";
         o.exp_time = String.valueOf(Long.parseLong(o.create_time) + PAY_SECONDS);
         o.status_title = title(o);
@@ -604,17 +602,10 @@ public class ServiceApi {
         if (!payable(o)) {
             throw ApiError.fail("3".equals(o.status) ? "订单已取消" : "订单已支付");
         }
-        Map<String, Object> charge = new LinkedHashMap<>();
-        charge.put("id", "ch_" + o.order_no);
-        charge.put("object", "charge");
-        charge.put("order_no", o.order_no);
-        charge.put("channel", type.equals("1") ? "alipay" : "wx");
-        charge.put("amount", new BigDecimal(o.real_amount).movePointRight(2).intValue());
-        charge.put("currency", "cny");
-        charge.put("subject", o.body);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", "1");
-        data.put("sign", ShopServer.GSON.toJson(charge));
+        data.put("sign", Api.charge("ch_" + o.order_no, type.equals("1") ? "alipay" : "wx", o.order_no,
+                new BigDecimal(o.real_amount), o.body));
         return Api.ok(data, "");
     }
 
@@ -628,9 +619,9 @@ public class ServiceApi {
         d.put("order_no", o.order_no);
         d.put("remark", paid ? "" : "订单尚未支付，请在有效时间内完成支付");
         d.put("start_date", o.start_date);
-        List<Map<String, Object>> content = new ArrayList<>();
-        content.add(row("服务项目", o.body));
-        content.add(row("实付金额", "￥" + o.real_amount));
+        List<Map<String, String>> content = new ArrayList<>();
+        content.add(Api.row("服务项目", o.body));
+        content.add(Api.row("实付金额", "￥" + o.real_amount));
         d.put("content", content);
         if (paid) {
             d.put("share", share());
@@ -639,13 +630,6 @@ public class ServiceApi {
         data.put("status", paid ? "1" : "0");
         data.put("data", d);
         return Api.ok(data, "");
-    }
-
-    private static Map<String, Object> row(String title, String text) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("title", title);
-        m.put("text", text);
-        return m;
     }
 
     private Map<String, Object> share() {
@@ -664,7 +648,7 @@ public class ServiceApi {
         if (!"1".equals(o.pay_status)) {
             throw ApiError.fail("订单未支付");
         }
-        return Api.ok(share(), "").with("time", now());
+        return Api.ok(share(), "").with("time", Api.now());
     }
 
     private Object comment(Req req) throws ApiError {
@@ -712,7 +696,7 @@ public class ServiceApi {
                 list.add(0, o);
             }
         }
-        return Api.ok(list, "").with("time", now());
+        return Api.ok(list, "").with("time", Api.now());
     }
 
     private Object cancel(Req req) throws ApiError {
@@ -763,13 +747,5 @@ public class ServiceApi {
         } catch (NumberFormatException e) {
             throw ApiError.fail("参数错误");
         }
-    }
-
-    private static String money(BigDecimal b) {
-        return b.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }
