@@ -31,6 +31,8 @@ public class GoodsApi {
         public List<Sku> sku = new ArrayList<>();
         public List<String> remark;
         public List<Sold> sold = new ArrayList<>();
+        /** The props sale (PropsApi) that sells this good, which is then listed nowhere. */
+        public transient PropsApi.Sale sale;
     }
 
     public static class Spec {
@@ -66,27 +68,31 @@ public class GoodsApi {
         remark = gson.fromJson(seed.get("remark"), new TypeToken<List<String>>() { }.getType());
         blocks = gson.fromJson(seed.get("blocks"), new TypeToken<List<Map<String, String>>>() { }.getType());
         for (JsonElement e : seed.getAsJsonArray("goods")) {
-            Good g = gson.fromJson(e, Good.class);
-            if (g.sku.isEmpty()) {
-                Sku s = new Sku();
-                s.product_id = g.id + "01";
-                s.sell_price = g.sell_price;
-                s.market_price = g.market_price;
-                s.store_nums = 10;
-                g.sku.add(s);
-            }
-            for (Spec spec : g.specs) {
-                for (Map<String, String> v : spec.value) {
-                    v.put("spec_id", spec.id);
-                    v.putIfAbsent("sort", "1");
-                    v.putIfAbsent("img", "");
-                }
-            }
-            for (Sku s : g.sku) {
-                s.pro_no = s.product_id;
-            }
-            goods.put(g.id, g);
+            add(gson.fromJson(e, Good.class));
         }
+    }
+
+    /** Adds a good to the catalogue, with one SKU of its own price when it has none. */
+    public void add(Good g) {
+        if (g.sku.isEmpty()) {
+            Sku s = new Sku();
+            s.product_id = g.id + "01";
+            s.sell_price = g.sell_price;
+            s.market_price = g.market_price;
+            s.store_nums = 10;
+            g.sku.add(s);
+        }
+        for (Spec spec : g.specs) {
+            for (Map<String, String> v : spec.value) {
+                v.put("spec_id", spec.id);
+                v.putIfAbsent("sort", "1");
+                v.putIfAbsent("img", "");
+            }
+        }
+        for (Sku s : g.sku) {
+            s.pro_no = s.product_id;
+        }
+        goods.put(g.id, g);
     }
 
     public static void register(ShopServer s, Store store) {
@@ -106,8 +112,15 @@ public class GoodsApi {
         return current;
     }
 
+    /** The listed goods (not those of the props sale). */
     public List<Good> goods() {
-        return new ArrayList<>(goods.values());
+        List<Good> list = new ArrayList<>();
+        for (Good g : goods.values()) {
+            if (g.sale == null) {
+                list.add(g);
+            }
+        }
+        return list;
     }
 
     public int pageSize() {
@@ -180,19 +193,22 @@ public class GoodsApi {
         return g;
     }
 
-    /** id → GoodDetailBean data; image names become URLs, end_time -1 (the sale is open). */
+    /**
+     * id → GoodDetailBean data; image names become URLs, end_time -1 (the sale is open), or for a
+     * good of the props sale its sale's time and share sold.
+     */
     private Object detail(Req req) throws ApiError {
         User u = req.user();
         Good g = goodParam(req, "id");
         Map<String, Object> d = row(g);
         d.put("product_id", g.sku.get(0).product_id);
         d.put("show_price", "");
-        d.put("end_time", -1);
+        d.put("end_time", g.sale != null ? g.sale.endTime() : -1);
         d.put("is_virtual", g.is_virtual);
         d.put("online", g.online);
         d.put("is_favorite", favourites(u).contains(g.id) ? "1" : "0");
         d.put("share_url", store.absolute("share/goods/" + g.id));
-        d.put("buy_percent", "0%");
+        d.put("buy_percent", g.sale != null ? g.sale.buyPercent() : "0%");
         d.put("attrs", g.attrs);
         d.put("content", served(g.content));
         d.put("images", served(g.images));
