@@ -326,11 +326,11 @@ public class OrderApi {
             }
         }
         List<Line> lines = new ArrayList<>();
-        CartApi cart = CartApi.get();
+        CartApi cart = CartApi.of(store);
         for (String id : ids) {
             CartApi.Line in = cart.cart(user.id).get(id);
             if (in != null) {
-                lines.add(ShopServer.GSON.fromJson(ShopServer.GSON.toJsonTree(cart.row(GoodsApi.get().goodOf(id), id, in)), Line.class));
+                lines.add(ShopServer.GSON.fromJson(ShopServer.GSON.toJsonTree(cart.row(GoodsApi.of(store).goodOf(id), id, in)), Line.class));
                 cart.remove(user.id, id);
             }
         }
