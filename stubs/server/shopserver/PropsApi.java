@@ -15,6 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The props sale of seed/props.json: one good per sale date, each sold from its start for a
@@ -45,12 +46,14 @@ public class PropsApi {
         }
     }
 
-    private static PropsApi current;
+    private static final Map<Store, PropsApi> BY_STORE = new WeakHashMap<>();
 
+    private final Store store;
     private final Map<String, Sale> sales = new LinkedHashMap<>();
     private final Map<String, String> freight;
 
     private PropsApi(Store store) {
+        this.store = store;
         JsonObject seed = Store.seed("props");
         Gson gson = new Gson();
         freight = gson.fromJson(seed.get("freight"), new TypeToken<Map<String, String>>() { }.getType());
@@ -64,22 +67,26 @@ public class PropsApi {
         for (JsonElement e : seed.getAsJsonArray("goods")) {
             GoodsApi.Good g = gson.fromJson(e, GoodsApi.Good.class);
             g.sale = sales.get(g.id);
-            GoodsApi.get().add(g);
+            GoodsApi.of(store).add(g);
         }
     }
 
     public static void register(ShopServer s, Store store) {
         PropsApi api = new PropsApi(store);
-        current = api;
+        synchronized (BY_STORE) {
+            BY_STORE.put(store, api);
+        }
         s.route("goods/getDate", api::getDate);
         s.route("goods/getPush", api::getPush);
         s.route("goods/setPush", api::setPush);
         s.route("goods/getPrice", api::getPrice);
     }
 
-    /** The props sale of the server started last. */
-    public static PropsApi get() {
-        return current;
+    /** This area of the server that keeps the store. */
+    public static PropsApi of(Store store) {
+        synchronized (BY_STORE) {
+            return BY_STORE.get(store);
+        }
     }
 
     public Sale sale(String goodsId) {
@@ -148,7 +155,7 @@ public class PropsApi {
      */
     private Object getPrice(Req req) throws ApiError {
         req.user();
-        GoodsApi.Sku sku = GoodsApi.get().sku(req.require("goodId"));
+        GoodsApi.Sku sku = GoodsApi.of(store).sku(req.require("goodId"));
         String province = req.require("provinceId");
         if (sku == null) {
             throw ApiError.fail("商品不存在");

@@ -34,7 +34,7 @@ public class PropertyTest extends ShopTest {
         assertEquals("取消提醒", remind.getText().toString());
         waitFor(() -> {
             synchronized (server.store()) {
-                return PropsApi.get().sale("902").reminded.contains(userId);
+                return PropsApi.of(server.store()).sale("902").reminded.contains(userId);
             }
         });
 
