@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import com.peltebex.shop.my.util.CommonUtils;
 
 import shophost.ShopHost;
 import shopserver.ShopServer;
@@ -16,6 +20,14 @@ import shopserver.ShopServer;
 @RunWith(ShopHost.class)
 public abstract class ShopTest {
     protected static final ShopServer server = ShopHost.server;
+
+    /** The app's double-tap guard keeps the real time of the last tap in a static: each test starts clear of it. */
+    @Before
+    public void clearTapGuard() throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     /** Lets the main looper run until the condition holds (network answers arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
