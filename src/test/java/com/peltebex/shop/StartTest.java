@@ -36,10 +36,7 @@ public class StartTest extends ShopTest {
     public void withoutStoredLoginTheStartReachesLogin() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         Activity splash = launch();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
+        settle(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
@@ -79,10 +76,7 @@ public class StartTest extends ShopTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("网络异常，请检查您的网络后重试。", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
+        settle(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }

@@ -1,22 +1,18 @@
 package com.peltebex.shop.address;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltebex.shop.R;
 import com.peltebex.shop.my.MyProfileActivity;
 import com.peltebex.shop.testing.ShopTest;
-import com.peltebex.shop.testing.TradeLogin;
+import com.peltebex.shop.testing.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -27,7 +23,6 @@ import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends ShopTest {
     private User user;
@@ -35,7 +30,7 @@ public class AddressTest extends ShopTest {
 
     @Before
     public void login() {
-        user = TradeLogin.newUser(server, "0.00");
+        user = Accounts.newUser();
         addresses = AddressApi.of(server.store());
     }
 
@@ -52,30 +47,14 @@ public class AddressTest extends ShopTest {
         fail("no region " + name);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Builds the screen the activity started, and hands its result back once it finishes. */
-    private static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent intent = nextStarted(from);
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static void returnTo(Activity from, Activity done) {
-        waitFor(done::isFinishing);
-        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
     @Test
     public void addEditAndDeleteAnAddress() {
-        DispatchAddressListActivity list = Robolectric.buildActivity(DispatchAddressListActivity.class).setup().get();
+        DispatchAddressListActivity list = open(DispatchAddressListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.lv_address);
         waitFor(() -> lv.getFooterViewsCount() == 1);
         lv.getAdapter().getView(1, null, lv).performClick();
 
-        DispatchAddressNewActivity form = next(list, DispatchAddressNewActivity.class);
+        DispatchAddressNewActivity form = follow(list, DispatchAddressNewActivity.class);
         type(form, R.id.et_address_user_name, "王五");
         type(form, R.id.et_address_user_phone, "13912345678");
         choose(form, R.id.ll_address_user_province, "广东省");
@@ -83,41 +62,44 @@ public class AddressTest extends ShopTest {
         choose(form, R.id.ll_address_user_district, "福田区");
         type(form, R.id.et_address_user_desc, "深南中路1号");
         form.findViewById(R.id.tv_confirm).performClick();
-        returnTo(list, form);
+        waitFor(form::isFinishing);
+        deliver(list, form.getIntent(), form);
         List<AddressApi.Address> saved = addresses.list(user);
         assertEquals(1, saved.size());
         assertEquals("福田区", saved.get(0).county_title);
         waitFor(() -> lv.getFooterViewsCount() == 0 && lv.getCount() == 2);
-        assertEquals("广东省 深圳市 福田区 深南中路1号", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_address_desc)).getText().toString());
+        assertEquals("广东省 深圳市 福田区 深南中路1号", text(lv.getAdapter().getView(1, null, lv), R.id.tv_address_desc));
 
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_address_edit).performClick();
-        DispatchAddressEditActivity edit = next(list, DispatchAddressEditActivity.class);
-        assertEquals("深圳市", ((EditText) edit.findViewById(R.id.et_address_user_city)).getText().toString());
+        DispatchAddressEditActivity edit = follow(list, DispatchAddressEditActivity.class);
+        assertEquals("深圳市", text(edit, R.id.et_address_user_city));
         type(edit, R.id.et_address_user_name, "王六");
         edit.findViewById(R.id.tv_confirm_revise).performClick();
-        returnTo(list, edit);
+        waitFor(edit::isFinishing);
+        deliver(list, edit.getIntent(), edit);
         assertEquals("王六", addresses.list(user).get(0).name);
 
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_address_edit).performClick();
-        DispatchAddressEditActivity delete = next(list, DispatchAddressEditActivity.class);
+        DispatchAddressEditActivity delete = follow(list, DispatchAddressEditActivity.class);
         delete.findViewById(R.id.btn_address_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        returnTo(list, delete);
+        waitFor(delete::isFinishing);
+        deliver(list, delete.getIntent(), delete);
         assertEquals(0, addresses.list(user).size());
         waitFor(() -> lv.getFooterViewsCount() == 1);
     }
 
     @Test
     public void profileShowsFirstAddressAndOpensFormOrList() {
-        MyProfileActivity none = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        MyProfileActivity none = open(MyProfileActivity.class);
         waitFor(() -> none.findViewById(R.id.tv_add_address).getVisibility() == View.VISIBLE);
         none.findViewById(R.id.rl_my_address_add).performClick();
         assertEquals(DispatchAddressNewActivity.class.getName(), nextStarted(none).getComponent().getClassName());
 
         addresses.seedFor(user);
-        MyProfileActivity one = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        MyProfileActivity one = open(MyProfileActivity.class);
         waitFor(() -> one.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE);
-        assertEquals("广东省 深圳市 南山区 科技园南路18号", ((TextView) one.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("广东省 深圳市 南山区 科技园南路18号", text(one, R.id.tv_address));
         one.findViewById(R.id.rl_my_address_add).performClick();
         assertEquals(DispatchAddressListActivity.class.getName(), nextStarted(one).getComponent().getClassName());
     }

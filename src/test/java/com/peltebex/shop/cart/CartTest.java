@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peltebex.shop.R;
 import com.peltebex.shop.address.DispatchAddressListActivity;
@@ -20,12 +19,11 @@ import com.peltebex.shop.order.activity.PendingSendOrderActivity;
 import com.peltebex.shop.paycenter.activity.PayCenterActivity;
 import com.peltebex.shop.paycenter.activity.PayStatusActivity;
 import com.peltebex.shop.testing.ShopTest;
-import com.peltebex.shop.testing.TradeLogin;
+import com.peltebex.shop.testing.Accounts;
 import com.pingplusplus.android.Pingpp;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,17 +48,7 @@ public class CartTest extends ShopTest {
 
     @Before
     public void login() {
-        user = TradeLogin.newUser(server, "0.00");
-    }
-
-    /** Puts a product in the user's cart, first added that many seconds ago. */
-    private void put(String productId, int num, long secondsAgo) {
-        synchronized (server.store()) {
-            CartApi.Line line = new CartApi.Line();
-            line.num = num;
-            line.added = System.currentTimeMillis() - secondsAgo * 1000;
-            CartApi.of(server.store()).cart(user.id).put(productId, line);
-        }
+        user = Accounts.newUser();
     }
 
     private Map<String, CartApi.Line> cart() {
@@ -74,7 +62,7 @@ public class CartTest extends ShopTest {
     }
 
     private static CartActivity openCart(int rows) {
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        CartActivity cart = open(CartActivity.class);
         waitFor(() -> list(cart).getCount() - list(cart).getHeaderViewsCount() == rows);
         return cart;
     }
@@ -86,10 +74,6 @@ public class CartTest extends ShopTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         return v;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void swipeLeft(View v) {
@@ -104,8 +88,8 @@ public class CartTest extends ShopTest {
 
     @Test
     public void selectStepAndSwipeDelete() {
-        put("10501", 1, 0);
-        put("10801", 1, 0);
+        inCart(user, "10501", 1, 0);
+        inCart(user, "10801", 1, 0);
         CartActivity cart = openCart(2);
         assertEquals("￥0.00", text(cart, R.id.tv_fact_price));
         cart.findViewById(R.id.tv_choose_cart).performClick();
@@ -126,8 +110,8 @@ public class CartTest extends ShopTest {
 
     @Test
     public void checkoutCreatesTheOrderOfTheSelectedRows() throws ApiError {
-        put("10501", 2, 0);
-        put("10801", 1, 0);
+        inCart(user, "10501", 2, 0);
+        inCart(user, "10801", 1, 0);
         CartActivity cart = openCart(2);
         ((ViewGroup) row(cart, 0).findViewById(R.id.drag_view)).getChildAt(1).performClick();
         assertEquals("￥3998.00", text(cart, R.id.tv_fact_price));
@@ -144,7 +128,7 @@ public class CartTest extends ShopTest {
 
     @Test
     public void nothingSelectedOrdersNothing() {
-        put("10501", 1, 0);
+        inCart(user, "10501", 1, 0);
         CartActivity cart = openCart(1);
         cart.findViewById(R.id.tv_register).performClick();
         assertEquals("请选择商品！", ShadowToast.getTextOfLatestToast());
@@ -153,8 +137,8 @@ public class CartTest extends ShopTest {
 
     @Test
     public void limitedRowsLeaveWhenTheirCountdownEnds() {
-        put("10101", 1, CartApi.HOLD_SECONDS - 2);
-        put("10501", 1, 0);
+        inCart(user, "10101", 1, CartApi.HOLD_SECONDS - 2);
+        inCart(user, "10501", 1, 0);
         CartActivity cart = openCart(2);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_time).getVisibility());
         waitFor(() -> list(cart).getCount() - list(cart).getHeaderViewsCount() == 1);
@@ -166,7 +150,7 @@ public class CartTest extends ShopTest {
     /** The pay centre of an unpaid order of ¥1280.00, once it has loaded. */
     private static PayCenterActivity payCenter(String orderId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCenterActivity.class).putExtra("order_id", orderId);
-        PayCenterActivity pay = Robolectric.buildActivity(PayCenterActivity.class, intent).setup().get();
+        PayCenterActivity pay = start(intent);
         waitFor(() -> text(pay, R.id.tv_total_price).equals("￥1280.00"));
         return pay;
     }
@@ -176,7 +160,7 @@ public class CartTest extends ShopTest {
         pay.findViewById(R.id.tv_register).performClick();
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         notice.run();
-        PayStatusActivity status = Robolectric.buildActivity(PayStatusActivity.class, nextStarted(pay)).setup().get();
+        PayStatusActivity status = follow(pay, PayStatusActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> status.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
         return status;
@@ -192,12 +176,12 @@ public class CartTest extends ShopTest {
 
         pay.findViewById(R.id.rl_address).performClick();
         Intent pick = nextStarted(pay);
-        DispatchAddressListActivity addresses = Robolectric.buildActivity(DispatchAddressListActivity.class, pick).setup().get();
+        DispatchAddressListActivity addresses = start(pick);
         ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
         waitFor(() -> lv.getCount() == 2);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         waitFor(addresses::isFinishing);
-        shadowOf(pay).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        deliver(pay, pick, addresses);
         assertEquals("张三  13800000001", text(pay, R.id.tv_name_and_phone));
         assertEquals("广东省", order.address.province_title);
 

@@ -19,6 +19,7 @@ import com.peltebex.shop.cart.activity.CartActivity;
 import com.peltebex.shop.good.bean.GoodData;
 import com.peltebex.shop.good.view.VRPlayer.VideoPlayerActivity;
 import com.peltebex.shop.my.MyCollectionActivity;
+import com.peltebex.shop.testing.Accounts;
 import com.peltebex.shop.testing.ShopTest;
 
 import org.junit.Test;
@@ -34,11 +35,6 @@ import shopserver.CartApi;
 import shopserver.User;
 
 import static com.peltebex.shop.good.HomeTest.badge;
-import static com.peltebex.shop.good.HomeTest.follow;
-import static com.peltebex.shop.good.HomeTest.inCart;
-import static com.peltebex.shop.good.HomeTest.login;
-import static com.peltebex.shop.good.HomeTest.open;
-import static com.peltebex.shop.good.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,15 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The goods detail page and all it opens. */
 public class GoodsTest extends ShopTest {
-    private static final String SHENZHEN = "广东省\t深圳市\t南山区";
-
     /** The detail page of a good, once its detail has arrived. */
     private static ShopDescriptionActivity detail(String id) {
         GoodData good = new GoodData();
         good.id = id;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDescriptionActivity.class)
                 .putExtra("good_data", good);
-        ShopDescriptionActivity a = open(ShopDescriptionActivity.class, intent);
+        ShopDescriptionActivity a = start(intent);
         waitFor(() -> a.findViewById(R.id.scl_shop_cart1).getVisibility() == View.VISIBLE);
         return a;
     }
@@ -67,16 +61,12 @@ public class GoodsTest extends ShopTest {
         return dialog;
     }
 
-    private static String dialogText(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     /** Taps the value tag of a spec row of the dialog. */
     private static void tag(Dialog d, int row, int value) {
         ListView rows = (ListView) d.findViewById(R.id.lv_choose);
         ViewGroup tags = (ViewGroup) rows.getAdapter().getView(row, null, rows).findViewById(R.id.ftl_choose);
         tags.getChildAt(value).performClick();
-        waitFor(() -> !dialogText(d, R.id.tv_goods_count).isEmpty());
+        waitFor(() -> !text(d, R.id.tv_goods_count).isEmpty());
     }
 
     private static String chat(Activity from) {
@@ -87,7 +77,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void detailShowsImagesBuyNotesAndDetailPictures() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         ShopDescriptionActivity a = detail("101");
         assertEquals("星河主题全案", text(a, R.id.tv_shop_case_title));
         assertEquals(2, ((ListView) a.findViewById(R.id.nest_listview)).getAdapter().getCount());
@@ -100,7 +90,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void addedLimitedGoodOffersTheWayToTheCart() throws Exception {
-        User u = login(SHENZHEN);
+        User u = Accounts.newUser();
         try {
             ShopDescriptionActivity a = detail("101");
             choose(a, R.id.btn_shop_cart_add).findViewById(R.id.btn_shop_cart_buy).performClick();
@@ -123,7 +113,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void favouriteOnAndOffIsSeenInMyCollection() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         ShopDescriptionActivity a = detail("102");
         a.findViewById(R.id.btn_collect).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -143,12 +133,12 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void chosenSkuIsAddedAndCounted() throws Exception {
-        User u = login(SHENZHEN);
+        User u = Accounts.newUser();
         ShopDescriptionActivity a = detail("102");
         Dialog d = choose(a, R.id.btn_shop_cart_add);
-        assertEquals("库存5件", dialogText(d, R.id.tv_goods_count));
+        assertEquals("库存5件", text(d, R.id.tv_goods_count));
         tag(d, 1, 1);
-        assertEquals("￥3299.00", dialogText(d, R.id.tv_goods_price));
+        assertEquals("￥3299.00", text(d, R.id.tv_goods_price));
         d.findViewById(R.id.tv_selector_add).performClick();
         d.findViewById(R.id.btn_shop_cart_buy).performClick();
         waitFor(() -> "2".equals(badge(a.getWindow().getDecorView())));
@@ -160,7 +150,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void buyNowAddsAndOpensTheCart() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         ShopDescriptionActivity a = detail("105");
         Dialog d = choose(a, R.id.btn_shop_cart_buy);
         d.findViewById(R.id.btn_shop_cart_buy).performClick();
@@ -172,25 +162,25 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void soldOutSkuAndVirtualGoodLimitTheQuantity() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         Dialog d = choose(detail("102"), R.id.btn_shop_cart_add);
         tag(d, 0, 1);
-        assertEquals("库存0件", dialogText(d, R.id.tv_goods_count));
-        assertEquals("0", dialogText(d, R.id.tv_selector_num));
+        assertEquals("库存0件", text(d, R.id.tv_goods_count));
+        assertEquals("0", text(d, R.id.tv_selector_num));
         d.findViewById(R.id.btn_shop_cart_buy).performClick();
         assertEquals("已售罄", ShadowToast.getTextOfLatestToast());
 
         Dialog v = choose(detail("104"), R.id.btn_shop_cart_add);
         v.findViewById(R.id.tv_selector_add).performClick();
-        assertEquals("1", dialogText(v, R.id.tv_selector_num));
+        assertEquals("1", text(v, R.id.tv_selector_num));
     }
 
     @Test
     public void goodHeldInAnotherCartShowsItsCountdown() throws Exception {
-        User other = login("广东省\t广州市\t天河区");
-        inCart(other, "10101", 1);
+        User other = Accounts.newUser("广东省\t广州市\t天河区");
+        inCart(other, "10101", 1, 0);
         try {
-            login(SHENZHEN);
+            Accounts.newUser();
             ShopDescriptionActivity a = detail("101");
             Dialog d = choose(a, R.id.btn_shop_cart_add);
             d.findViewById(R.id.btn_shop_cart_buy).performClick();
@@ -205,13 +195,13 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void soldRegionsOfALimitedGoodAreListed() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         ShopDescriptionActivity a = detail("103");
         assertEquals("查看1个已售城市", text(a, R.id.btn_check_shop_city));
         choose(a, R.id.btn_shop_cart_add).dismiss();
         a.findViewById(R.id.btn_check_shop_city).performClick();
         Dialog sellOut = ShadowDialog.getLatestDialog();
-        assertEquals("很抱歉，您所在" + SHENZHEN + "已售罄。", ((TextView) sellOut.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("很抱歉，您所在" + Accounts.SHENZHEN + "已售罄。", ((TextView) sellOut.findViewById(R.id.tv_title)).getText().toString());
         sellOut.findViewById(R.id.tv_show_location).performClick();
 
         ProtectAddressDistrictActivity blocks = follow(a, ProtectAddressDistrictActivity.class);
@@ -229,7 +219,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void videoPlaysAndVrVideoOpensThePanoramaPlayer() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         String quanan = server.rootUrl() + "video/101_quanan.mp4";
         String vr = server.rootUrl() + "video/101_vr.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(quanan), new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -249,7 +239,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void shareBoardOffersWeChatAndMoments() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         ShopDescriptionActivity a = detail("101");
         a.findViewById(R.id.btn_share).performClick();
         AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -260,7 +250,7 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void chatOpensTheServiceContactFromPageAndDialog() throws Exception {
-        login(SHENZHEN);
+        Accounts.newUser();
         ShopDescriptionActivity a = detail("105");
         a.findViewById(R.id.btn_shop_cart_msg).performClick();
         assertEquals("shop_service_account (160327849)", chat(a));

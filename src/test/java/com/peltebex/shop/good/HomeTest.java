@@ -25,8 +25,6 @@ import com.peltebex.shop.testing.Accounts;
 import com.peltebex.shop.testing.ShopTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,9 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.peltebex.library.special.ui.webview.activity.WebViewWebsiteActivity;
-import shopserver.CartApi;
 import shopserver.HomeApi;
-import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,38 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: the flash-sale list, its countdown, the advert and the scanner. */
 public class HomeTest extends ShopTest {
-    private static int users;
-
-    /** A fresh user of the region, logged in the way the app stores a login. */
-    static User login(String regionName) throws Exception {
-        User u = new User();
-        u.phone = "1360000" + String.format("%04d", ++users);
-        u.password = "123456";
-        u.username = "买家" + users;
-        u.regionName = regionName;
-        server.store().addUser(u);
-        Accounts.login(u.phone, u.password);
-        return u;
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> c) {
-        return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> c) {
-        Intent intent = nextStarted(from);
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return open(c, intent);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The goods in the list, in order, as "id" or "id*" for a new one. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
@@ -93,16 +57,6 @@ public class HomeTest extends ShopTest {
         return rows;
     }
 
-    /** Puts pieces of a product in the user's cart on the server. */
-    static void inCart(User u, String productId, int num) {
-        synchronized (server.store()) {
-            CartApi.Line line = new CartApi.Line();
-            line.num = num;
-            line.added = System.currentTimeMillis();
-            CartApi.of(server.store()).cart(u.id).put(productId, line);
-        }
-    }
-
     /** The text of the badge over the cart button of the view tree, or "" while it is hidden. */
     static String badge(View root) {
         ViewGroup holder = (ViewGroup) root.findViewById(R.id.btn_shoppingcart).getParent();
@@ -112,7 +66,7 @@ public class HomeTest extends ShopTest {
 
     @Test
     public void listShowsNewGoodsFirstPagesToTheEndAndOpensAGood() throws Exception {
-        inCart(login("广东省\t深圳市\t南山区"), "10501", 2);
+        inCart(Accounts.newUser(), "10501", 2, 0);
         MainBetaActivity main = open(MainBetaActivity.class);
         PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.plv_goods);
         ListView list = plv.getRefreshableView();
@@ -147,7 +101,7 @@ public class HomeTest extends ShopTest {
             home.saleEnd = System.currentTimeMillis() + 8000;
         }
         try {
-            login("广东省\t深圳市\t南山区");
+            Accounts.newUser();
             MainBetaActivity main = open(MainBetaActivity.class);
             ListView list = ((PullToRefreshListView) main.findViewById(R.id.plv_goods)).getRefreshableView();
             waitFor(() -> rows(list).size() == 6 && text(main, R.id.tv_count_time_desc).startsWith("今日特卖"));
@@ -162,7 +116,7 @@ public class HomeTest extends ShopTest {
 
     @Test
     public void advertIsStoredThenShownAndFollowedOnTheNextStart() throws Exception {
-        login("广东省\t深圳市\t南山区");
+        Accounts.newUser();
         MainBetaActivity main = open(MainBetaActivity.class);
         Activity app = main;
         File img = new File(AdvertisementManager.getInstance().getAdvertiseImagePath(app));
@@ -192,11 +146,11 @@ public class HomeTest extends ShopTest {
             home.ad.put("value", link);
         }
         try {
-            login("广东省\t深圳市\t南山区");
+            Accounts.newUser();
             Activity main = open(MainBetaActivity.class);
             waitFor(() -> "8".equals(AdvertiseDataManager.getValue(main, AdvertiseDataManager.ID)));
             Intent intent = new Intent(main, MainBetaActivity.class).putExtra("skip_flag", 2);
-            WebViewWebsiteActivity web = follow(open(MainBetaActivity.class, intent), WebViewWebsiteActivity.class);
+            WebViewWebsiteActivity web = follow(start(intent), WebViewWebsiteActivity.class);
             assertEquals(link, shadowOf((WebView) web.findViewById(R.id.progressWebView)).getLastLoadedUrl());
             assertEquals("春季特卖", text(web, R.id.top_bar_center_title));
         } finally {
@@ -208,7 +162,7 @@ public class HomeTest extends ShopTest {
 
     @Test
     public void scannedLinkOpensInTheBrowser() throws Exception {
-        login("广东省\t深圳市\t南山区");
+        Accounts.newUser();
         MainBetaActivity main = open(MainBetaActivity.class);
         main.findViewById(R.id.iv_scan).performClick();
         MipcaActivityCaptureActivity scan = follow(main, MipcaActivityCaptureActivity.class);

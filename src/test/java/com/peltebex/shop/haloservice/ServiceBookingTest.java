@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.peltebex.library.base.BaseFragmentActivity;
 import cn.peltebex.library.special.view.flowtag.FlowTagLayout;
@@ -21,11 +20,14 @@ import com.peltebex.shop.haloservice.adapter.GVServiceDayAdapter;
 import com.peltebex.shop.haloservice.bean.HotelInfoData;
 import com.peltebex.shop.haloservice.bean.ServiceOrderDetailEntity;
 import com.peltebex.shop.haloservice.bean.VoucherListData;
+import com.peltebex.shop.testing.Accounts;
+import com.peltebex.shop.testing.ShopTest;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -35,7 +37,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ServiceBookingTest extends ServiceTestBase {
+public class ServiceBookingTest extends ShopTest {
+
+    @Before
+    public void logIn() {
+        Accounts.login();
+    }
 
     /** A plain screen of the app's kind to hold the fragment that no screen attaches. */
     public static class Host extends BaseFragmentActivity {
@@ -57,13 +64,13 @@ public class ServiceBookingTest extends ServiceTestBase {
         ServiceDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class)
                 .putExtra("service_id", serviceId).putExtra("title", "服务"));
         waitFor(() -> text(detail, R.id.tv_service_name).length() > 0);
-        click(detail, R.id.tv_appointment);
+        detail.findViewById(R.id.tv_appointment).performClick();
         return start(nextStarted(detail));
     }
 
     /** Searches the hotel, picks the first found and its first hall. */
     static void pickHotel(AppointmentServiceActivity form, String query) {
-        click(form, R.id.ll_choose_hotel);
+        form.findViewById(R.id.ll_choose_hotel).performClick();
         Intent toSearch = nextStarted(form);
         SearchHotelActivity search = start(toSearch);
         ((EditText) search.findViewById(R.id.et_search_hotel)).setText(query);
@@ -76,7 +83,7 @@ public class ServiceBookingTest extends ServiceTestBase {
         ListView halls = hall.findViewById(R.id.lv_choose_banquet);
         waitFor(() -> halls.getAdapter().getCount() > 0);
         calmly(() -> halls.performItemClick(null, 0, 0));
-        click(hall, R.id.tv_confirm);
+        hall.findViewById(R.id.tv_confirm).performClick();
         deliver(search, toHall, hall);
         deliver(form, toSearch, search);
     }
@@ -100,11 +107,11 @@ public class ServiceBookingTest extends ServiceTestBase {
     }
 
     static void pickDate(AppointmentServiceActivity form) {
-        click(form, R.id.ll_choose_date);
+        form.findViewById(R.id.ll_choose_date).performClick();
         Intent toDate = nextStarted(form);
         AppointmentDateActivity date = start(toDate);
         tapSlot(date, '0');
-        click(date, R.id.tv_appointment);
+        date.findViewById(R.id.tv_appointment).performClick();
         deliver(form, toDate, date);
     }
 
@@ -114,7 +121,7 @@ public class ServiceBookingTest extends ServiceTestBase {
 
     @Test
     public void browseServicesAndOpenOne() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = open(Host.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PropertyFragment()).commitNow();
         GridView grid = host.findViewById(R.id.ngv_service_detail);
         waitFor(() -> grid.getAdapter().getCount() == 4);
@@ -140,19 +147,19 @@ public class ServiceBookingTest extends ServiceTestBase {
         pickDate(form);
 
         Intent toChoose;
-        click(form, R.id.ll_choose_info);
+        form.findViewById(R.id.ll_choose_info).performClick();
         ServiceChooseActivity choose = start(toChoose = nextStarted(form));
         ListView specs = choose.findViewById(R.id.lv_service_choose);
         View scale = specs.getAdapter().getView(2, null, specs);
         ((FlowTagLayout) scale.findViewById(R.id.ftl_choose)).getChildAt(1).performClick();
-        click(choose, R.id.tv_selector_add);
+        choose.findViewById(R.id.tv_selector_add).performClick();
         assertEquals("￥13798.50", text(choose, R.id.tv_service_price));
-        click(choose, R.id.tv_submit);
+        choose.findViewById(R.id.tv_submit).performClick();
         deliver(form, toChoose, choose);
         assertEquals("暖光/豪华/3组", text(form, R.id.tv_choose_info));
         waitFor(() -> text(form, R.id.tv_choose_vouchers).startsWith("使用"));
 
-        click(form, R.id.ll_choose_vouchers);
+        form.findViewById(R.id.ll_choose_vouchers).performClick();
         waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
         Intent toVoucher = nextStarted(form);
         ChooseVoucherActivity vouchers = start(toVoucher);
@@ -166,16 +173,16 @@ public class ServiceBookingTest extends ServiceTestBase {
         deliver(form, toVoucher, vouchers);
         assertEquals("使用" + price + "元代金券", text(form, R.id.tv_choose_vouchers));
 
-        click(form, R.id.tv_pay_detail);
+        form.findViewById(R.id.tv_pay_detail).performClick();
         waitFor(() -> popup() != null && popup().isShowing());
-        assertEquals("￥13798.50", ((TextView) popup().getContentView().findViewById(R.id.tv_pop_price)).getText().toString());
+        assertEquals("￥13798.50", text(popup().getContentView(), R.id.tv_pop_price));
         popup().getContentView().findViewById(R.id.iv_close).performClick();
 
-        click(form, R.id.tv_submit);
+        form.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
         Intent pay = nextStarted(form);
         assertEquals(ServicePayActivity.class.getName(), pay.getComponent().getClassName());
-        ServiceApi.Order order = api().order(((ServiceOrderDetailEntity) pay.getSerializableExtra("entity")).id);
+        ServiceApi.Order order = ServiceApi.of(server.store()).order(((ServiceOrderDetailEntity) pay.getSerializableExtra("entity")).id);
         assertEquals("13798.50", order.amount);
         assertEquals(new BigDecimal("13798.50").subtract(new BigDecimal(price)).toPlainString(), order.real_amount);
         assertTrue(form.isFinishing());
@@ -184,27 +191,27 @@ public class ServiceBookingTest extends ServiceTestBase {
     @Test
     public void hotelTypedInByHandIsBookedAndRemembered() {
         AppointmentServiceActivity form = openForm("302");
-        click(form, R.id.ll_choose_hotel);
+        form.findViewById(R.id.ll_choose_hotel).performClick();
         Intent toSearch = nextStarted(form);
         SearchHotelActivity search = start(toSearch);
         ((EditText) search.findViewById(R.id.et_search_hotel)).setText("滨海花园酒店");
         waitFor(() -> search.findViewById(R.id.rl_has_no_that_hotel).getVisibility() == View.VISIBLE);
-        click(search, R.id.tv_write_now);
+        search.findViewById(R.id.tv_write_now).performClick();
         Intent toNew = nextStarted(search);
         AddNewHotelInfoActivity add = start(toNew);
         assertEquals("滨海花园酒店", text(add, R.id.et_new_hotel_name));
-        click(add, R.id.tv_submit_now);
-        assertEquals("宴会厅名字不能为空", toast());
+        add.findViewById(R.id.tv_submit_now).performClick();
+        assertEquals("宴会厅名字不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_new_hotel_banquet_name)).setText("一号厅");
         ((EditText) add.findViewById(R.id.et_new_hotel_address)).setText("宝安区海滨大道1号");
-        click(add, R.id.tv_submit_now);
+        add.findViewById(R.id.tv_submit_now).performClick();
         settle(add::isFinishing);
         deliver(search, toNew, add);
         deliver(form, toSearch, search);
         assertEquals("滨海花园酒店-一号厅", text(form, R.id.tv_choose_hotel));
         assertEquals("宝安区海滨大道1号", text(form, R.id.et_hotel_address));
 
-        click(form, R.id.ll_choose_hotel);
+        form.findViewById(R.id.ll_choose_hotel).performClick();
         SearchHotelActivity again = start(nextStarted(form));
         ListView history = again.findViewById(R.id.lv_hotel_search_record);
         boolean found = false;
@@ -217,7 +224,7 @@ public class ServiceBookingTest extends ServiceTestBase {
     @Test
     public void wholeVenuePackageIsPricedAndBooked() {
         AppointmentServiceActivity form = openForm("296");
-        click(form, R.id.ll_choose_info);
+        form.findViewById(R.id.ll_choose_info).performClick();
         waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
         Intent toWhole = nextStarted(form);
         ServiceChooseWholeActivity whole = start(toWhole);
@@ -227,18 +234,18 @@ public class ServiceBookingTest extends ServiceTestBase {
         ListView items = whole.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.nlv_choose2);
         items.getAdapter().getView(0, null, items).findViewById(R.id.ll_canclick).performClick();
         assertEquals("￥4500.00", text(whole, R.id.tv_service_price));
-        click(whole, R.id.tv_show_detail);
+        whole.findViewById(R.id.tv_show_detail).performClick();
         waitFor(() -> popup() != null && popup().isShowing());
-        assertEquals("￥4500", ((TextView) popup().getContentView().findViewById(R.id.tv_whole_service_total_price)).getText().toString());
+        assertEquals("￥4500", text(popup().getContentView(), R.id.tv_whole_service_total_price));
         popup().getContentView().findViewById(R.id.pop_bg).performClick();
-        click(whole, R.id.tv_submit);
+        whole.findViewById(R.id.tv_submit).performClick();
         deliver(form, toWhole, whole);
         assertEquals("精致仿真套餐", text(form, R.id.tv_choose_info));
         waitFor(() -> !text(form, R.id.tv_choose_vouchers).equals("请选择代金券"));
 
         pickDate(form);
         pickHotel(form, "希尔顿");
-        click(form, R.id.tv_submit);
+        form.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
         ServiceOrderDetailEntity entity = (ServiceOrderDetailEntity) nextStarted(form).getSerializableExtra("entity");
         assertEquals("4500.00", entity.amount);
@@ -248,39 +255,39 @@ public class ServiceBookingTest extends ServiceTestBase {
     @Test
     public void bookingFormChecksEachPartBeforeSubmit() {
         AppointmentServiceActivity form = openForm("302");
-        click(form, R.id.ll_choose_vouchers);
-        assertEquals("请先选择道具信息", toast());
-        click(form, R.id.tv_submit);
-        assertEquals("请选择道具信息", toast());
+        form.findViewById(R.id.ll_choose_vouchers).performClick();
+        assertEquals("请先选择道具信息", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择道具信息", ShadowToast.getTextOfLatestToast());
 
         Intent toChoose;
-        click(form, R.id.ll_choose_info);
+        form.findViewById(R.id.ll_choose_info).performClick();
         ServiceChooseActivity choose = start(toChoose = nextStarted(form));
-        click(choose, R.id.tv_submit);
+        choose.findViewById(R.id.tv_submit).performClick();
         deliver(form, toChoose, choose);
-        click(form, R.id.tv_submit);
-        assertEquals("请选择搭建日期", toast());
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择搭建日期", ShadowToast.getTextOfLatestToast());
 
-        click(form, R.id.ll_choose_date);
+        form.findViewById(R.id.ll_choose_date).performClick();
         AppointmentDateActivity date = start(nextStarted(form));
         waitFor(() -> ((GridView) date.findViewById(R.id.gv_service_date)).getAdapter().getCount() > 0);
-        click(date, R.id.tv_appointment);
-        assertEquals("请选择搭建日期", toast());
+        date.findViewById(R.id.tv_appointment).performClick();
+        assertEquals("请选择搭建日期", ShadowToast.getTextOfLatestToast());
         tapSlot(date, '1');
-        assertEquals("已约满，不能预约", toast());
+        assertEquals("已约满，不能预约", ShadowToast.getTextOfLatestToast());
 
         pickDate(form);
-        click(form, R.id.tv_submit);
-        assertEquals("请选择酒店", toast());
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择酒店", ShadowToast.getTextOfLatestToast());
         pickHotel(form, "喜来登");
         EditText phone = form.findViewById(R.id.et_phone_number);
-        assertEquals(PHONE, phone.getText().toString());
+        assertEquals(Accounts.PHONE, phone.getText().toString());
         phone.setText("");
-        click(form, R.id.tv_submit);
-        assertEquals("请输入手机号", toast());
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("12345");
-        click(form, R.id.tv_submit);
-        assertEquals("请查看你输入的手机号是否正确", toast());
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请查看你输入的手机号是否正确", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(form).peekNextStartedActivity());
     }
 }

@@ -17,49 +17,48 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.bean.InstallOrderListData;
 import com.peltebex.shop.haloservice.bean.ServiceOrderDetailEntity;
-import com.peltebex.shop.haloservice.fragment.ServiceOrderFragment;
+import com.peltebex.shop.testing.Accounts;
+import com.peltebex.shop.testing.ShopTest;
 import com.pingplusplus.android.Pingpp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import shopserver.ServiceApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class ServiceOrderTest extends ServiceTestBase {
+public class ServiceOrderTest extends ShopTest {
     private static int day = 1;
+
+    @Before
+    public void logIn() {
+        Accounts.login();
+    }
+
+    private static ServiceApi api() {
+        return ServiceApi.of(server.store());
+    }
 
     /** A new unpaid order of the logged-in user, booked through service/createOrder. */
     static String book() throws Exception {
-        String token = server.store().login(PHONE, "123456");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "service/createOrder?version=3").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String body = "product_id=3021&num=1&start_date=2031-03-" + String.format("%02d", day++) + "&date_step=0&hotel_id=18"
-                + "&hotel_name=H&address=A&hall_id=181&hall_name=B&contact=" + PHONE;
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        String answer = new String(readAll(c.getInputStream()), "UTF-8");
+        FormBody form = new FormBody.Builder().add("product_id", "3021").add("num", "1")
+                .add("start_date", "2031-03-" + String.format("%02d", day++)).add("date_step", "0")
+                .add("hotel_id", "18").add("hotel_name", "H").add("address", "A").add("hall_id", "181")
+                .add("hall_name", "B").add("contact", Accounts.PHONE).build();
+        Request request = new Request.Builder().url(server.rootUrl() + "service/createOrder?version=3").post(form)
+                .header("Authorization", "Bearer " + server.store().login(Accounts.PHONE, Accounts.PASSWORD)).build();
+        String answer = new OkHttpClient().newCall(request).execute().body().string();
         return answer.replaceFirst(".*\"detail\":\\{\"id\":\"(\\d+)\".*", "$1");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static ServicePayActivity openPay(String orderId) {
@@ -107,9 +106,9 @@ public class ServiceOrderTest extends ServiceTestBase {
         String id = book();
         ServicePayActivity pay = openPay(id);
         assertEquals("￥999.00", text(pay, R.id.tv_fact_price));
-        click(pay, R.id.ll_weixin);
-        click(pay, R.id.tv_register);
-        waitFor(() -> "支付失败".equals(toast()));
+        pay.findViewById(R.id.ll_weixin).performClick();
+        pay.findViewById(R.id.tv_register).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", api().order(id).pay_status);
         assertFalse(pay.isFinishing());
 
@@ -117,7 +116,7 @@ public class ServiceOrderTest extends ServiceTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(pay.isFinishing());
-        click(pay, R.id.top_bar_back);
+        pay.findViewById(R.id.top_bar_back).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         waitFor(pay::isFinishing);
     }
@@ -129,7 +128,7 @@ public class ServiceOrderTest extends ServiceTestBase {
         entity.end_time = "1";
         ServicePayActivity pay = start(new Intent(RuntimeEnvironment.getApplication(), ServicePayActivity.class).putExtra("entity", entity));
         waitFor(pay::isFinishing);
-        assertEquals("订单已过期", toast());
+        assertEquals("订单已过期", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -145,7 +144,7 @@ public class ServiceOrderTest extends ServiceTestBase {
         String id = book();
         ServicePayActivity pay = openPay(id);
         Pingpp.setNextResultForTest("success");
-        click(pay, R.id.tv_register);
+        pay.findViewById(R.id.tv_register).performClick();
         waitFor(pay::isFinishing);
         assertTrue(api().paid(id));
         ServicePayStatusActivity status = start(nextStarted(pay));
@@ -153,8 +152,8 @@ public class ServiceOrderTest extends ServiceTestBase {
         TextView share = ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_voucher);
         assertEquals("恭喜获得3张代金劵可以分享", share.getText().toString());
         calmly(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_voucher).performClick());
-        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 2);
-        click(status, R.id.tv_confirm);
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        status.findViewById(R.id.tv_confirm).performClick();
         Intent detail = nextStarted(status);
         assertEquals(ServiceOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("service_order_id"));
@@ -165,7 +164,7 @@ public class ServiceOrderTest extends ServiceTestBase {
         String id = book();
         ServicePayStatusActivity status = start(new Intent(RuntimeEnvironment.getApplication(), ServicePayStatusActivity.class).putExtra("order_id", id));
         settle(() -> text(status, R.id.tv_pay_statu).equals("支付失败"));
-        click(status, R.id.tv_confirm);
+        status.findViewById(R.id.tv_confirm).performClick();
         assertEquals(OrderListActivity.class.getName(), nextStarted(status).getComponent().getClassName());
     }
 
@@ -198,11 +197,11 @@ public class ServiceOrderTest extends ServiceTestBase {
         calmly(cancel::performClick);
         confirm();
         waitFor(() -> "3".equals(api().order(id).status) && row(list, id) != null
-                && "删除订单".equals(((TextView) row(list, id).findViewById(R.id.tv_cancel_install_order)).getText().toString()));
-        assertEquals("订单已取消", toast());
+                && "删除订单".equals(text(row(list, id), R.id.tv_cancel_install_order)));
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         calmly(() -> row(list, id).findViewById(R.id.tv_cancel_install_order).performClick());
         confirm();
-        waitFor(() -> "订单已删除".equals(toast()));
+        waitFor(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> row(list, id) == null);
     }
 
@@ -224,12 +223,12 @@ public class ServiceOrderTest extends ServiceTestBase {
         assertEquals(unpaid, nextStarted(list).getStringExtra("order_id"));
         r = row(list, paid);
         assertEquals(View.GONE, r.findViewById(R.id.tv_install_order_pay_order).getVisibility());
-        assertEquals("查看订单", ((TextView) r.findViewById(R.id.tv_cancel_install_order)).getText().toString());
+        assertEquals("查看订单", text(r, R.id.tv_cancel_install_order));
         View button = r.findViewById(R.id.tv_cancel_install_order);
         calmly(button::performClick);
         assertEquals(ServiceOrderDetailActivity.class.getName(), nextStarted(list).getComponent().getClassName());
         r = row(list, finished);
-        assertEquals("去评价", ((TextView) r.findViewById(R.id.tv_cancel_install_order)).getText().toString());
+        assertEquals("去评价", text(r, R.id.tv_cancel_install_order));
         View evaluate = r.findViewById(R.id.tv_cancel_install_order);
         calmly(evaluate::performClick);
         assertEquals(CatWalkCommentCommitActivity.class.getName(), nextStarted(list).getComponent().getClassName());
@@ -242,14 +241,14 @@ public class ServiceOrderTest extends ServiceTestBase {
         waitFor(() -> detail.findViewById(R.id.ll_service_detail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.img_service_voucher).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_service_pay_order).getVisibility());
-        calmly(() -> click(detail, R.id.tv_service_phone));
+        calmly(() -> detail.findViewById(R.id.tv_service_phone).performClick());
         confirm();
         Intent call = nextStarted(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + PHONE, call.getDataString());
-        calmly(() -> click(detail, R.id.tv_service_pay_order));
+        assertEquals("tel:" + Accounts.PHONE, call.getDataString());
+        calmly(() -> detail.findViewById(R.id.tv_service_pay_order).performClick());
         assertEquals(id, nextStarted(detail).getStringExtra("order_id"));
-        calmly(() -> click(detail, R.id.tv_service_cancel_order));
+        calmly(() -> detail.findViewById(R.id.tv_service_cancel_order).performClick());
         confirm();
         waitFor(detail::isFinishing);
         assertEquals(8200, Shadows.shadowOf(detail).getResultCode());
@@ -266,16 +265,16 @@ public class ServiceOrderTest extends ServiceTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_service_voucher).getVisibility());
         TextView evaluate = detail.findViewById(R.id.tv_service_cancel_order);
         assertEquals("去评价", evaluate.getText().toString());
-        click(detail, R.id.img_service_voucher);
-        assertEquals("恭喜获得3张代金劵可以分享", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_voucher)).getText().toString());
+        detail.findViewById(R.id.img_service_voucher).performClick();
+        assertEquals("恭喜获得3张代金劵可以分享", text(ShadowDialog.getLatestDialog(), R.id.tv_get_voucher));
         calmly(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img_cancel_share_vouchers).performClick());
         calmly(evaluate::performClick);
         Intent toComment = nextStarted(detail);
         CatWalkCommentCommitActivity comment = start(toComment);
-        click(comment, R.id.tv_submit);
-        assertEquals("发表的评论内容不能为空哦", toast());
+        comment.findViewById(R.id.tv_submit).performClick();
+        assertEquals("发表的评论内容不能为空哦", ShadowToast.getTextOfLatestToast());
         ((EditText) comment.findViewById(R.id.et_publish_comment)).setText("布置得很漂亮");
-        click(comment, R.id.tv_submit);
+        comment.findViewById(R.id.tv_submit).performClick();
         waitFor(comment::isFinishing);
         assertEquals("1", api().order(id).is_comment);
         deliver(detail, toComment, comment);

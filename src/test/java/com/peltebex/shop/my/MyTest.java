@@ -17,19 +17,16 @@ import com.alibaba.mobileim.ChattingActivity;
 import com.peltebex.shop.R;
 import com.peltebex.shop.my.fragment.MySeniorCaseFragment;
 import com.peltebex.shop.my.fragment.MySpecialCaseFragment;
-import com.peltebex.shop.my.util.CommonUtils;
 import com.peltebex.shop.pictureview.ImagePagerActivity;
 import com.peltebex.shop.testing.ShopTest;
-import com.peltebex.shop.testing.TradeLogin;
+import com.peltebex.shop.testing.Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -42,34 +39,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MyTest extends ShopTest {
-    private static User login(String balance) {
-        return TradeLogin.newUser(server, balance);
-    }
-
     private static MyApi my() {
         return MyApi.of(server.store());
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> c) {
-        return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> c) {
-        Intent intent = nextStarted(from);
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return open(c, intent);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The badge the hub puts on an order icon. */
@@ -79,7 +50,7 @@ public class MyTest extends ShopTest {
 
     @Test
     public void hubCountsMatchTheServer() {
-        User u = login("0");
+        User u = Accounts.newUser();
         u.balanceFreeze = new BigDecimal("12.5");
         ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
         MyActivity a = c.get();
@@ -97,7 +68,7 @@ public class MyTest extends ShopTest {
 
     @Test
     public void hubRowsOpenTheirScreens() {
-        User u = login("0");
+        User u = Accounts.newUser();
         MyActivity a = open(MyActivity.class);
         assertEquals(u.username, text(a, R.id.tv_my_name));
         int[] rows = {R.id.ll_my_payment, R.id.ll_my_sendgoods, R.id.ll_my_goods, R.id.rl_my_order, R.id.rl_my_case,
@@ -129,20 +100,17 @@ public class MyTest extends ShopTest {
     }
 
     @Test
-    public void clearCacheSaysDone() throws Exception {
-        login("0");
+    public void clearCacheSaysDone() {
+        Accounts.newUser();
         MyActivity a = open(MyActivity.class);
-        // the clear row ignores taps within 3 s of any earlier tap (CommonUtils keeps one time for all)
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-        a.findViewById(R.id.rl_my_clear).performClick();
+        calmly(a.findViewById(R.id.rl_my_clear)::performClick);
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void accountShowsBalanceAndRecords() {
-        User u = login("250.00");
+        User u = Accounts.newUser();
+        u.balance = new BigDecimal("250.00");
         u.balanceFreeze = new BigDecimal("30");
         my().record(u, "账户充值", "+250.00");
         MyAccountActivity a = open(MyAccountActivity.class);
@@ -160,14 +128,14 @@ public class MyTest extends ShopTest {
 
     @Test
     public void noRecordsShowsThePlaceholder() {
-        login("0");
+        Accounts.newUser();
         ConsumeRecordActivity r = open(ConsumeRecordActivity.class);
         waitFor(() -> r.findViewById(R.id.ll_list_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void feedbackIsSent() {
-        User u = login("0");
+        User u = Accounts.newUser();
         FeedbackActivity a = open(FeedbackActivity.class);
         ((EditText) a.findViewById(R.id.et_my_feedback)).setText("希望增加更多款式");
         a.findViewById(R.id.tv_my_commit).performClick();
@@ -178,7 +146,7 @@ public class MyTest extends ShopTest {
 
     @Test
     public void blankFeedbackIsRefused() {
-        User u = login("0");
+        User u = Accounts.newUser();
         FeedbackActivity a = open(FeedbackActivity.class);
         ((EditText) a.findViewById(R.id.et_my_feedback)).setText("  ");
         a.findViewById(R.id.tv_my_commit).performClick();
@@ -212,7 +180,8 @@ public class MyTest extends ShopTest {
 
     @Test
     public void balanceUpgradeLowersTheBalanceAndMovesTheCase() {
-        User u = login("150.00");
+        User u = Accounts.newUser();
+        u.balance = new BigDecimal("150.00");
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView special = listOf(a, 0);
         waitFor(() -> special.getAdapter().getCount() == 2);
@@ -222,7 +191,7 @@ public class MyTest extends ShopTest {
         Dialog update = ShadowDialog.getLatestDialog();
         update.findViewById(R.id.tv_pay).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertEquals("账户余额￥(150.0)", ((TextView) pay.findViewById(R.id.tv_my_count)).getText().toString());
+        assertEquals("账户余额￥(150.0)", text(pay, R.id.tv_my_count));
         pay.findViewById(R.id.tv_my_count).performClick();
         waitFor(() -> u.balance.intValue() == 50 && ((TabLayout) a.findViewById(R.id.tab_info)).getSelectedTabPosition() == 1);
         assertEquals("[92]", ids(my().of(u).nd3));
@@ -232,7 +201,8 @@ public class MyTest extends ShopTest {
 
     @Test
     public void onlineUpgradeAnswersUnpaid() {
-        User u = login("50.00");
+        User u = Accounts.newUser();
+        u.balance = new BigDecimal("50.00");
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView special = listOf(a, 0);
         waitFor(() -> special.getChildCount() == 2);
@@ -248,19 +218,19 @@ public class MyTest extends ShopTest {
 
     @Test
     public void caseInProductionShowsTheNotice() {
-        login("0");
+        Accounts.newUser();
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView special = listOf(a, 0);
         waitFor(() -> special.getChildCount() == 2);
         assertEquals("制作中", text(special.getChildAt(1), R.id.tv_update));
         special.getChildAt(1).findViewById(R.id.tv_update).performClick();
-        String notice = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        String notice = text(ShadowDialog.getLatestDialog(), R.id.tv_content);
         assertEquals("《复古胶片》" + a.getString(R.string.dialog_text3), notice);
     }
 
     @Test
     public void seniorCaseOpensTheImagePager() {
-        login("0");
+        Accounts.newUser();
         MyCaseActivity a = open(MyCaseActivity.class);
         ListView senior = listOf(a, 1);
         waitFor(() -> senior.getAdapter().getCount() == 1);
@@ -273,7 +243,7 @@ public class MyTest extends ShopTest {
 
     @Test
     public void vouchersCurrentHistoryAndRules() {
-        login("0");
+        Accounts.newUser();
         MyVoucherActivity a = open(MyVoucherActivity.class);
         waitFor(() -> text(a, R.id.tv_voucher_number).equals("1"));
         ListView current = (ListView) a.findViewById(R.id.lv_my_voucher);
@@ -292,7 +262,7 @@ public class MyTest extends ShopTest {
 
     @Test
     public void noVouchersShowsTheEmptyStateWithHistory() {
-        User u = login("0");
+        User u = Accounts.newUser();
         my().of(u).vouchers.clear();
         MyVoucherActivity a = open(MyVoucherActivity.class);
         waitFor(() -> a.findViewById(R.id.ll_no_service).getVisibility() == View.VISIBLE);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peltebex.shop.R;
 import com.peltebex.shop.address.DispatchAddressListActivity;
@@ -16,11 +15,10 @@ import com.peltebex.shop.order.activity.PendingSendOrderActivity;
 import com.peltebex.shop.order.bean.OrderListBean;
 import com.peltebex.shop.paycenter.activity.PayCenterActivity;
 import com.peltebex.shop.testing.ShopTest;
-import com.peltebex.shop.testing.TradeLogin;
+import com.peltebex.shop.testing.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import shopserver.AddressApi;
 import shopserver.ApiError;
@@ -30,7 +28,6 @@ import shopserver.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 public class OrderTest extends ShopTest {
     private User user;
@@ -38,7 +35,7 @@ public class OrderTest extends ShopTest {
 
     @Before
     public void login() {
-        user = TradeLogin.newUser(server, "0.00");
+        user = Accounts.newUser();
         orders = OrderApi.of(server.store());
         orders.seedFor(user);
     }
@@ -54,17 +51,13 @@ public class OrderTest extends ShopTest {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String id(ListView lv, int i) {
         return ((OrderListBean.OrderListData) lv.getAdapter().getItem(i)).id;
     }
 
     @Test
     public void ordersListedByStateWithTheirButtons() {
-        MyOrderActivity mine = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity mine = open(MyOrderActivity.class);
         ListView all = list(mine, R.id.lv_order, 5);
         View unpaid = row(all, 0), paid = row(all, 1), waiting = row(all, 2), shipped = row(all, 3), closed = row(all, 4);
         assertEquals("去支付", text(unpaid, R.id.tv_pay_order));
@@ -84,21 +77,21 @@ public class OrderTest extends ShopTest {
         paid.findViewById(R.id.rl_address_lack).performClick();
         assertEquals(1001, nextStarted(mine).getIntExtra("request_code", 0));
 
-        list(Robolectric.buildActivity(PendingPaymentOrderActivity.class).setup().get(), R.id.lv_order, 1);
-        list(Robolectric.buildActivity(PendingSendOrderActivity.class).setup().get(), R.id.lv_backorder, 2);
-        list(Robolectric.buildActivity(PendingGetOrderActivity.class).setup().get(), R.id.lv_order, 1);
+        list(open(PendingPaymentOrderActivity.class), R.id.lv_order, 1);
+        list(open(PendingSendOrderActivity.class), R.id.lv_backorder, 2);
+        list(open(PendingGetOrderActivity.class), R.id.lv_order, 1);
     }
 
     @Test
     public void cancelUnpaidThenDeleteClosed() throws ApiError {
-        PendingPaymentOrderActivity pending = Robolectric.buildActivity(PendingPaymentOrderActivity.class).setup().get();
+        PendingPaymentOrderActivity pending = open(PendingPaymentOrderActivity.class);
         ListView lv = list(pending, R.id.lv_order, 1);
         String unpaid = id(lv, 0);
         row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
         waitFor(() -> pending.findViewById(R.id.ll_list_nodata).getVisibility() == View.VISIBLE);
         assertEquals("5", orders.find(user, unpaid).status);
 
-        ListView all = list(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), R.id.lv_order, 5);
+        ListView all = list(open(MyOrderActivity.class), R.id.lv_order, 5);
         assertEquals("删除订单", text(row(all, 0), R.id.tv_cancel_order));
         row(all, 0).findViewById(R.id.tv_cancel_order).performClick();
         waitFor(() -> all.getCount() == 4);
@@ -113,14 +106,14 @@ public class OrderTest extends ShopTest {
     @Test
     public void paidOrderGetsAnAddress() throws ApiError {
         AddressApi.of(server.store()).seedFor(user);
-        PendingSendOrderActivity send = Robolectric.buildActivity(PendingSendOrderActivity.class).setup().get();
+        PendingSendOrderActivity send = open(PendingSendOrderActivity.class);
         ListView lv = list(send, R.id.lv_backorder, 2);
         String paid = id(lv, 0);
         row(lv, 0).findViewById(R.id.rl_address_lack).performClick();
         Intent pick = nextStarted(send);
         assertEquals(1001, pick.getIntExtra("request_code", 0));
 
-        DispatchAddressListActivity addresses = Robolectric.buildActivity(DispatchAddressListActivity.class, pick).setup().get();
+        DispatchAddressListActivity addresses = start(pick);
         ListView al = (ListView) addresses.findViewById(R.id.lv_address);
         waitFor(() -> al.getCount() == 2);
         al.performItemClick(row(al, 1), 1, 1);
@@ -128,30 +121,30 @@ public class OrderTest extends ShopTest {
         assertEquals("1", orders.find(user, paid).delivery_status);
         assertEquals("广东省", orders.find(user, paid).address.province_title);
 
-        shadowOf(send).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        deliver(send, pick, addresses);
         waitFor(() -> row(lv, 0).findViewById(R.id.rl_address_has).getVisibility() == View.VISIBLE);
         assertTrue(text(row(lv, 0), R.id.tv_address_content).contains("科技园南路18号"));
     }
 
     @Test
     public void logisticsOfShippedOrderAndNoneForOthers() {
-        PendingGetOrderActivity get = Robolectric.buildActivity(PendingGetOrderActivity.class).setup().get();
+        PendingGetOrderActivity get = open(PendingGetOrderActivity.class);
         row(list(get, R.id.lv_order, 1), 0).findViewById(R.id.tv_show_express).performClick();
-        ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class, nextStarted(get)).setup().get();
+        ExpressActivity express = follow(get, ExpressActivity.class);
         waitFor(() -> express.findViewById(R.id.ll_hasdata).getVisibility() == View.VISIBLE);
-        assertEquals("物流公司：顺丰速运", ((TextView) express.findViewById(R.id.tv_express_name)).getText().toString());
+        assertEquals("物流公司：顺丰速运", text(express, R.id.tv_express_name));
         assertEquals(3, ((ListView) express.findViewById(R.id.lv_express)).getCount());
 
-        MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity all = open(MyOrderActivity.class);
         row(list(all, R.id.lv_order, 5), 2).findViewById(R.id.tv_cancel_order).performClick();
-        ExpressActivity none = Robolectric.buildActivity(ExpressActivity.class, nextStarted(all)).setup().get();
+        ExpressActivity none = follow(all, ExpressActivity.class);
         waitFor(() -> none.findViewById(R.id.ll_list_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void countdownEndClosesUnpaidLimitedOrder() {
         orders.closeIn(user, 2);
-        ListView all = list(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), R.id.lv_order, 5);
+        ListView all = list(open(MyOrderActivity.class), R.id.lv_order, 5);
         waitFor(() -> "5".equals(((OrderListBean.OrderListData) all.getAdapter().getItem(0)).status));
         assertEquals("删除订单", text(row(all, 0), R.id.tv_cancel_order));
     }

@@ -2,11 +2,8 @@ package com.peltebex.shop.register;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bigkoo.pickerview.districtchoose.lib.WheelView;
 import com.peltebex.shop.R;
@@ -16,26 +13,22 @@ import com.peltebex.shop.testing.Accounts;
 import com.peltebex.shop.testing.ShopTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends ShopTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Phone, SMS code, region 广东省 深圳市 南山区 from the picker, a company found by search, a user name. */
     private static RegisterActivity fillForm(String phone, boolean rightCode) {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = open(RegisterActivity.class);
         type(a, R.id.et_phone_number, phone);
         a.findViewById(R.id.tv_get_verification_code).performClick();
         waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
@@ -47,19 +40,19 @@ public class RegisterTest extends ShopTest {
         ((WheelView) a.findViewById(R.id.province)).setCurrentItem(1);
         ((WheelView) a.findViewById(R.id.city)).setCurrentItem(1);
         a.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("广东省 深圳市 南山区", ((TextView) a.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("广东省 深圳市 南山区", text(a, R.id.tv_location));
 
         a.findViewById(R.id.tv_company_name).performClick();
-        Intent search = nextStarted(a);
-        assertEquals("77", search.getStringExtra("city"));
-        SearchCompanyInfoActivity s = Robolectric.buildActivity(SearchCompanyInfoActivity.class, search).setup().get();
+        SearchCompanyInfoActivity s = follow(a, SearchCompanyInfoActivity.class);
+        assertEquals("77", s.getIntent().getStringExtra("city"));
         type(s, R.id.et, "花好");
         ListView list = s.findViewById(R.id.lv_companyinfo);
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
         assertTrue(s.isFinishing());
-        shadowOf(a).receiveResult(search, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        assertEquals("南山区南海大道2000号", ((TextView) a.findViewById(R.id.et_company_address)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        deliver(a, s.getIntent(), s);
+        assertEquals("南山区南海大道2000号", text(a, R.id.et_company_address));
 
         type(a, R.id.et_nickname, "王五");
         a.findViewById(R.id.tv_register).performClick();
@@ -71,9 +64,9 @@ public class RegisterTest extends ShopTest {
         fillForm("13900000021", true);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().startsWith("注册成功"));
+        assertTrue(text(dialog, R.id.tv_content).startsWith("注册成功"));
         dialog.findViewById(R.id.tv_known).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals("深圳市花好月圆婚礼策划有限公司", server.store().userByPhone("13900000021").company);
         Accounts.login("13900000021", server.store().lastSms("13900000021"));
     }
