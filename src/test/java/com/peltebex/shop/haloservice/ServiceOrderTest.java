@@ -35,6 +35,7 @@ import shopserver.ServiceApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ServiceOrderTest extends ShopTest {
@@ -77,24 +78,20 @@ public class ServiceOrderTest extends ShopTest {
         return null;
     }
 
-    static boolean holds(ListView rows, String orderId) {
-        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
-            if (orderId.equals(((InstallOrderListData.InstallOrderBean) rows.getAdapter().getItem(i)).id)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The row of the order in the "all" tab of the order list. */
-    static View row(OrderListActivity list, String orderId) {
-        ListView rows = page(list, "0");
+    /** The row of the order in the tab of that code, or null. */
+    static View row(OrderListActivity list, String signal, String orderId) {
+        ListView rows = page(list, signal);
         for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
             if (orderId.equals(((InstallOrderListData.InstallOrderBean) rows.getAdapter().getItem(i)).id)) {
                 return rows.getAdapter().getView(i, null, rows);
             }
         }
         return null;
+    }
+
+    /** The row of the order in the "all" tab. */
+    static View row(OrderListActivity list, String orderId) {
+        return row(list, "0", orderId);
     }
 
     static void confirm() {
@@ -181,9 +178,9 @@ public class ServiceOrderTest extends ShopTest {
         for (int tab = 0; tab < 4; tab++) {
             pager.setCurrentItem(tab);
             final int t = tab;
-            waitFor(() -> holds(page(list, signal[t]), expect[t]));
+            waitFor(() -> row(list, signal[t], expect[t]) != null);
         }
-        assertFalse(holds(page(list, "3"), unpaid));
+        assertNull(row(list, "3", unpaid));
     }
 
     @Test

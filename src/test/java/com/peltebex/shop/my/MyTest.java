@@ -93,10 +93,11 @@ public class MyTest extends ShopTest {
 
     @Test
     public void aboutAndAgreementShowTheirText() {
-        ArrayList<View> found = new ArrayList<>();
-        open(AboutUsActivity.class).getWindow().getDecorView().findViewsWithText(found, "关于我们", View.FIND_VIEWS_WITH_TEXT);
-        open(AgreementActivity.class).getWindow().getDecorView().findViewsWithText(found, "用户协议", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(2, found.size());
+        ArrayList<View> about = new ArrayList<>(), agreement = new ArrayList<>();
+        open(AboutUsActivity.class).getWindow().getDecorView().findViewsWithText(about, "关于我们", View.FIND_VIEWS_WITH_TEXT);
+        open(AgreementActivity.class).getWindow().getDecorView().findViewsWithText(agreement, "用户协议", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, about.size());
+        assertEquals(1, agreement.size());
     }
 
     @Test
