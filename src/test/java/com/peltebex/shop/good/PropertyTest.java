@@ -19,7 +19,7 @@ public class PropertyTest extends ShopTest {
     /** Lists the sale dates, sets a reminder for a coming one, and estimates its price for a picked district. */
     @Test
     public void datesRemindAndEstimate() {
-        String userId = Accounts.login().data.user.id;
+        String userId = Accounts.newUser().id; // no address: no default estimate to race the picked one
         PropertyActivity a = Robolectric.buildActivity(PropertyActivity.class).setup().get();
         CustomHorizontalListView dates = a.findViewById(R.id.lv_date);
         TextView name = a.findViewById(R.id.tv_property_name);

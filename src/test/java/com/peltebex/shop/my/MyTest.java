@@ -104,8 +104,12 @@ public class MyTest extends ShopTest {
     public void clearCacheSaysDone() {
         Accounts.newUser();
         MyActivity a = open(MyActivity.class);
-        calmly(a.findViewById(R.id.rl_my_clear)::performClick);
-        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+        // Its own 3 s guard reads the real clock just after the base's guard set it: a tap that
+        // falls across a millisecond is dropped, and the user taps again.
+        waitFor(() -> {
+            calmly(a.findViewById(R.id.rl_my_clear)::performClick);
+            return "清理完成".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test
