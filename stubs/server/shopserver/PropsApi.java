@@ -15,7 +15,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * The props sale of seed/props.json: one good per sale date, each sold from its start for a
@@ -37,7 +36,7 @@ public class PropsApi {
 
         /** Seconds until the start while it is ahead; minus the seconds left once it has begun. */
         public long endTime() {
-            long now = System.currentTimeMillis() / 1000;
+            long now = Api.now();
             return now < start ? start - now : -(end - now);
         }
 
@@ -46,8 +45,6 @@ public class PropsApi {
         }
     }
 
-    private static final Map<Store, PropsApi> BY_STORE = new WeakHashMap<>();
-
     private final Store store;
     private final Map<String, Sale> sales = new LinkedHashMap<>();
     private final Map<String, String> freight;
@@ -55,9 +52,9 @@ public class PropsApi {
     private PropsApi(Store store) {
         this.store = store;
         JsonObject seed = Store.seed("props");
-        Gson gson = new Gson();
+        Gson gson = ShopServer.GSON;
         freight = gson.fromJson(seed.get("freight"), new TypeToken<Map<String, String>>() { }.getType());
-        long now = System.currentTimeMillis() / 1000;
+        long now = Api.now();
         for (JsonElement e : seed.getAsJsonArray("sales")) {
             Sale s = gson.fromJson(e, Sale.class);
             s.start = now + s.start_in;
@@ -72,10 +69,7 @@ public class PropsApi {
     }
 
     public static void register(ShopServer s, Store store) {
-        PropsApi api = new PropsApi(store);
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, api);
-        }
+        PropsApi api = store.keep(new PropsApi(store));
         s.route("goods/getDate", api::getDate);
         s.route("goods/getPush", api::getPush);
         s.route("goods/setPush", api::setPush);
@@ -84,9 +78,7 @@ public class PropsApi {
 
     /** This area of the server that keeps the store. */
     public static PropsApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
+        return store.area(PropsApi.class);
     }
 
     public Sale sale(String goodsId) {
@@ -104,7 +96,7 @@ public class PropsApi {
     /** → BuyTimeBean data: the dates not over yet, by start: goods_id, date "MM-dd", state. */
     private Object getDate(Req req) throws ApiError {
         req.user();
-        long now = System.currentTimeMillis() / 1000;
+        long now = Api.now();
         List<Sale> open = new ArrayList<>();
         for (Sale s : sales.values()) {
             if (s.end > now) {
@@ -161,7 +153,7 @@ public class PropsApi {
             throw ApiError.fail("商品不存在");
         }
         String fee = freight.containsKey(province) ? freight.get(province) : freight.get("default");
-        String price = new BigDecimal(sku.sell_price).add(new BigDecimal(fee)).setScale(2).toPlainString();
+        String price = Api.money(new BigDecimal(sku.sell_price).add(new BigDecimal(fee)));
         return Api.ok(null, "").with("price", price);
     }
 }
