@@ -45,11 +45,11 @@ public class MyCaseBean extends BaseHaloBean {
             }
         }
 
-        public static class Nd3Bean {
+        /**
+         * A d3 row plus its id and upgrade state.
+         */
+        public static class Nd3Bean extends D3Bean {
             private String id;
-            private String cover;
-            private String name;
-            private String subtitle;
             /**
              * 0 in production, 1 can be upgraded
              */
@@ -57,18 +57,6 @@ public class MyCaseBean extends BaseHaloBean {
 
             public String getId() {
                 return id;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getSubtitle() {
-                return subtitle;
             }
 
             public int getUpdate() {
