@@ -3,12 +3,13 @@ package com.peltebex.shop.good.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import cn.peltebex.library.util.PixelMethod;
 
 /**
  * A count badge drawn over a target view: the target is wrapped in a FrameLayout that takes its
@@ -16,8 +17,8 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-    public static final int POSITION_TOP_LEFT = 1;
-    public static final int POSITION_TOP_RIGHT = 2;
+    private static final int POSITION_TOP_LEFT = 1;
+    private static final int POSITION_TOP_RIGHT = 2;
 
     private int badgePosition = POSITION_TOP_RIGHT;
     private int badgeMarginH;
@@ -27,11 +28,11 @@ public class BadgeView extends TextView {
         super(context);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        int pad = dip(4);
+        int pad = PixelMethod.dip2px(context, 4);
         setPadding(pad, 0, pad, 0);
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.RED);
-        bg.setCornerRadius(dip(8));
+        bg.setCornerRadius(PixelMethod.dip2px(context, 8));
         setBackgroundDrawable(bg);
         setVisibility(View.GONE);
 
@@ -47,18 +48,14 @@ public class BadgeView extends TextView {
         applyPosition();
     }
 
-    private int dip(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-    }
-
     public void setBadgePosition(int position) {
         badgePosition = position;
         applyPosition();
     }
 
     public void setBadgeMargin(int horizontal, int vertical) {
-        badgeMarginH = dip(horizontal);
-        badgeMarginV = dip(vertical);
+        badgeMarginH = PixelMethod.dip2px(getContext(), horizontal);
+        badgeMarginV = PixelMethod.dip2px(getContext(), vertical);
         applyPosition();
     }
 
