@@ -21,7 +21,7 @@ public class WheelView extends View {
     private static final int TEXT_SIZE_DP = 16;
     private WheelAdapter adapter;
     private int currentItem;
-    private int visibleItems = 5;
+    private static final int VISIBLE_ITEMS = 5;
     private boolean cyclic;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int itemHeight;
@@ -29,10 +29,6 @@ public class WheelView extends View {
     private float downY;
     private float scrollOffset;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,11 +44,6 @@ public class WheelView extends View {
         scrollOffset = 0;
         requestLayout();
         invalidate();
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = count;
-        requestLayout();
     }
 
     public void setCyclic(boolean cyclic) {
@@ -90,7 +81,7 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), itemHeight * visibleItems);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), itemHeight * VISIBLE_ITEMS);
     }
 
     @Override
@@ -100,7 +91,7 @@ public class WheelView extends View {
         canvas.drawLine(0, center - itemHeight / 2, getWidth(), center - itemHeight / 2, paint);
         canvas.drawLine(0, center + itemHeight / 2, getWidth(), center + itemHeight / 2, paint);
         int count = adapter == null ? 0 : adapter.getItemsCount();
-        for (int i = -visibleItems / 2 - 1; i <= visibleItems / 2 + 1; i++) {
+        for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
             int index = currentItem + i;
             if (cyclic && count > 0) {
                 index = (index % count + count) % count;

@@ -31,10 +31,6 @@ public class DragView extends FrameLayout {
         void onBackgroundViewClick(DragView dragView, View v);
     }
 
-    public DragView(Context context) {
-        this(context, null);
-    }
-
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
