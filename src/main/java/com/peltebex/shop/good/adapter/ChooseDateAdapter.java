@@ -62,8 +62,7 @@ public class ChooseDateAdapter extends BaseAdapter {
      * True when the selected date is the one of this goods id.
      */
     public boolean isSelectedByGoodsId(String goodsId) {
-        int position = getSelectedPosition();
-        return position >= 0 && list.get(position).goods_id.equals(goodsId);
+        return goodsId.equals(getSelectedGoodId());
     }
 
     /**
