@@ -1,10 +1,7 @@
 package com.peltebex.shop.register.adapter;
 
 import android.content.Context;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +11,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.peltebex.shop.R;
+import com.peltebex.shop.haloservice.view.MyTextView;
 import com.peltebex.shop.register.bean.CompanyInfoDataBean;
 
 import java.util.List;
@@ -57,7 +55,7 @@ public class CompanyDataListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_company_info, parent, false);
-            holder.tv_company_name = (TextView) convertView.findViewById(R.id.tv_company_name);
+            holder.tv_company_name = (MyTextView) convertView.findViewById(R.id.tv_company_name);
             holder.tv_company_address = (TextView) convertView.findViewById(R.id.tv_company_address);
             convertView.setTag(holder);
         } else {
@@ -65,18 +63,17 @@ public class CompanyDataListAdapter extends BaseAdapter {
         }
         CompanyInfoDataBean.DataBean dataBean = mCompanyData.get(position);
         String name = dataBean.getName() == null ? "" : dataBean.getName();
-        SpannableString span = new SpannableString(name);
-        int start = TextUtils.isEmpty(text) ? -1 : name.indexOf(text);
-        if (start >= 0) {
-            span.setSpan(new ForegroundColorSpan(0xFFFE3E62), start, start + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (TextUtils.isEmpty(text)) {
+            holder.tv_company_name.setText(name);
+        } else {
+            holder.tv_company_name.setSpecifiedTextsColor(name, text, 0xFFFE3E62);
         }
-        holder.tv_company_name.setText(span);
         holder.tv_company_address.setText(dataBean.getAddress());
         return convertView;
     }
 
     private class ViewHolder {
-        private TextView tv_company_name;
+        private MyTextView tv_company_name;
         private TextView tv_company_address;
     }
 }
