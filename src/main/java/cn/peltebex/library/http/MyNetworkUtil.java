@@ -13,8 +13,7 @@ public class MyNetworkUtil {
      * True when the active network is connected.
      */
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = activeNetworkInfo(context);
         return info != null && info.isConnected();
     }
 
@@ -22,8 +21,11 @@ public class MyNetworkUtil {
      * True when the active network is available.
      */
     public static boolean isNetAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = activeNetworkInfo(context);
         return info != null && info.isAvailable();
+    }
+
+    private static NetworkInfo activeNetworkInfo(Context context) {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 }
