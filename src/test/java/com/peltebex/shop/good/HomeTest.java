@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,7 @@ public class HomeTest extends ShopTest {
 
         SplashActivity splash = open(SplashActivity.class);
         waitFor(() -> splash.findViewById(R.id.iv_ad).isShown());
+        waitFor(() -> ((ImageView) splash.findViewById(R.id.iv_ad)).getDrawable() != null);
         splash.findViewById(R.id.iv_ad).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
