@@ -229,7 +229,7 @@ public class ServiceOrderDetailActivity extends BaseActivityProgress {
 
         String prop_style = serviceOrderDetailEntity.spec;
 
-        String service_price = serviceOrderDetailEntity.real_amount;
+        String service_price = serviceOrderDetailEntity.amount;
         //订单的支付状态
         final String pay_status = serviceOrderDetailEntity.pay_status;
         //订单的状态
@@ -238,7 +238,7 @@ public class ServiceOrderDetailActivity extends BaseActivityProgress {
         final String is_comment = serviceOrderDetailEntity.is_comment;
 
         //实付价钱
-        String real_amount = serviceOrderDetailEntity.amount;
+        String real_amount = serviceOrderDetailEntity.real_amount;
         //优惠价钱
         String coupon_price = serviceOrderDetailEntity.coupon_price;
         String create_time = serviceOrderDetailEntity.create_time;

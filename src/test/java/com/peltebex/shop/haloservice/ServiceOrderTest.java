@@ -52,14 +52,26 @@ public class ServiceOrderTest extends ShopTest {
 
     /** A new unpaid order of the logged-in user, booked through service/createOrder. */
     static String book() throws Exception {
-        FormBody form = new FormBody.Builder().add("product_id", "3021").add("num", "1")
+        return book(1, false);
+    }
+
+    /** The same with num items and, if asked, the best voucher that service/selectCoupon offers. */
+    static String book(int num, boolean voucher) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("product_id", "3021").add("num", String.valueOf(num))
                 .add("start_date", "2031-03-" + String.format("%02d", day++)).add("date_step", "0")
                 .add("hotel_id", "18").add("hotel_name", "H").add("address", "A").add("hall_id", "181")
-                .add("hall_name", "B").add("contact", Accounts.PHONE).build();
-        Request request = new Request.Builder().url(server.rootUrl() + "service/createOrder?version=3").post(form)
+                .add("hall_name", "B").add("contact", Accounts.PHONE);
+        if (voucher) {
+            String coupons = post("service/selectCoupon", new FormBody.Builder().add("amount", String.valueOf(999 * num)));
+            form.add("coupon_id", coupons.replaceFirst(".*\"coupon\":\\{\"id\":\"(\\d+)\".*", "$1"));
+        }
+        return post("service/createOrder", form).replaceFirst(".*\"detail\":\\{\"id\":\"(\\d+)\".*", "$1");
+    }
+
+    private static String post(String path, FormBody.Builder form) throws Exception {
+        Request request = new Request.Builder().url(server.rootUrl() + path + "?version=3").post(form.build())
                 .header("Authorization", "Bearer " + server.store().login(Accounts.PHONE, Accounts.PASSWORD)).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        return answer.replaceFirst(".*\"detail\":\\{\"id\":\"(\\d+)\".*", "$1");
+        return new OkHttpClient().newCall(request).execute().body().string();
     }
 
     static ServicePayActivity openPay(String orderId) {
@@ -233,9 +245,13 @@ public class ServiceOrderTest extends ShopTest {
 
     @Test
     public void unpaidOrderDetailCallsTheHotelAndCancels() throws Exception {
-        String id = book();
+        String id = book(2, true);
         ServiceOrderDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), ServiceOrderDetailActivity.class).putExtra("service_order_id", id));
         waitFor(() -> detail.findViewById(R.id.ll_service_detail).getVisibility() == View.VISIBLE);
+        ServiceApi.Order order = api().order(id);
+        assertEquals(order.amount + "元", text(detail, R.id.tv_service_price));
+        assertEquals("-" + order.coupon_price + "元", text(detail, R.id.tv_service_voucher));
+        assertEquals(order.real_amount + "元", text(detail, R.id.tv_service_real_price));
         assertEquals(View.GONE, detail.findViewById(R.id.img_service_voucher).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_service_pay_order).getVisibility());
         calmly(() -> detail.findViewById(R.id.tv_service_phone).performClick());
