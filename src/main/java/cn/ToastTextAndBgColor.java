@@ -27,9 +27,8 @@ public class ToastTextAndBgColor {
 
         @Override
         public Builder setTextMessage(CharSequence s) {
-            // The cast needs s to be a String; any other CharSequence type throws
-            // ClassCastException.
-            this.text = (String) s;
+            // Any CharSequence is stored through its string form.
+            this.text = s == null ? null : s.toString();
             return this;
         }
 
@@ -41,27 +40,26 @@ public class ToastTextAndBgColor {
 
         @Override
         public Builder setTextColor(int color) {
-            // Stored as decimal text, so 255 becomes "255", and showToast later passes that text
-            // to Color.parseColor.
-            this.textColor = Integer.toString(color);
+            // Stored as "#AARRGGBB" text, which showToast later passes to Color.parseColor.
+            this.textColor = String.format("#%08X", color);
             return this;
         }
 
         @Override
         public Builder setTextColor(Color color) {
-            this.textColor = color.toString();
+            this.textColor = String.format("#%08X", color.toArgb());
             return this;
         }
 
         @Override
         public Builder setBackgroundColor(int color) {
-            this.backgroundColor = Integer.toString(color);
+            this.backgroundColor = String.format("#%08X", color);
             return this;
         }
 
         @Override
         public Builder setBackgroundColor(Color color) {
-            this.backgroundColor = color.toString();
+            this.backgroundColor = String.format("#%08X", color.toArgb());
             return this;
         }
 
