@@ -7,6 +7,7 @@ import cn.peltebex.library.base.bean.BaseHaloBean;
 import cn.peltebex.library.myview.MyLog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.peltebex.shop.MyApplication;
 import com.peltebex.shop.R;
@@ -49,10 +50,18 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                 }
                 httpRequestFinishInterface.onRequestSuccess(methodName, 200, "请求成功",
                         (BaseHaloBean) object);
+                return;
             }
+            throw new JsonParseException("empty response");
         } catch (Exception e) {
             e.printStackTrace();
             MyLog.e(context, "Exception(" + e.getMessage() + ")");
+            // Only a reply that does not parse is reported; an exception from the screen's own
+            // callback is not.
+            if (e instanceof JsonParseException) {
+                httpRequestFinishInterface.onRequestFailed(methodName, statusCode,
+                        context.getString(R.string.no_network), null);
+            }
         }
     }
 
