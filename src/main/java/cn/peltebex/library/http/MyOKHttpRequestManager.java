@@ -528,6 +528,8 @@ public class MyOKHttpRequestManager {
                 }
             } else {
                 dealNetwork = false;
+                String requestUrl = requestParams == null ? url : url + "?" + requestParams.toString();
+                Request.Builder builder = new Request.Builder().header("User-Agent", userAgent).url(requestUrl).delete();
                 if (isLogin) {
                     if (TextUtils.isEmpty(tokenValue)) {
                         if (!dealLogin) {
@@ -536,11 +538,11 @@ public class MyOKHttpRequestManager {
                         }
                         return;
                     }
+                    builder.header("Authorization", "Bearer " + tokenValue);
                     dealLogin = false;
                 }
-                new MyAsyncHttpResponseHandler(context, methodName, JsonUrlUtil
-                        .getJsonUrl(url, null), className,
-                        httpRequestFinishInterface);
+                okHttpClient.newCall(builder.build()).enqueue(new MyOkHttpResponseHandler(context,
+                        methodName, requestUrl, className, httpRequestFinishInterface));
             }
         }
     }
