@@ -68,8 +68,7 @@ public class MyOkHttpResponseHandler implements okhttp3.Callback {
             String getResponse = response.body().string();
             Log.e("response",methodName+"-->"+ getResponse);
             // classname must be a BaseHaloBean subtype, or the cast below throws and is caught.
-            // When parsing throws or yields null, no message is sent and the caller gets no
-            // callback.
+            // An empty body parses to null and is reported like a body that does not parse.
             Object object = gson.fromJson(getResponse, Class.forName(classname.getName()));
             if (object != null) {
                 synchronized (this) {
@@ -88,12 +87,21 @@ public class MyOkHttpResponseHandler implements okhttp3.Callback {
                 mHandler.sendMessage(message);
                 return;
             }
+            throw new IOException("empty response");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             MyLog.e(context, "1Exception(" + e.getMessage() + ")");
         } catch (Exception e) {
             e.printStackTrace();
             MyLog.e(context, "2Exception(" + e.getMessage() + ")");
+            // A call cancelled while its body is read also ends here; like onFailure, it gets no
+            // callback.
+            if (!call.isCanceled()) {
+                Message message = mHandler.obtainMessage();
+                message.what = 3;
+                message.arg1 = e.getCause() == null ? 6404 : (e.getCause().getMessage() == null ? 6403 : e.getCause().getMessage().hashCode());
+                mHandler.sendMessage(message);
+            }
         }
     }
 
