@@ -67,6 +67,7 @@ public class AdvertisementTop extends LinearLayout implements ViewPagerEx.OnPage
      */
     public void refreshADView(Context context)
     {
+        mDemoSlider.removeAllSliders();
         showImageOrAD(context);
     }
 
