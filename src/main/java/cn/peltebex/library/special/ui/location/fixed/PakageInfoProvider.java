@@ -29,9 +29,9 @@ public class PakageInfoProvider {
         appInfos = new ArrayList<AppInfo>();
         for (PackageInfo packageInfo : packageInfos) {
             for (String packageName : packageNames) {
-                // The match is a case-insensitive prefix test. A requested "com.map.x" also
-                // matches an installed "com.map".
-                if (packageName.toLowerCase().startsWith(packageInfo.packageName.toLowerCase())) {
+                // The match is a case-insensitive whole-name test. A requested "com.map.x" does
+                // not match an installed "com.map".
+                if (packageName.equalsIgnoreCase(packageInfo.packageName)) {
                     appInfo = new AppInfo();
                     String sharedName = packageInfo.applicationInfo.loadLabel(pm).toString();
                     appInfo.setAppName(sharedName);
