@@ -14,7 +14,9 @@ public class PinyinComparator implements Comparator<SortCityModel> {
 	@Override
 	public int compare(SortCityModel o1, SortCityModel o2) {
 		// Neither side's sort letter may be null, or equals and compareTo throw.
-		if (o1.getCityRegionSortLetter().equals("@") || o2.getCityRegionSortLetter().equals("#")) {
+		if (o1.getCityRegionSortLetter().equals(o2.getCityRegionSortLetter())) {
+			return 0;
+		} else if (o1.getCityRegionSortLetter().equals("@") || o2.getCityRegionSortLetter().equals("#")) {
 			return -1;
 		} else if (o1.getCityRegionSortLetter().equals("#") || o2.getCityRegionSortLetter().equals("@")) {
 			return 1;
