@@ -95,7 +95,7 @@ public class WebViewWeiboActivity extends BaseActivityProgress {
 		//新浪微博接口
 		String weibo = getIntent().getStringExtra(SINA_WEIBO);
 		if (!TextUtils.isEmpty(weibo)) {
-			if (weibo.contains("http://")) {
+			if (weibo.contains("http://") || weibo.contains("https://")) {
 				mWebView.loadUrl(weibo);
 			} else {
 				mWebView.loadUrl("http://" + weibo);
