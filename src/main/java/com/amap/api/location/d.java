@@ -61,6 +61,15 @@ public class d {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			Message message = Message.obtain();
+			AMapLocation location = new AMapLocation("");
+			location.setAMapException(new AMapLocException("获取基站/WiFi信息为空或失败"));
+			location.setProvider("gps");
+			message.obj = location;
+			message.what = 100;
+			if(this.d != null) {
+				this.d.sendMessage(message);
+			}
 		}
 
 	}
