@@ -67,8 +67,8 @@ public class DistrictPickerView extends BasePickerView implements View.OnClickLi
     public DistrictPickerView(Context context,AttributeSet attrs,int defStyleAttr){
         super(context,attrs,defStyleAttr);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.DistrictPickerView);
-        // Without the attribute the default is 1, which matches no case below, so type stays null.
-        mType = t.getInt(R.styleable.DistrictPickerView_district_type, 1);
+        // Without the attribute the default is ALL (province-city-county).
+        mType = t.getInt(R.styleable.DistrictPickerView_district_type, ALL);
         mTitle = t.getString(R.styleable.DistrictPickerView_picker_district_title);
         t.recycle();
         Type type = null;
