@@ -7,8 +7,9 @@ import android.os.Message;
  * Description:  倒计时帮助类
  */
 public class CountdownHelper {
-    private boolean isAction;
-    private long exp_time;
+    private volatile boolean isAction;
+    private volatile long exp_time;
+    private volatile int generation;
     private OnTimeChangeListener ls;
     private static final int TIME_INTERVAL = 70;//控制刷新倒计时的时间频率
 
@@ -45,12 +46,13 @@ public class CountdownHelper {
 
     private void startNewThread() {
         isAction = true;
+        final int gen = ++generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Ticks every 70 ms. exp_time is re-read each pass, so a new expiry set through
                 // getCountdown takes effect without a new thread.
-                while (exp_time - System.currentTimeMillis() > 0 && isAction) {
+                while (exp_time - System.currentTimeMillis() > 0 && isAction && gen == generation) {
                     try {
                         Thread.sleep(TIME_INTERVAL);
                         handler.sendEmptyMessage(1);
@@ -59,7 +61,7 @@ public class CountdownHelper {
                 }
                 // onTimeOver fires only on natural expiry, never after stopCountdown, onPause or
                 // onDestroy.
-                if (isAction) {
+                if (isAction && gen == generation) {
                     handler.sendEmptyMessage(2);
                     isAction=false;
                 }
