@@ -85,9 +85,12 @@ public class RegionHelper  extends SQLiteOpenHelper{
     }
 
     /**
-     * Replaces the handle without closing the previous one.
+     * Closes the previous handle, then replaces it.
      */
     public void openDatabase(Context context) {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
         database = DatabaseUtils.importInitDatabase(context, DBNAME, R.raw.region);
     }
 
