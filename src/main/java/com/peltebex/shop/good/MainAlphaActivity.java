@@ -232,6 +232,8 @@ public class MainAlphaActivity extends BaseActivityProgress {
                     footer.setVisibility(View.VISIBLE);
                     plv_goods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
+            } else {
+                plv_goods.onRefreshComplete();
             }
         } else if (methodName.equals(REQUEST_GOODS_LIST_REFRESH)) {
             GoodListBean goodListBean = (GoodListBean) baseHaloBean;
@@ -253,6 +255,9 @@ public class MainAlphaActivity extends BaseActivityProgress {
                     plv_goods.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 goodsAdapter.notifyDataSetChanged();
+            } else {
+                plv_goods.onRefreshComplete();
+                goodsAdapter.notifyDataSetChanged();
             }
         } else if (methodName.equals(REQUEST_GOODS_LIST_NEW)) {
             final GoodListBean goodListBean = (GoodListBean) baseHaloBean;
@@ -267,6 +272,7 @@ public class MainAlphaActivity extends BaseActivityProgress {
                 mGoodsDatas.clear();
 
                 if (ListUtils.isEmpty(goodListBean.data.list)) {
+                    total_new = 0;
                     tool_btn_clock_n.setVisibility(View.INVISIBLE);
                     // With no new items, exp_time still holds the up_time parsed from public info.
                     // Once it has passed there is nothing to count down to, so only the regular
