@@ -399,8 +399,8 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
                     // answer "1". The flag blocks a second tap until a response or failure clears
                     // it.
                     push_statu_is_changing = true;
-                    requestSetPush(goodDetailBean.data.id);
                     changePuhsStatu();
+                    requestSetPush(goodDetailBean.data.id);
                 }
                 break;
             case R.id.btn_shop_cart_add:
@@ -759,6 +759,10 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
      * Remaining popup time in ms, counted down by the popup's worker thread.
      */
     private int pop_time = 3000;
+    /**
+     * Set while the popup's worker thread is counting down. Guarded with pop_time by the activity.
+     */
+    private boolean pop_counting = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -802,19 +806,32 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (pop_time > 0) {
+                while (true) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    pop_time = pop_time - 100;
+                    synchronized (PropertyActivity.this) {
+                        pop_time = pop_time - 100;
+                        if (pop_time <= 0) {
+                            pop_counting = false;
+                            break;
+                        }
+                    }
                 }
                 if (popupWindow != null && popupWindow.isShowing()) {
                     handler.sendEmptyMessage(1);
                 }
             }
         });
+        synchronized (this) {
+            pop_time = 3000;
+            if (pop_counting) {
+                return;
+            }
+            pop_counting = true;
+        }
         thread.start();
 
     }
@@ -938,12 +955,14 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
                     updateGoodDetailMain();
                 }
             } else if (tag.equals(REQUEST_GOOD_STATUS)) {
-                goodStatusBean = (GoodStatusBean) baseHaloBean;
-                if (goodStatusBean.iRet.equals("1")) {
+                if ("1".equals(baseHaloBean.iRet)) {
+                    goodStatusBean = (GoodStatusBean) baseHaloBean;
                     // data.time becomes an absolute epoch second (now + end_time), the same way
                     // start_time is derived. For example, end_time 300 gives now+300.
                     goodStatusBean.data.time = System.currentTimeMillis() / 1000 + goodStatusBean.data.end_time;
                     chooseDialog.showGoodsInfo(goodStatusBean);
+                } else {
+                    ToastUtils.show(this, baseHaloBean.info);
                 }
             } else if (tag.equals(REQUEST_ADD_CART)) {
                 AddCartBean addCartBean = (AddCartBean) baseHaloBean;
@@ -990,10 +1009,12 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
     @Override
     public void onRequestFailed(String tag, int requestCode, String responseString, BaseHaloBean baseHaloBean) {
         super.onRequestFailed(tag, requestCode, responseString, baseHaloBean);
-        // This clears the remind guard on any failed request, not only REQUEST_SET_PUSH. A failed
-        // remind request can't leave the button locked, but the local toggle is not rolled back
-        // here.
-        push_statu_is_changing = false;
+        // A failed remind request clears the remind guard, so the button can't stay locked, and
+        // the local toggle is rolled back.
+        if (tag.equals(REQUEST_SET_PUSH)) {
+            push_statu_is_changing = false;
+            changePuhsStatu();
+        }
     }
 
     @Override
