@@ -405,8 +405,8 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                     ToastUtils.show(this, goodDetailBean.info);
                 }
             } else if (method.equals(REQUEST_CHANGE_GOOD_COLLECT)) {
-                // Any response re-enables toggling. Failures are undone in onRequestFailed
-                // instead.
+                // Any response re-enables toggling. A refused change is undone below, and a failed
+                // request in onRequestFailed.
                 can_collect = true;
                 GoodCollectBean data = (GoodCollectBean) object;
                 if (data.iRet.equals("1")) {
@@ -424,6 +424,8 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                     // it is.
                     ToastUtils.show(this, "取消成功".equals(data.info) ?
                             "取消收藏" : data.info);
+                } else {
+                    findViewById(R.id.btn_collect).setSelected(!findViewById(R.id.btn_collect).isSelected());
                 }
             } else if (method.equals(REQUEST_ADD_CART)) {
                 AddCartBean data = (AddCartBean) object;
