@@ -75,7 +75,7 @@ public class GVChooseVirtualAdapter extends BaseAdapter {
         }
         // Zero or negative stock greys the cell whatever is_selected says. store_nums must parse
         // as an int.
-        if (Integer.parseInt(skuBean.store_nums) <= 0){
+        if (skuBean != null && Integer.parseInt(skuBean.store_nums) <= 0){
             tv_name.setBackgroundResource(R.drawable.shape_choose_zero);
             tv_name.setTextColor(Color.parseColor("#d2d2d2"));
         }else if (bean.is_selected) {
