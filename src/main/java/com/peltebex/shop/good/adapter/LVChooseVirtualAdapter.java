@@ -101,7 +101,7 @@ public class LVChooseVirtualAdapter extends BaseAdapter {
                         }
                         // Taps on out-of-stock values are ignored: the selection does not change
                         // and the listener is not called. store_nums must parse as an int.
-                        if (Integer.parseInt(skuBean.store_nums) <= 0) {
+                        if (skuBean != null && Integer.parseInt(skuBean.store_nums) <= 0) {
                             return;
                         }
                         // Single choice within a spec: only the tapped value stays selected.
