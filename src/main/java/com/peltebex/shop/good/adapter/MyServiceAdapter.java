@@ -104,6 +104,8 @@ public class MyServiceAdapter extends BaseAdapter {
             String cover = serviceBean.cover;
             if (!TextUtils.isEmpty(title)) {
                 viewHolder.tv_title.setText(title);
+            } else {
+                viewHolder.tv_title.setText("");
             }
             // Recycled rows may arrive with the description hidden or shown, so both branches set
             // visibility explicitly.
@@ -115,8 +117,8 @@ public class MyServiceAdapter extends BaseAdapter {
             } else {
                 viewHolder.tv_description.setVisibility(View.GONE);
             }
-            // An empty cover skips the load. The same drawable serves as placeholder and as error
-            // image.
+            // An empty cover skips the load and shows the placeholder. The same drawable serves as
+            // placeholder and as error image.
             if (!TextUtils.isEmpty(cover)) {
                 mRequestManager.load(cover)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -124,6 +126,9 @@ public class MyServiceAdapter extends BaseAdapter {
                         .placeholder(R.drawable.img_loading_circle_bg)
                         .error(R.drawable.img_loading_circle_bg)
                         .into(viewHolder.iv_show);
+            } else {
+                Glide.clear(viewHolder.iv_show);
+                viewHolder.iv_show.setImageResource(R.drawable.img_loading_circle_bg);
             }
         return itemView;
     }
