@@ -370,8 +370,9 @@ public class CartStatusLayout extends RelativeLayout {
 		RelativeSizeSpan span = new RelativeSizeSpan(1.3f);
 		// The span starts at 1 so the leading "￥" keeps its normal size, and it ends just after
 		// the last ".". For "￥128.00", lastIndexOf(".") is 4, so "128." is drawn at 1.3x and "00"
-		// stays small. The price is expected to contain a ".".
-		spanString.setSpan(span, 1, price.lastIndexOf(".")+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// stays small. Without a ".", everything after the "￥" is drawn at 1.3x.
+		int spanEnd = price.lastIndexOf(".") < 0 ? price.length() : price.lastIndexOf(".") + 1;
+		spanString.setSpan(span, 1, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// For SOURCE_DIALOG the price is hidden and the spanned text is not applied. Any other
 		// source value leaves the view unchanged.
 		if(source == SOURCE_DETAIL){
