@@ -218,7 +218,7 @@ public class ChooseDialog implements View.OnClickListener {
                             skuBean = goodDetailBean.data.sku.get(i);
                         }
                     }
-                    if (Integer.parseInt(skuBean.store_nums) > 0) {
+                    if (skuBean != null && Integer.parseInt(skuBean.store_nums) > 0) {
                         goodDetailBean.data.specs.get(0).value.get(j).is_selected = true;
                         reg = j;
                         break;
@@ -356,7 +356,7 @@ public class ChooseDialog implements View.OnClickListener {
                     // start_time is in seconds and is scaled to milliseconds for the clock, e.g.
                     // 1500000000 becomes 1500000000000. Status 0 before the start time does
                     // nothing.
-                    if (goodStatusBean.data.status == 0 &&
+                    if (goodStatusBean.data.status == 0 && skuBean != null &&
                             Long.parseLong(goodDetailBean.data.start_time) * 1000L < System.currentTimeMillis()) {
                         chooseDialogView.requestAddCartFromDialog(numSelectHelper.getNum() + "", skuBean.product_id);
                     } else if (goodStatusBean.data.status == 3) {
