@@ -210,7 +210,15 @@ public class PriceEstimateView extends FrameLayout implements MyHttpRequestFinis
 
     @Override
     public void onRequestFailed(String methodName, int statusCode, String error, BaseHaloBean baseHaloBean) {
-
+        ToastUtils.show(getContext(), error);
+        mLlPrice.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.chooseDistrict();
+                }
+            }
+        });
     }
 
     @Override
