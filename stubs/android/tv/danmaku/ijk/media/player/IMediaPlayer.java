@@ -9,6 +9,8 @@ import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
 public interface IMediaPlayer {
 
+    int MEDIA_ERROR_IO = android.media.MediaPlayer.MEDIA_ERROR_IO;
+
     void setDataSource(String path) throws IOException;
 
     void setDataSource(IMediaDataSource source);

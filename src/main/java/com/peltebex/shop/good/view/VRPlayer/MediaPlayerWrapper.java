@@ -37,7 +37,8 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener,
 	public int mStatus = STATUS_IDLE;
 
 	private long old_CurrentPosition=0;
-	private boolean online=true;//播放true，暂停、完成false
+	private volatile boolean online=true;//播放true，暂停、完成false
+	private volatile Thread timeThread;
 	private String URL="";
 	private boolean over = false;//是否播放完
 	/**
@@ -80,10 +81,10 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener,
 		// Clearing online only ends the loop after its current sleep, so one more message can
 		// still arrive. onProgressChange ignores it once the player is no longer playing.
 		online=true;
-		new Thread(new Runnable() {
+		timeThread=new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (online){
+				while (online && Thread.currentThread()==timeThread){
 					try {
 						Thread.sleep(SEEK_REFRESH_TIME);
 					} catch (InterruptedException e) {
@@ -92,7 +93,8 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener,
 					handler.sendEmptyMessage(1);
 				}
 			}
-		}).start();
+		});
+		timeThread.start();
 	}
 
     //停止计时
@@ -132,10 +134,20 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener,
         try {
             AssetManager am = context.getResources().getAssets();
             final InputStream is = am.open(filePath);
+            is.mark(Integer.MAX_VALUE);
 
             mPlayer.setDataSource(new IMediaDataSource() {
                 @Override
                 public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
+                    is.reset();
+                    long skipped = 0;
+                    while (skipped < position) {
+                        long n = is.skip(position - skipped);
+                        if (n <= 0) {
+                            return -1;
+                        }
+                        skipped += n;
+                    }
                     return is.read(buffer, offset, size);
                 }
 
@@ -151,6 +163,7 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener,
             });
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mPlayer, IMediaPlayer.MEDIA_ERROR_IO, 0);
         }
 	}
 
@@ -329,6 +342,7 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener,
 	public boolean onError(IMediaPlayer mp, int what, int extra) {
 		// ERROR is kept by onCompletion below, so prepare() stays reachable.
 		mStatus=STATUS_ERROR;
+		stopTime();
 		if(videoDataListener!=null){
 			videoDataListener.onError(mp, what, extra);
 		}
