@@ -277,6 +277,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelDismissControlViewTimer();
         mMediaPlayerWrapper.onDestroy();
     }
 
