@@ -138,7 +138,12 @@ public class AppointmentDateActivity extends BaseActivityProgress {
      */
     private void showDetail() {
         hlv_service_mouth.setAdapter(hlvServiceMonthAdapter = new HLVServiceMonthAdapter(this, serviceDateBean.data));
-        // The first month is selected by default. An empty data list makes get(0) throw here.
+        // The first month is selected by default. An empty data list leaves the day list empty.
+        if (serviceDateBean.data.isEmpty()) {
+            month_data.date.clear();
+            gvServiceDayAdapter.notifyDataSetChanged();
+            return;
+        }
         hlvServiceMonthAdapter.setMonthSelect(serviceDateBean.data.get(0).month);
         hlvServiceMonthAdapter.notifyDataSetChanged();
         month_data.month = serviceDateBean.data.get(0).month;
