@@ -426,7 +426,7 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
      * its price are present. Otherwise voucher_id goes back to "0" so no coupon_id is sent.
      */
     private void showVoucher() {
-        if (voucherListBean.data.coupon != null && voucherListBean.data.coupon.price != null) {
+        if (voucherListBean.data != null && voucherListBean.data.coupon != null && voucherListBean.data.coupon.price != null) {
             voucher_id = voucherListBean.data.coupon.id;
             tv_choose_vouchers.setText("使用" + voucherListBean.data.coupon.price + "元代金券");
             tv_choose_vouchers.setTextColor(ContextCompat.getColor(AppointmentServiceActivity.this, R.color.a222222));
@@ -594,7 +594,8 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
                 dissmissProgressDialog();
             } else if (methodName.equals(REQUEST_VOUCHER_LIST)) {
                 dissmissProgressDialog();
-                // A failed voucher lookup resets the label, but voucher_id keeps its old value.
+                // A failed voucher lookup resets the label and voucher_id.
+                voucher_id = "0";
                 tv_choose_vouchers.setText("请选择代金券");
             } else if (methodName.equals(REQUEST_VOUCHER_LIST_CHOOSE)) {
                 dissmissProgressDialog();
