@@ -268,7 +268,10 @@ public class ChooseBanquetHallActivity extends BaseActivityProgress {
                     }
                 } else if (mBanquetData != null && mBanquetData.size() > 0) {
                     //否则有数据从列表中选择或者者输入
-                    if (selectBanquetBeanPosition != -1) {
+                    if (TextUtils.isEmpty(et_banquet_name.getText().toString().trim())) {
+                        // A blank field returns nothing, even after a pick or earlier typing.
+                        selectBanquetBean = null;
+                    } else if (selectBanquetBeanPosition != -1) {
                         // A list pick is returned with its id only while the field text matches
                         // that row's name exactly. Edited text becomes a new bean with a null id.
                         String showBanquet = et_banquet_name.getText().toString().trim();
@@ -282,8 +285,8 @@ public class ChooseBanquetHallActivity extends BaseActivityProgress {
                         }
                     }
                     Intent intent = new Intent(ChooseBanquetHallActivity.this, SearchHotelActivity.class);
-                    // Without a picked row, selectBanquetBean may still hold the bean built from
-                    // typed text. The toast appears only when nothing was picked or typed.
+                    // Without a picked row, selectBanquetBean holds the bean built from the typed
+                    // text. The toast appears when the field is blank.
                     if (selectBanquetBean != null) {
                         intent.putExtra(SELECTED_BANQUET, selectBanquetBean);
                         setResult(8195, intent);
