@@ -188,6 +188,7 @@ public class SearchHotelActivity extends BaseActivityProgress {
                 if (mHotelHistoryData != null && mHotelHistoryData.size() > 0) {
                     //存储酒店数据
                     selectedHotel = mHotelHistoryData.get(position);
+                    final HotelInfoData.HotelBean historyHotel = selectedHotel;
                     final String title = selectedHotel.name;
                     // The id is turned into text by concatenation, so this string is never empty,
                     // even for a 0 id.
@@ -196,7 +197,7 @@ public class SearchHotelActivity extends BaseActivityProgress {
                         @Override
                         public void run() {
                             //被选中之后添加到数据库，方便查询
-                            SearchHistoryHelper.getInstance(SearchHotelActivity.this).insertRecordData(mHotelHistoryData.get(position));
+                            SearchHistoryHelper.getInstance(SearchHotelActivity.this).insertRecordData(historyHotel);
                             Message message = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(hotelId)) {
@@ -224,6 +225,7 @@ public class SearchHotelActivity extends BaseActivityProgress {
                 }
                 if (mHotelData != null && mHotelData.size() > 0) {
                     selectedHotel = mHotelData.get(position);
+                    final HotelInfoData.HotelBean searchHotel = selectedHotel;
                     final String title = selectedHotel.name;
                     final String hotelId = selectedHotel.id + "";
 
@@ -232,7 +234,7 @@ public class SearchHotelActivity extends BaseActivityProgress {
                         @Override
                         public void run() {
                             //被选中之后添加到数据库，方便查询
-                            SearchHistoryHelper.getInstance(SearchHotelActivity.this).insertRecordData(mHotelData.get(position));
+                            SearchHistoryHelper.getInstance(SearchHotelActivity.this).insertRecordData(searchHotel);
                             Message message = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(hotelId)) {
@@ -387,6 +389,9 @@ public class SearchHotelActivity extends BaseActivityProgress {
                             mHotelSearchAdapter.notifyDataSetChanged();
                         } else {
                             ll_search_records.setVisibility(View.GONE);
+                            mHotelData.clear();
+                            mHotelSearchAdapter.notifyDataSetChanged();
+                            rl_has_no_that_hotel.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (ll_search_records.getVisibility() == View.VISIBLE) {
