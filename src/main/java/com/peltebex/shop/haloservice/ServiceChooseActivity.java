@@ -149,6 +149,10 @@ public class ServiceChooseActivity extends BaseActivityProgress {
                 finish();
                 break;
             case R.id.tv_submit:
+                if (skuBean == null) {
+                    ToastUtils.show(this, "未找到该型号");
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("skuBean", skuBean);
                 // num is returned as text, matching how it arrives through startActivity.
@@ -334,9 +338,11 @@ public class ServiceChooseActivity extends BaseActivityProgress {
     //设置popupWindown弹出方式
     private void clickPopupWindow(ImageView imageView) {
         // Opening does not show the popup directly. It fetches the price detail, and the popup
-        // appears only on a successful reply. skuBean must be non-null here.
+        // appears only on a successful reply. With no matching sku, a toast is shown instead.
         if (popupWindow.isShowing()) {
             cancelPopupWindown(imageView);
+        } else if (skuBean == null) {
+            ToastUtils.show(this, "未找到该型号");
         } else {
             //请求明细
             requestPayDetail(skuBean.id, numSelectHelper.getNum() + "");
