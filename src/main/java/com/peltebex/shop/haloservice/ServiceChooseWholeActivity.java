@@ -496,4 +496,13 @@ public class ServiceChooseWholeActivity extends BaseFragmentActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The popup is closed so it does not stay attached to a window that is being destroyed.
+        if (popupWindow.isShowing()) {
+            cancelPopupWindown(iv_detail);
+        }
+    }
 }
