@@ -66,6 +66,7 @@ public class ServicePayStatusActivity extends BaseActivityProgress {
     private NestListView nlv_content;
     private ServiceOrderDetailEntity data;
     private String video_share_url;
+    private final Handler mHandler = new Handler();
 
     /**
      * Puts the order id under PAY_ORDER_ID and also stores the request code as an extra; initData
@@ -135,7 +136,7 @@ public class ServicePayStatusActivity extends BaseActivityProgress {
         // callback.
         showProgressDialog();
         // Wait before querying so the server can register the payment
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RequestBody body = new FormBody.Builder().add("order_id", order_id).build();
@@ -333,6 +334,12 @@ public class ServicePayStatusActivity extends BaseActivityProgress {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
