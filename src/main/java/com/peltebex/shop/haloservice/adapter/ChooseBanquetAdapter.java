@@ -91,9 +91,13 @@ public class ChooseBanquetAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(cover)) {
             mRequestManager.load(cover).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_loading_bg).error(R.drawable.img_loading_bg).into(holder.image_banquet);
+        } else {
+            mRequestManager.load((String) null).placeholder(R.drawable.img_loading_bg).error(R.drawable.img_loading_bg).into(holder.image_banquet);
         }
         if (!TextUtils.isEmpty(name)) {
             holder.tv_name.setText(name);
+        } else {
+            holder.tv_name.setText("");
         }
         // Hides the divider only under the last row; recycled views need it shown again for every
         // other row.
