@@ -121,6 +121,7 @@ public class ChooseVoucherAdapter extends BaseAdapter {
         holder.tv_end_time.setTextColor(ContextCompat.getColor(context, R.color.d7d7d7));
         holder.tv_end_time.setText("·" + bean.end_date + "到期");
         holder.iv_img_left.setImageResource(R.drawable.img_virtual_edge_grey);
+        holder.cb_choose.setChecked(false);
     }
 
     /**
