@@ -80,6 +80,7 @@ public class HotelListAdapter extends BaseAdapter {
             // The null check is needed because contains is called on the name; an empty name never
             // gets this far because the keyword is non-empty.
             if (hotelname != null && hotelname.contains(getText())) {
+                holder.tv_hotel_name.setVisibility(View.VISIBLE);
                 holder.tv_hotel_name.setSpecifiedTextsColor(hotelname, getText(), 0xFFFE3E62);
             } else if (!TextUtils.isEmpty(hotelname)) {
                 holder.tv_hotel_name.setVisibility(View.VISIBLE);
