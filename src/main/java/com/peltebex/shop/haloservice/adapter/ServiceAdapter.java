@@ -96,9 +96,13 @@ public class ServiceAdapter extends BaseAdapter {
         final String serviceOrderHotel = installOrderBean.hotel_name;
         if (!TextUtils.isEmpty(installOrderName)) {
             holder.tv_install_order_name.setText(installOrderName);
+        } else {
+            holder.tv_install_order_name.setText("");
         }
         if (!TextUtils.isEmpty(statusTitle)) {
             holder.tv_install_order_status.setText(statusTitle);
+        } else {
+            holder.tv_install_order_status.setText("");
         }
         // An empty date or hotel shows placeholder text, so the recycled view never keeps the
         // previous order's value in these two fields.
@@ -112,6 +116,11 @@ public class ServiceAdapter extends BaseAdapter {
         } else {
             holder.tv_install_order_address.setText("暂时提供酒店信息");
         }
+
+        holder.tv_install_order_pay_order.setVisibility(View.GONE);
+        holder.tv_install_order_pay_order.setOnClickListener(null);
+        holder.tv_cancel_install_order.setVisibility(View.GONE);
+        holder.tv_cancel_install_order.setOnClickListener(null);
 
         // Unpaid orders. A cancelled one ("3") hides pay and offers delete. An unconfirmed one
         // ("0") shows both buttons: pay, and cancel.
