@@ -59,9 +59,11 @@ public class WholeServiceDetailAdapter extends BaseAdapter {
         WholeServiceBeanDetail wholeServiceBeanDetail = mWholeServiceBeanDetailList.get(position);
         String title = wholeServiceBeanDetail.title;
         double price = wholeServiceBeanDetail.price;
-        // An empty title leaves the view's existing text untouched.
+        // An empty title clears the view's existing text.
         if (!TextUtils.isEmpty(title)) {
             holder.tv_whole_service_detail.setText(title);
+        } else {
+            holder.tv_whole_service_detail.setText("");
         }
         // String.valueOf of a double is never empty (0 gives "0.0"), so the price is always shown.
         // %.0f rounds half up to a whole number in the default locale: 1299.5 shows as "￥1300",
