@@ -58,9 +58,13 @@ public class SearchHotelHistoryDbUtils {
         if (db != null) {
             try {
                 db.beginTransaction();
-                // Deletes every row with this hotel id; a bean with id -1 removes all rows stored
-                // under -1.
-                db.delete(SearchHistoryHelper.TABLE_NAME, "id=?", new String[]{hotelBean.id + ""});
+                // Deletes every row with this hotel id; a bean with id -1 removes only the row
+                // stored under -1 with its name.
+                if (hotelBean.id == -1) {
+                    db.delete(SearchHistoryHelper.TABLE_NAME, "id=? and name=?", new String[]{hotelBean.id + "", "" + hotelBean.name});
+                } else {
+                    db.delete(SearchHistoryHelper.TABLE_NAME, "id=?", new String[]{hotelBean.id + ""});
+                }
                 Logger.e("删除成功:" + hotelBean.name);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
