@@ -216,6 +216,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
                 if(installOrderData.iRet.equals("1")){
                     // Clearing first makes each load replace the list instead of appending to it.
                     mInstallOrderData.clear();
+                    mServiceAdapter.notifyDataSetChanged();
                     if(installOrderData.data != null && installOrderData.data.size() > 0){
                         if(ll_no_service.getVisibility() == View.VISIBLE){
                             ll_no_service.setVisibility(View.GONE);
@@ -235,6 +236,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
                 InstallOrderListData toBeInstallData = (InstallOrderListData) data;
                 if(toBeInstallData.iRet.equals("1")){
                     mInstallOrderData.clear();
+                    mServiceAdapter.notifyDataSetChanged();
                     if(toBeInstallData.data != null && toBeInstallData.data.size() > 0){
                         if(ll_no_service.getVisibility() == View.VISIBLE){
                             ll_no_service.setVisibility(View.GONE);
@@ -254,6 +256,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
                 InstallOrderListData toBeEvaluatedData = (InstallOrderListData) data;
                 if(toBeEvaluatedData.iRet.equals("1")){
                     mInstallOrderData.clear();
+                    mServiceAdapter.notifyDataSetChanged();
                     if(toBeEvaluatedData.data != null && toBeEvaluatedData.data.size() > 0){
                         if(ll_no_service.getVisibility() == View.VISIBLE){
                             ll_no_service.setVisibility(View.GONE);
@@ -273,6 +276,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
                 InstallOrderListData allInstallData = (InstallOrderListData) data;
                 if(allInstallData.iRet.equals("1")){
                     mInstallOrderData.clear();
+                    mServiceAdapter.notifyDataSetChanged();
                     if(allInstallData.data != null && allInstallData.data.size() > 0){
                         if(ll_no_service.getVisibility() == View.VISIBLE){
                             ll_no_service.setVisibility(View.GONE);
