@@ -371,4 +371,10 @@ public class ForgetPasswordActivity extends BaseActivityProgress {
         btn_forget_resend.setEnabled(true);
         btn_forget_done.setEnabled(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
