@@ -220,6 +220,7 @@ public class LoginActivity extends BaseActivityProgress {
             // onRequestFailed under the given tag.
             MyOKHttpRequestManager.getInstance(this).netPostRequest(tag, formBody, ConfigData.loginUrl, 1, LoginBean.class, this);
         } else {
+            btn_login.setEnabled(true);
             ToastUtils.show(this, "无法连接到网络，请检查网络设置");
         }
     }
