@@ -88,16 +88,23 @@ public class MyCaseD3Adapter extends BaseAdapter {
                         .centerCrop()
                         .crossFade()
                         .into(viewHolder.imageView);
+            } else {
+                Glide.clear(viewHolder.imageView);
+                viewHolder.imageView.setImageDrawable(null);
             }
 
             //方案的标题
             if (!TextUtils.isEmpty(myCaseBean.getName())) {
                 viewHolder.title.setText(myCaseBean.getName());
+            } else {
+                viewHolder.title.setText("");
             }
 
             //方案的介绍
             if (!TextUtils.isEmpty(myCaseBean.getSubtitle())) {
                 viewHolder.introduction.setText(myCaseBean.getSubtitle());
+            } else {
+                viewHolder.introduction.setText("");
             }
 
             // This list offers no update action, so the update label from the shared item_my_case
