@@ -93,16 +93,23 @@ public class MyCaseNd3Adapter extends BaseAdapter {
                         .centerCrop()
                         .crossFade()
                         .into(viewHolder.imageView);
+            } else {
+                Glide.clear(viewHolder.imageView);
+                viewHolder.imageView.setImageDrawable(null);
             }
 
             //方案的标题
             if (!TextUtils.isEmpty(myCaseBean.getName())) {
                 viewHolder.title.setText(myCaseBean.getName());
+            } else {
+                viewHolder.title.setText("");
             }
 
             //方案的介绍
             if (!TextUtils.isEmpty(myCaseBean.getSubtitle())) {
                 viewHolder.introduction.setText(myCaseBean.getSubtitle());
+            } else {
+                viewHolder.introduction.setText("");
             }
 
             // An update value of 0 shows the id_working string and 1 shows the update string. Any
