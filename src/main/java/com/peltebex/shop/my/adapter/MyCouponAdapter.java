@@ -68,12 +68,16 @@ public class MyCouponAdapter extends BaseAdapter {
         CouponEntity entity= mCouponData.get(position);
         String question = entity.title;
         String answer = entity.content;
-        // An empty or null title or content is skipped, so setText is only called with real text.
+        // An empty or null title or content clears the text view, so a recycled row shows no stale text.
         if (!TextUtils.isEmpty(question)) {
             holder.tv_coupon_question.setText(question);
+        } else {
+            holder.tv_coupon_question.setText("");
         }
         if (!TextUtils.isEmpty(answer)) {
             holder.tv_coupon_answer.setText(answer);
+        } else {
+            holder.tv_coupon_answer.setText("");
         }
         return convertView;
     }
