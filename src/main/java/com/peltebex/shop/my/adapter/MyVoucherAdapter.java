@@ -79,14 +79,20 @@ public class MyVoucherAdapter extends BaseAdapter {
         String status = voucherBean.status;
         if (!TextUtils.isEmpty(type)) {
             holder.tv_voucher_type.setText(type);
+        } else {
+            holder.tv_voucher_type.setText("");
         }
         if (!TextUtils.isEmpty(price)) {
             holder.tv_voucher_price.setText(price);
+        } else {
+            holder.tv_voucher_price.setText("");
         }
         if (!TextUtils.isEmpty(limit_price)) {
             // The limit is wrapped into the condition text, e.g. a limit_price of "500" becomes
             // "·满500元可用".
             holder.tv_voucher_limit_price.setText("·满" + limit_price + "元可用");
+        } else {
+            holder.tv_voucher_limit_price.setText("");
         }
         if (!TextUtils.isEmpty(voucher_end_date)) {
             // The end date string gets a "·" prefix and a 到期 suffix.
@@ -138,7 +144,7 @@ public class MyVoucherAdapter extends BaseAdapter {
                     holder.iv_signal.setImageResource(R.drawable.img_expired);
                     break;
             }
-            holder.tv_voucher_end_date.setText("·" + voucher_end_date + "到期");
+            holder.tv_voucher_end_date.setText(TextUtils.isEmpty(voucher_end_date) ? "" : "·" + voucher_end_date + "到期");
         }
         return convertView;
     }
