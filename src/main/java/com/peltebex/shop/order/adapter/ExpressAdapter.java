@@ -98,13 +98,12 @@ public class ExpressAdapter extends BaseAdapter {
 
     /**
      * The first row hides its upper line and the last row hides its lower line, so the timeline
-     * has open ends. With a single note the first-row branch applies, so its lower line stays
-     * visible.
+     * has open ends. With a single note both lines are hidden.
      */
     private void initLine(Holder holder, int position) {
         if (position == 0) {
             holder.line_up.setVisibility(View.INVISIBLE);
-            holder.line_down.setVisibility(View.VISIBLE);
+            holder.line_down.setVisibility(expressNotes.size() == 1 ? View.INVISIBLE : View.VISIBLE);
         } else if (position == expressNotes.size() - 1) {
             holder.line_up.setVisibility(View.VISIBLE);
             holder.line_down.setVisibility(View.INVISIBLE);
