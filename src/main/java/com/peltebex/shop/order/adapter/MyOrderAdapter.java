@@ -311,6 +311,8 @@ public class MyOrderAdapter extends BaseAdapter {
             // null or non-numeric value throws NumberFormatException.
             holder.countdownHelper.getCountdown(Long.parseLong(bean.exp_time) * 1000);
         } else {
+            holder.countdownHelper.stopCountdown();
+            holder.timeCanChange = false;
             holder.iv_order_time.setVisibility(View.INVISIBLE);
             holder.tv_order_time.setVisibility(View.VISIBLE);
             holder.tv_order_time.setText(bean.status_title);
