@@ -140,6 +140,8 @@ public class PendingPaymentOrderAdapter extends BaseAdapter {
                 // value throws NumberFormatException.
                 holder.countdownHelper.getCountdown(Long.parseLong(bean.exp_time) * 1000);
             } else {
+                holder.countdownHelper.stopCountdown();
+                holder.timeCanChange = false;
                 holder.iv_order_time.setVisibility(View.INVISIBLE);
                 holder.tv_order_time.setVisibility(View.INVISIBLE);
             }
