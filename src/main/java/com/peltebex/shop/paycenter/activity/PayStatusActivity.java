@@ -50,6 +50,7 @@ public class PayStatusActivity extends BaseActivityProgress {
     private LinearLayout ll_send_time;
     private LinearLayout ll_error;
     private TextView tv_error;
+    private Handler handler;
 
     /**
      * The request code is passed to startActivityForResult and also put in the intent as an extra.
@@ -110,7 +111,7 @@ public class PayStatusActivity extends BaseActivityProgress {
         showProgressDialog();
         // The handler is created on the calling thread, so the delayed request runs on that
         // thread's looper. Through initData this is the main thread.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -235,6 +236,14 @@ public class PayStatusActivity extends BaseActivityProgress {
         if (requestCode == 1 && resultCode == 1) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
