@@ -171,6 +171,14 @@ public class RegisterActivity extends BaseActivityProgress {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
