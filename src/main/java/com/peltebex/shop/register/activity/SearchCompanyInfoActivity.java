@@ -68,9 +68,12 @@ public class SearchCompanyInfoActivity extends BaseActivityProgress {
     private ListView mLvCompanyList;
 
     /**
-     * Tag sent with the request and matched in onRequestSuccess to pick out this response.
+     * Tag prefix sent with the request. With the current sequence number appended it is matched
+     * in onRequestSuccess to pick out the latest response.
      */
     private final String GET_COMPANY_LIST = "getCompanyList";
+
+    private int companyRequestSeq;
 
     @Override
     public void setView(Bundle savedInstanceState) {
@@ -126,6 +129,7 @@ public class SearchCompanyInfoActivity extends BaseActivityProgress {
                     requestData(1);
                 } else {
                     imageClear.setVisibility(View.INVISIBLE);
+                    companyRequestSeq++;
                     // Empty text clears the list locally without a request. The no-data layout
                     // keeps whatever visibility it had.
                     mCompanyData.clear();
@@ -204,10 +208,11 @@ public class SearchCompanyInfoActivity extends BaseActivityProgress {
 
     @Override
     protected void requestData(int page) {
-        // Captures the trimmed text at send time; the response is not checked against it.
+        // Captures the trimmed text at send time; only the latest request's response is applied.
         company = mEtSearch.getText().toString().trim();
 
-        requestCompanyListHttp(GET_COMPANY_LIST);
+        companyRequestSeq++;
+        requestCompanyListHttp(GET_COMPANY_LIST + companyRequestSeq);
     }
 
     private void requestCompanyListHttp(String tag) {
@@ -230,7 +235,7 @@ public class SearchCompanyInfoActivity extends BaseActivityProgress {
         super.onRequestSuccess(methodName, statusCode, msg, bean);
 
         // Responses for other tags fall through after the base handling.
-        if (methodName.equals(GET_COMPANY_LIST)) {
+        if (methodName.equals(GET_COMPANY_LIST + companyRequestSeq)) {
             CompanyInfoDataBean companyDataBean = (CompanyInfoDataBean) bean;
             // Only iRet "1" replaces the list. Any other value leaves the list and the no-data
             // layout unchanged.
