@@ -405,6 +405,7 @@ public class CaseFragment extends BaseFragementProgress {
                 // chain from the config request.
                 sys_time = System.currentTimeMillis(); //用于记录赋值时间用于计算倒计时
                 mGoodsDatas_reg.clear();
+                total_new = 0;
                 if (ListUtils.isEmpty(goodListBean.data.list)) {
                     // With no new items and exp_time already past, there is nothing to count down
                     // to. The bar is hidden and only the regular list is loaded. The return keeps
