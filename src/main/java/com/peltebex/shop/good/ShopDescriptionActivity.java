@@ -450,14 +450,16 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                     ToastUtils.show(this, object.info);
                 }
             } else if (method.equals(REQUEST_GOOD_STATUS)) {
-                goodStatusBean = (GoodStatusBean) object;
-                if (goodStatusBean.iRet.equals("1")) {
+                if ("1".equals(object.iRet)) {
+                    goodStatusBean = (GoodStatusBean) object;
                     // end_time here is also seconds from now. The stored absolute second count is
                     // multiplied by 1000 before it reaches InOtherCartDialog.
                     goodStatusBean.data.time = System.currentTimeMillis() / 1000 + goodStatusBean.data.end_time;
                     // The status request comes only through requestStatus from the ChooseDialog,
                     // so chooseDialog has already been created by this point.
                     chooseDialog.showGoodsInfo(goodStatusBean);
+                } else {
+                    ToastUtils.show(this, object.info);
                 }
             } else if (method.equals(REQUEST_BUY_REMARK)) {
                 BuyRemarkBean data = (BuyRemarkBean) object;
@@ -956,6 +958,10 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
      * thread and reset by showPopupWindow.
      */
     private int pop_time = 3 * 1000;//popwindow显示时间（毫秒）
+    /**
+     * Set while the popup's countdown thread runs. Guarded with pop_time by the activity.
+     */
+    private boolean pop_counting = false;
 
     private void showPopupWindow() {
         View layout = LayoutInflater.from(this).inflate(R.layout.pop_shop, null);
@@ -966,9 +972,6 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);
-        // The counter is reset on every show, so a running countdown thread is extended by a new
-        // popup.
-        pop_time = 3 * 1000;
         // The popup sits at the cart bar's left edge, raised by 20% of its height. For example, a
         // top of 1800 with a height of 100 gives y = 1780.
         VdsAgent.showAtLocation(popupWindow, cartStatusLayout, Gravity.NO_GRAVITY, cartStatusLayout.getLeft(),
@@ -991,14 +994,20 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (pop_time > 0) {
+                while (true) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     // The step is subtracted even after an interrupt, so the loop always ends.
-                    pop_time = pop_time - 100;
+                    synchronized (ShopDescriptionActivity.this) {
+                        pop_time = pop_time - 100;
+                        if (pop_time <= 0) {
+                            pop_counting = false;
+                            break;
+                        }
+                    }
                 }
 
                 // If the popup was already closed by its button or an outside touch, no second
@@ -1009,7 +1018,15 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
 
             }
         });
-
+        // The counter is reset on every show, so a running countdown thread is extended by a new
+        // popup instead of a second thread starting.
+        synchronized (this) {
+            pop_time = 3 * 1000;
+            if (pop_counting) {
+                return;
+            }
+            pop_counting = true;
+        }
         thread.start();
 
     }
