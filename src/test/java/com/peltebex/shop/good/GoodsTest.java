@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -29,9 +30,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
+
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.MyVideoPlayer;
 import shopserver.CartApi;
+import shopserver.GoodsApi;
 import shopserver.User;
 
 import static com.peltebex.shop.good.HomeTest.badge;
@@ -173,6 +177,36 @@ public class GoodsTest extends ShopTest {
         Dialog v = choose(detail("104"), R.id.btn_shop_cart_add);
         v.findViewById(R.id.tv_selector_add).performClick();
         assertEquals("1", text(v, R.id.tv_selector_num));
+    }
+
+    @Test
+    public void specValueWithoutSkuIsNotFoundAndAddsNothing() throws Exception {
+        User u = Accounts.newUser();
+        List<GoodsApi.Sku> skus = GoodsApi.of(server.store()).good("101").sku;
+        GoodsApi.Sku gap;
+        synchronized (server.store()) {
+            gap = skus.remove(0);
+        }
+        try {
+            assertEquals(";3:12;", gap.specs_key);
+            Dialog d = choose(detail("101"), R.id.btn_shop_cart_add);
+            assertTrue(d.isShowing());
+            assertEquals("库存1件", text(d, R.id.tv_goods_count));
+            ListView rows = (ListView) d.findViewById(R.id.lv_choose);
+            ViewGroup tags = (ViewGroup) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ngv_choose);
+            tags.getChildAt(0).performClick();
+            assertEquals("未找到该型号", ShadowToast.getTextOfLatestToast());
+            d.findViewById(R.id.btn_shop_cart_buy).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (server.store()) {
+                assertTrue(CartApi.of(server.store()).cart(u.id).isEmpty());
+            }
+        } finally {
+            synchronized (server.store()) {
+                skus.add(0, gap);
+            }
+            release(u, "10102");
+        }
     }
 
     @Test

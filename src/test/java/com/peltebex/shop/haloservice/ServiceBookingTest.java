@@ -34,6 +34,7 @@ import java.math.BigDecimal;
 import shopserver.ServiceApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -186,6 +187,24 @@ public class ServiceBookingTest extends ShopTest {
         assertEquals("13798.50", order.amount);
         assertEquals(new BigDecimal("13798.50").subtract(new BigDecimal(price)).toPlainString(), order.real_amount);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void specCombinationWithoutSkuIsRefusedOnDetailAndSubmit() {
+        AppointmentServiceActivity form = openForm("301");
+        form.findViewById(R.id.ll_choose_info).performClick();
+        ServiceChooseActivity choose = start(nextStarted(form));
+        ListView specs = choose.findViewById(R.id.lv_service_choose);
+        ((FlowTagLayout) specs.getAdapter().getView(1, null, specs).findViewById(R.id.ftl_choose)).getChildAt(1).performClick();
+        ((FlowTagLayout) specs.getAdapter().getView(2, null, specs).findViewById(R.id.ftl_choose)).getChildAt(1).performClick();
+        ShadowToast.reset();
+        choose.findViewById(R.id.tv_show_detail).performClick();
+        assertEquals("未找到该型号", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup() == null || !popup().isShowing());
+        ShadowToast.reset();
+        choose.findViewById(R.id.tv_submit).performClick();
+        assertEquals("未找到该型号", ShadowToast.getTextOfLatestToast());
+        assertFalse(choose.isFinishing());
     }
 
     @Test

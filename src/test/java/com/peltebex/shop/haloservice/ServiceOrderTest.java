@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.peltebex.shop.ConfigData;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.bean.InstallOrderListData;
 import com.peltebex.shop.haloservice.bean.ServiceOrderDetailEntity;
+import com.peltebex.shop.login.data.UserLoginManager;
 import com.peltebex.shop.testing.Accounts;
 import com.peltebex.shop.testing.ShopTest;
 import com.pingplusplus.android.Pingpp;
@@ -70,7 +72,7 @@ public class ServiceOrderTest extends ShopTest {
 
     private static String post(String path, FormBody.Builder form) throws Exception {
         Request request = new Request.Builder().url(server.rootUrl() + path + "?version=3").post(form.build())
-                .header("Authorization", "Bearer " + server.store().login(Accounts.PHONE, Accounts.PASSWORD)).build();
+                .header("Authorization", "Bearer " + UserLoginManager.getUserLoginInfo(RuntimeEnvironment.getApplication()).data.token).build();
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
@@ -138,6 +140,20 @@ public class ServiceOrderTest extends ShopTest {
         ServicePayActivity pay = start(new Intent(RuntimeEnvironment.getApplication(), ServicePayActivity.class).putExtra("entity", entity));
         waitFor(pay::isFinishing);
         assertEquals("订单已过期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payPageReportsAReplyThatIsNotJson() throws Exception {
+        String id = book();
+        String root = ConfigData.rootUrl;
+        try {
+            ConfigData.rootUrl = server.rootUrl() + "img/"; // img/service/orderDetail answers a PNG
+            ServicePayActivity pay = start(new Intent(RuntimeEnvironment.getApplication(), ServicePayActivity.class).putExtra("order_id", id));
+            waitFor(() -> pay.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", text(pay, R.id.tv_fact_price));
+        } finally {
+            ConfigData.rootUrl = root;
+        }
     }
 
     @Test
@@ -212,6 +228,20 @@ public class ServiceOrderTest extends ShopTest {
         confirm();
         waitFor(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> row(list, id) == null);
+    }
+
+    @Test
+    public void cancellingTheOnlyUnpaidOrderEmptiesItsTab() throws Exception {
+        Accounts.newUser();
+        String id = book();
+        OrderListActivity list = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        waitFor(() -> row(list, "1", id) != null);
+        calmly(row(list, "1", id).findViewById(R.id.tv_cancel_install_order)::performClick);
+        confirm();
+        settle(() -> "3".equals(api().order(id).status) && page(list, "1") != null
+                && ((View) page(list, "1").getParent()).findViewById(R.id.ll_no_service).getVisibility() == View.VISIBLE);
+        settle(() -> page(list, "1").getChildCount() == 0);
+        assertEquals(0, page(list, "1").getCount());
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.peltebex.shop.login;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.alibaba.mobileim.YWAPI;
 
 import com.peltebex.shop.R;
@@ -36,6 +40,28 @@ public class AccountTest extends ShopTest {
         assertEquals("广东省\t深圳市\t南山区", UserLoginManager.getValue(a, UserLoginManager.LOGIN_USER_REGION_NAME));
         assertEquals("shop_1001", UserLoginManager.getValue(a, UserLoginManager.LOGIN_IM_USER));
         assertNotNull(server.store().userByToken(UserLoginManager.getValue(a, UserLoginManager.LOGIN_TOKEN)));
+    }
+
+    @Test
+    public void offlineLoginCanBeRetriedWhenTheNetworkReturns() {
+        LoginActivity a = open(LoginActivity.class);
+        type(a, R.id.et_phone_number, Accounts.PHONE);
+        type(a, R.id.et_password, Accounts.PASSWORD);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        try {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            a.findViewById(R.id.btn_login).performClick();
+            assertEquals("无法连接到网络，请检查网络设置", ShadowToast.getTextOfLatestToast());
+            shadowOf(cm).setActiveNetworkInfo(online);
+            assertTrue(a.findViewById(R.id.btn_login).isEnabled());
+            a.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(MainBetaActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+            assertTrue(a.isFinishing());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     @Test
