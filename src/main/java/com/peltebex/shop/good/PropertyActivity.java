@@ -280,14 +280,14 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
         countdownManager1.createCountdown(new CountdownHelper.OnTimeChangeListener() {
             @Override
             public void onTimeChanged(long l) {
-                tv_time.setText(time_for + CountdownHelper.formatEpsilon(l));
+                tv_time.setText(time_for + CountdownHelper.formatDaysHoursMinutesSeconds(l));
             }
 
             @Override
             public void onTimeOver(long l) {
                 // When the countdown ends, the whole date and detail chain is reloaded so the page
                 // moves to the next phase.
-                tv_time.setText(time_for + CountdownHelper.formatEpsilon(l));
+                tv_time.setText(time_for + CountdownHelper.formatDaysHoursMinutesSeconds(l));
                 requestBuyTime();
             }
         });

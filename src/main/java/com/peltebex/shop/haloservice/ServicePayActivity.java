@@ -174,11 +174,11 @@ public class ServicePayActivity extends BaseActivityProgress {
         countdownManager = new CountdownManager();
         countdownManager.createCountdown(new CountdownHelper.OnTimeChangeListener() {
             @Override public void onTimeChanged(long millitime) {
-                tv_time.setText(CountdownHelper.formatBeta(millitime));
+                tv_time.setText(CountdownHelper.formatHoursMinutesSeconds(millitime));
             }
 
             @Override public void onTimeOver(long millitime) {
-                tv_time.setText(CountdownHelper.formatBeta(millitime));
+                tv_time.setText(CountdownHelper.formatHoursMinutesSeconds(millitime));
                 ToastUtils.show(ServicePayActivity.this, "订单已过期");
                 finish();
             }

@@ -264,12 +264,12 @@ public class CartActivity extends BaseActivityProgress {
                         countdownManager.createCountdown(new CountdownHelper.OnTimeChangeListener() {
                             @Override
                             public void onTimeChanged(long millitime) {
-                                mTv_time.setText(CountdownHelper.formatAlpha(millitime));
+                                mTv_time.setText(CountdownHelper.formatMinutesSecondsHundredths(millitime));
                             }
 
                             @Override
                             public void onTimeOver(long millitime) {
-                                mTv_time.setText(CountdownHelper.formatAlpha(millitime));
+                                mTv_time.setText(CountdownHelper.formatMinutesSecondsHundredths(millitime));
                                 mGoodProductDatas.removeAll(bean.data.limit.goods);
                                 bean.data.limit.goods.clear();
                                 rl_time.setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class CountdownHelper {
     /**
      * Gives minutes:seconds:hundredths. 125340 ms gives "02:05:34". Minutes do not wrap at 60.
      */
-    public static String formatAlpha(long time) {
+    public static String formatMinutesSecondsHundredths(long time) {
         return "" + (time / (1000 * 60) == 0 ? "00" : (time / (1000 * 60) < 10 ? "0" + time / (1000 * 60) : time / (1000 * 60))) + ":" +
                 (time / (1000) % 60 == 0 ? "00" : (time / 1000 % 60 < 10 ? "0" + (time / 1000 % 60) : time / 1000 % 60)) + ":" +
                 (time % 1000 / 10 < 10 ? "0" + time % 1000 / 10 : time % 1000 / 10);
@@ -110,7 +110,7 @@ public class CountdownHelper {
     /**
      * Gives hh:mm:ss with whole days dropped. 90061000 ms gives "01:01:01".
      */
-    public static String formatBeta(long millitime) {
+    public static String formatHoursMinutesSeconds(long millitime) {
         long less_time_hour = (millitime % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
         String h = String.valueOf(less_time_hour < 10 ? "0" + less_time_hour : less_time_hour);
         long less_time_min = ((millitime % (24 * 60 * 60 * 1000)) % (60 * 60 * 1000)) / (60 * 1000);
@@ -123,7 +123,7 @@ public class CountdownHelper {
     /**
      * 毫秒 变成 时分秒
      */
-    public static String formatGamma(long millitime) {
+    public static String formatSpacedHoursMinutesSeconds(long millitime) {
         long less_time_hour = (millitime % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
         String h = String.valueOf(less_time_hour < 10 ? "0" + less_time_hour : less_time_hour);
         long less_time_min = ((millitime % (24 * 60 * 60 * 1000)) % (60 * 60 * 1000)) / (60 * 1000);
@@ -136,7 +136,7 @@ public class CountdownHelper {
     /**
      * Gives minutes:seconds. 125340 ms gives "02:05".
      */
-    public static String formatDelta(long time) {
+    public static String formatMinutesSeconds(long time) {
         return "" + (time / (1000 * 60) == 0 ? "00" : (time / (1000 * 60) < 10 ? "0" + time / (1000 * 60) : time / (1000 * 60))) + ":" +
                 (time / (1000) % 60 == 0 ? "00" : (time / 1000 % 60 < 10 ? "0" + (time / 1000 % 60) : time / 1000 % 60)) + "";
     }
@@ -144,7 +144,7 @@ public class CountdownHelper {
     /**
      * 毫秒 变成 时分秒，大于等于1天时前面加天数 <br>例如: x 天 xx:xx:xx 否则 xx:xx:xx
      */
-    public static String formatEpsilon(long millitime) {
+    public static String formatDaysHoursMinutesSeconds(long millitime) {
         // 90061000 ms gives " 1 天 01:01:01". Under one day the result is " 01:01:01".
         String d = "";
         if (millitime / (24 * 60 * 60 * 1000) >= 1)

@@ -166,12 +166,12 @@ public class CartStatusLayout extends RelativeLayout {
 		countdownManager.createCountdown(new CountdownHelper.OnTimeChangeListener() {
 			@Override
 			public void onTimeChanged(long millitime) {
-				String str = CountdownHelper.formatGamma(millitime);
+				String str = CountdownHelper.formatSpacedHoursMinutesSeconds(millitime);
 				SpannableString spanString = new SpannableString(str);// 利用字段创建SpannableString
 				BackgroundColorSpan span = new BackgroundColorSpan(
 						Color.parseColor("#999999"));
 				ForegroundColorSpan span1 = new ForegroundColorSpan(Color.WHITE);
-				// The span offsets assume the fixed layout of formatGamma's output. Digit groups
+				// The span offsets assume the fixed layout of formatSpacedHoursMinutesSeconds's output. Digit groups
 				// 0–4, 7–11 and 14–18 get a grey background with white text, and the separators at
 				// 5 and 12 get grey text. The string must be at least 18 characters long.
 				spanString.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -210,7 +210,7 @@ public class CartStatusLayout extends RelativeLayout {
 			// setOnTimeOverListener must be called before any countdown ends.
 			@Override
 			public void onTimeOver(long millitime) {
-				String str = CountdownHelper.formatGamma(millitime);
+				String str = CountdownHelper.formatSpacedHoursMinutesSeconds(millitime);
 				SpannableString spanString = new SpannableString(str);// 利用字段创建SpannableString
 				BackgroundColorSpan span = new BackgroundColorSpan(
 						Color.parseColor("#999999"));
@@ -253,13 +253,13 @@ public class CartStatusLayout extends RelativeLayout {
 			@Override
 			public void onTimeChanged(long millitime) {
 				tv_shop_cart_add.setText(CountdownHelper
-						.formatDelta(millitime));
+						.formatMinutesSeconds(millitime));
 			}
 
 			@Override
 			public void onTimeOver(long millitime) {
 				tv_shop_cart_add.setText(CountdownHelper
-						.formatDelta(millitime));
+						.formatMinutesSeconds(millitime));
 				 ls.TimeOver();
 			}
 		});

@@ -82,12 +82,12 @@ public class InOtherCartDialog {
         countdownManager.createCountdown(new CountdownHelper.OnTimeChangeListener() {
             @Override
             public void onTimeChanged(long millitime) {
-                tv_time.setText(CountdownHelper.formatAlpha(millitime));
+                tv_time.setText(CountdownHelper.formatMinutesSecondsHundredths(millitime));
             }
 
             @Override
             public void onTimeOver(long millitime) {
-                tv_time.setText(CountdownHelper.formatAlpha(millitime));
+                tv_time.setText(CountdownHelper.formatMinutesSecondsHundredths(millitime));
                 dialog.dismiss();
             }
         });

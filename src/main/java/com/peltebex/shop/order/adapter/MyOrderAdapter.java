@@ -98,14 +98,14 @@ public class MyOrderAdapter extends BaseAdapter {
                     // while the row shows an unpaid order, so stray ticks cannot overwrite another
                     // state's status title.
                     if (finalHolder.timeCanChange) {
-                        finalHolder.tv_order_time.setText(CountdownHelper.formatBeta(millitime));
+                        finalHolder.tv_order_time.setText(CountdownHelper.formatHoursMinutesSeconds(millitime));
                     }
                 }
 
                 @Override
                 public void onTimeOver(long millitime) {
                     if (finalHolder.timeCanChange) {
-                        finalHolder.tv_order_time.setText(CountdownHelper.formatBeta(millitime));
+                        finalHolder.tv_order_time.setText(CountdownHelper.formatHoursMinutesSeconds(millitime));
                         // The listener is notified only if the row still shows a pending-pay order
                         // when its time runs out.
                         ls.onOrderTimeOver();

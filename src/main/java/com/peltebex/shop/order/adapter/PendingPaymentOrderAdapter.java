@@ -87,14 +87,14 @@ public class PendingPaymentOrderAdapter extends BaseAdapter {
                     // The flag is read at tick time, so a reused row now showing a non-payable
                     // order keeps its status text.
                     if (finalHolder.timeCanChange) {
-                        finalHolder.tv_order_time.setText(CountdownHelper.formatBeta(millitime));
+                        finalHolder.tv_order_time.setText(CountdownHelper.formatHoursMinutesSeconds(millitime));
                     }
                 }
 
                 @Override
                 public void onTimeOver(long millitime) {
                     if (finalHolder.timeCanChange) {
-                        finalHolder.tv_order_time.setText(CountdownHelper.formatBeta(millitime));
+                        finalHolder.tv_order_time.setText(CountdownHelper.formatHoursMinutesSeconds(millitime));
                         // Fires only while the row is still bound to a payable order.
                         orderChangeListener.onOrderTimeOver();
                     }

@@ -80,7 +80,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements View.OnC
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (!progressCanUpdate)
-                            current.setText(formatDelta(progress * mMediaPlayerWrapper.getPlayer().getDuration() / mMediaPlayerWrapper.SEEK_COUNT));
+                            current.setText(formatMinutesSeconds(progress * mMediaPlayerWrapper.getPlayer().getDuration() / mMediaPlayerWrapper.SEEK_COUNT));
 
                     }
 
@@ -194,7 +194,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements View.OnC
      */
     private void onPreparedView(IMediaPlayer mp) {
         findViewById(R.id.progress).setVisibility(View.GONE);
-        total.setText(formatDelta(mp.getDuration()));
+        total.setText(formatMinutesSeconds(mp.getDuration()));
     }
 
     /**
@@ -206,7 +206,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements View.OnC
     private void onProgressChangeUI(IMediaPlayer mp, int i) {
         if (progressCanUpdate) {
             seek_progress.setProgress(i);
-            current.setText(formatDelta(mp.getCurrentPosition()));
+            current.setText(formatMinutesSeconds(mp.getCurrentPosition()));
         }
 
     }
@@ -299,7 +299,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements View.OnC
      * @param time
      * @return
      */
-    public static String formatDelta(long time) {
+    public static String formatMinutesSeconds(long time) {
         // Gives mm:ss with zero padding. 125000 ms gives "02:05". Minutes are not capped at 60, so
         // 3725000 ms gives "62:05".
         return ((time / 60000) == 0 ? "00" : ((time / 60000) < 10 ? ("0" + (time / 60000)) : (time / 60000))) + ":" + ((time / 1000) % 60 == 0 ? "00" : ((time / 1000) % 60 < 10 ? ("0" + (time / 1000) % 60) : ((time / 1000) % 60)));
