@@ -68,27 +68,27 @@ public class MyVideoPlayer
   private void changeUiToClearUi()
   {
     hideErrorLayout();
-    this.topContainer.setVisibility(4);
-    this.bottomContainer.setVisibility(4);
-    this.startButton.setVisibility(4);
-    this.loadingProgressBar.setVisibility(4);
-    this.thumbImageView.setVisibility(4);
-    this.coverImageView.setVisibility(4);
-    this.bottomProgressBar.setVisibility(4);
+    this.topContainer.setVisibility(View.INVISIBLE);
+    this.bottomContainer.setVisibility(View.INVISIBLE);
+    this.startButton.setVisibility(View.INVISIBLE);
+    this.loadingProgressBar.setVisibility(View.INVISIBLE);
+    this.thumbImageView.setVisibility(View.INVISIBLE);
+    this.coverImageView.setVisibility(View.INVISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
   }
   
   private void changeUiToClearUiPause()
   {
     hideErrorLayout();
     changeUiToClearUi();
-    this.bottomProgressBar.setVisibility(0);
+    this.bottomProgressBar.setVisibility(View.VISIBLE);
   }
   
   private void changeUiToClearUiPlaying()
   {
     hideErrorLayout();
     changeUiToClearUi();
-    this.bottomProgressBar.setVisibility(0);
+    this.bottomProgressBar.setVisibility(View.VISIBLE);
   }
   
   /**
@@ -97,63 +97,63 @@ public class MyVideoPlayer
   private void changeUiToClearUiPrepareing()
   {
     hideErrorLayout();
-    this.topContainer.setVisibility(4);
-    this.bottomContainer.setVisibility(4);
-    this.startButton.setVisibility(4);
-    this.thumbImageView.setVisibility(4);
-    this.bottomProgressBar.setVisibility(4);
-    this.coverImageView.setVisibility(0);
+    this.topContainer.setVisibility(View.INVISIBLE);
+    this.bottomContainer.setVisibility(View.INVISIBLE);
+    this.startButton.setVisibility(View.INVISIBLE);
+    this.thumbImageView.setVisibility(View.INVISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
+    this.coverImageView.setVisibility(View.VISIBLE);
   }
   
   private void changeUiToCompletion()
   {
     showCompletionLayout();
-    this.topContainer.setVisibility(4);
-    this.bottomContainer.setVisibility(4);
-    this.startButton.setVisibility(4);
-    this.loadingProgressBar.setVisibility(4);
-    this.thumbImageView.setVisibility(4);
-    this.coverImageView.setVisibility(4);
-    this.bottomProgressBar.setVisibility(4);
-    this.btn_title.setVisibility(8);
-    this.btn_subtitle.setVisibility(8);
-    this.ll_default.setVisibility(8);
+    this.topContainer.setVisibility(View.INVISIBLE);
+    this.bottomContainer.setVisibility(View.INVISIBLE);
+    this.startButton.setVisibility(View.INVISIBLE);
+    this.loadingProgressBar.setVisibility(View.INVISIBLE);
+    this.thumbImageView.setVisibility(View.INVISIBLE);
+    this.coverImageView.setVisibility(View.INVISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
+    this.btn_title.setVisibility(View.GONE);
+    this.btn_subtitle.setVisibility(View.GONE);
+    this.ll_default.setVisibility(View.GONE);
     updateStartImage();
   }
   
   private void changeUiToError()
   {
     showErrorLayout();
-    this.topContainer.setVisibility(4);
-    this.bottomContainer.setVisibility(4);
-    this.startButton.setVisibility(4);
-    this.loadingProgressBar.setVisibility(4);
-    this.thumbImageView.setVisibility(4);
-    this.coverImageView.setVisibility(4);
-    this.bottomProgressBar.setVisibility(4);
-    this.btn_title.setVisibility(8);
-    this.btn_subtitle.setVisibility(8);
-    this.ll_default.setVisibility(8);
+    this.topContainer.setVisibility(View.INVISIBLE);
+    this.bottomContainer.setVisibility(View.INVISIBLE);
+    this.startButton.setVisibility(View.INVISIBLE);
+    this.loadingProgressBar.setVisibility(View.INVISIBLE);
+    this.thumbImageView.setVisibility(View.INVISIBLE);
+    this.coverImageView.setVisibility(View.INVISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
+    this.btn_title.setVisibility(View.GONE);
+    this.btn_subtitle.setVisibility(View.GONE);
+    this.ll_default.setVisibility(View.GONE);
     updateStartImage();
   }
   
   private void changeUiToNormal()
   {
     hideErrorLayout();
-    this.topContainer.setVisibility(0);
-    this.bottomContainer.setVisibility(4);
-    this.startButton.setVisibility(0);
-    this.loadingProgressBar.setVisibility(4);
-    this.thumbImageView.setVisibility(0);
-    this.coverImageView.setVisibility(0);
-    this.bottomProgressBar.setVisibility(4);
+    this.topContainer.setVisibility(View.VISIBLE);
+    this.bottomContainer.setVisibility(View.INVISIBLE);
+    this.startButton.setVisibility(View.VISIBLE);
+    this.loadingProgressBar.setVisibility(View.INVISIBLE);
+    this.thumbImageView.setVisibility(View.VISIBLE);
+    this.coverImageView.setVisibility(View.VISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
     // Title, subtitle and ll_default are shown only when both texts are non-empty. Otherwise their
     // visibility is left as it was.
     if ((!TextUtils.isEmpty(this.btn_subtitle.getText())) && (!TextUtils.isEmpty(this.btn_title.getText())))
     {
-      this.btn_title.setVisibility(0);
-      this.btn_subtitle.setVisibility(0);
-      this.ll_default.setVisibility(0);
+      this.btn_title.setVisibility(View.VISIBLE);
+      this.btn_subtitle.setVisibility(View.VISIBLE);
+      this.ll_default.setVisibility(View.VISIBLE);
     }
     updateStartImage();
   }
@@ -161,48 +161,48 @@ public class MyVideoPlayer
   private void changeUiToShowUiPause()
   {
     hideErrorLayout();
-    this.topContainer.setVisibility(0);
-    this.bottomContainer.setVisibility(0);
-    this.startButton.setVisibility(0);
-    this.loadingProgressBar.setVisibility(4);
-    this.thumbImageView.setVisibility(4);
-    this.coverImageView.setVisibility(4);
-    this.bottomProgressBar.setVisibility(4);
-    this.btn_title.setVisibility(8);
-    this.btn_subtitle.setVisibility(8);
-    this.ll_default.setVisibility(8);
+    this.topContainer.setVisibility(View.VISIBLE);
+    this.bottomContainer.setVisibility(View.VISIBLE);
+    this.startButton.setVisibility(View.VISIBLE);
+    this.loadingProgressBar.setVisibility(View.INVISIBLE);
+    this.thumbImageView.setVisibility(View.INVISIBLE);
+    this.coverImageView.setVisibility(View.INVISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
+    this.btn_title.setVisibility(View.GONE);
+    this.btn_subtitle.setVisibility(View.GONE);
+    this.ll_default.setVisibility(View.GONE);
     updateStartImage();
   }
   
   private void changeUiToShowUiPlaying()
   {
     hideErrorLayout();
-    this.topContainer.setVisibility(0);
-    this.bottomContainer.setVisibility(0);
-    this.startButton.setVisibility(0);
-    this.loadingProgressBar.setVisibility(4);
-    this.thumbImageView.setVisibility(4);
-    this.coverImageView.setVisibility(4);
-    this.bottomProgressBar.setVisibility(4);
-    this.btn_title.setVisibility(8);
-    this.btn_subtitle.setVisibility(8);
-    this.ll_default.setVisibility(8);
+    this.topContainer.setVisibility(View.VISIBLE);
+    this.bottomContainer.setVisibility(View.VISIBLE);
+    this.startButton.setVisibility(View.VISIBLE);
+    this.loadingProgressBar.setVisibility(View.INVISIBLE);
+    this.thumbImageView.setVisibility(View.INVISIBLE);
+    this.coverImageView.setVisibility(View.INVISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
+    this.btn_title.setVisibility(View.GONE);
+    this.btn_subtitle.setVisibility(View.GONE);
+    this.ll_default.setVisibility(View.GONE);
     updateStartImage();
   }
   
   private void changeUiToShowUiPrepareing()
   {
     hideErrorLayout();
-    this.topContainer.setVisibility(0);
-    this.bottomContainer.setVisibility(0);
-    this.startButton.setVisibility(4);
-    this.loadingProgressBar.setVisibility(0);
-    this.thumbImageView.setVisibility(4);
-    this.coverImageView.setVisibility(0);
-    this.bottomProgressBar.setVisibility(4);
-    this.btn_title.setVisibility(8);
-    this.btn_subtitle.setVisibility(8);
-    this.ll_default.setVisibility(8);
+    this.topContainer.setVisibility(View.VISIBLE);
+    this.bottomContainer.setVisibility(View.VISIBLE);
+    this.startButton.setVisibility(View.INVISIBLE);
+    this.loadingProgressBar.setVisibility(View.VISIBLE);
+    this.thumbImageView.setVisibility(View.INVISIBLE);
+    this.coverImageView.setVisibility(View.VISIBLE);
+    this.bottomProgressBar.setVisibility(View.INVISIBLE);
+    this.btn_title.setVisibility(View.GONE);
+    this.btn_subtitle.setVisibility(View.GONE);
+    this.ll_default.setVisibility(View.GONE);
   }
   
   private void checkInfoLayoutSize()
@@ -214,34 +214,34 @@ public class MyVideoPlayer
    */
   private void hideErrorLayout()
   {
-    this.tv_btn_error.setVisibility(8);
+    this.tv_btn_error.setVisibility(View.GONE);
     this.tv_btn_error.setOnClickListener(null);
-    this.ll_error.setVisibility(8);
+    this.ll_error.setVisibility(View.GONE);
   }
   
   private void onClickUiToggle()
   {
-    // Toggles the controls only for states 0, 2 and 1, choosing by whether bottomContainer is
+    // Toggles the controls only while preparing, playing or paused, choosing by whether bottomContainer is
     // visible. Other states ignore the tap.
-    if (this.mCurrentState == 0)
+    if (this.mCurrentState == STATE_PREPARING)
     {
-      if (this.bottomContainer.getVisibility() == 0) {
+      if (this.bottomContainer.getVisibility() == View.VISIBLE) {
         changeUiToClearUiPrepareing();
       } else {
         changeUiToShowUiPrepareing();
       }
     }
-    else if (this.mCurrentState == 2)
+    else if (this.mCurrentState == STATE_PLAYING)
     {
-      if (this.bottomContainer.getVisibility() == 0) {
+      if (this.bottomContainer.getVisibility() == View.VISIBLE) {
         changeUiToClearUiPlaying();
       } else {
         changeUiToShowUiPlaying();
       }
     }
-    else if (this.mCurrentState == 1)
+    else if (this.mCurrentState == STATE_PAUSE)
     {
-      if (this.bottomContainer.getVisibility() == 0) {
+      if (this.bottomContainer.getVisibility() == View.VISIBLE) {
         changeUiToClearUiPause();
       } else {
         changeUiToShowUiPause();
@@ -262,7 +262,7 @@ public class MyVideoPlayer
     this.iv_info.setImageResource(R.drawable.img_smile);
     this.tv_info.setText("视频还不错，继续观看");
     this.tv_btn_error.setText("重新播放");
-    this.tv_btn_error.setVisibility(0);
+    this.tv_btn_error.setVisibility(View.VISIBLE);
     // Retry replays a click on startButton, so it restarts through the same path as the start
     // button.
     this.tv_btn_error.setOnClickListener(new View.OnClickListener()
@@ -274,7 +274,7 @@ public class MyVideoPlayer
         MyVideoPlayer.this.startButton.performClick();
       }
     });
-    this.ll_error.setVisibility(0);
+    this.ll_error.setVisibility(View.VISIBLE);
   }
   
   private void showErrorLayout()
@@ -282,7 +282,7 @@ public class MyVideoPlayer
     this.iv_info.setImageResource(R.drawable.img_cry);
     this.tv_info.setText("无法连接到网络，请确认网络连接后重试");
     this.tv_btn_error.setText("点击重试");
-    this.tv_btn_error.setVisibility(0);
+    this.tv_btn_error.setVisibility(View.VISIBLE);
     this.tv_btn_error.setOnClickListener(new View.OnClickListener()
     {
       @Instrumented
@@ -292,7 +292,7 @@ public class MyVideoPlayer
         MyVideoPlayer.this.startButton.performClick();
       }
     });
-    this.ll_error.setVisibility(0);
+    this.ll_error.setVisibility(View.VISIBLE);
   }
   
   private void startDismissControlViewTimer()
@@ -312,14 +312,14 @@ public class MyVideoPlayer
           {
             public void run()
             {
-              // States 4 and 5 keep their layouts. The state is read when the posted runnable
+              // STATE_NORMAL and STATE_ERROR keep their layouts. The state is read when the posted runnable
               // runs, not when the timer fires.
-              if ((MyVideoPlayer.this.mCurrentState != 4) && (MyVideoPlayer.this.mCurrentState != 5))
+              if ((MyVideoPlayer.this.mCurrentState != STATE_NORMAL) && (MyVideoPlayer.this.mCurrentState != STATE_ERROR))
               {
-                MyVideoPlayer.this.bottomContainer.setVisibility(4);
-                MyVideoPlayer.this.topContainer.setVisibility(4);
-                MyVideoPlayer.this.bottomProgressBar.setVisibility(0);
-                MyVideoPlayer.this.startButton.setVisibility(4);
+                MyVideoPlayer.this.bottomContainer.setVisibility(View.INVISIBLE);
+                MyVideoPlayer.this.topContainer.setVisibility(View.INVISIBLE);
+                MyVideoPlayer.this.bottomProgressBar.setVisibility(View.VISIBLE);
+                MyVideoPlayer.this.startButton.setVisibility(View.INVISIBLE);
               }
             }
           });
@@ -338,13 +338,13 @@ public class MyVideoPlayer
   
   private void updateStartImage()
   {
-    // State 5 leaves the start image untouched. Every state other than 2 and 5 shows btn_start.
-    if (this.mCurrentState == 2)
+    // STATE_ERROR leaves the start image untouched. Every state but playing and error shows btn_start.
+    if (this.mCurrentState == STATE_PLAYING)
     {
       this.startButton.setImageResource(R.drawable.btn_stop);
       return;
     }
-    if (this.mCurrentState != 5) {
+    if (this.mCurrentState != STATE_ERROR) {
       this.startButton.setImageResource(R.drawable.btn_start);
     }
   }
@@ -380,7 +380,7 @@ public class MyVideoPlayer
   public void onCompletion()
   {
     super.onCompletion();
-    // The hide task skips only states 4 and 5. Cancelling here keeps a pending run from changing
+    // The hide task skips only STATE_NORMAL and STATE_ERROR. Cancelling here keeps a pending run from changing
     // the completion layout.
     cancelDismissControlViewTimer();
   }
@@ -392,12 +392,12 @@ public class MyVideoPlayer
     if ((what == 38) || (what == -38)) {
       return;
     }
-    Toast toast = Toast.makeText(getContext(), "视频无法连接", 1);
+    Toast toast = Toast.makeText(getContext(), "视频无法连接", Toast.LENGTH_LONG);
     // shown through the analytics agent when it is a Toast
     if (!(toast instanceof Toast)) {
       toast.show();
     } else {
-      VdsAgent.showToast((Toast) toast);
+      VdsAgent.showToast(toast);
     }
     changeUiToError();
   }
@@ -420,7 +420,7 @@ public class MyVideoPlayer
       // Reached with an empty URL only when no listener is set.
       if (TextUtils.isEmpty(this.mUrl))
       {
-        Toast toast = Toast.makeText(getContext(), "No mUrl", 0);
+        Toast toast = Toast.makeText(getContext(), "No mUrl", Toast.LENGTH_SHORT);
         if (toast instanceof Toast)
         {
           VdsAgent.showToast(toast);
@@ -429,9 +429,9 @@ public class MyVideoPlayer
         toast.show();
         return;
       }
-      // Only state 4 starts preparing from the thumbnail. In other states the click does nothing
+      // Only STATE_NORMAL starts preparing from the thumbnail. In other states the click does nothing
       // here.
-      if (this.mCurrentState == 4)
+      if (this.mCurrentState == STATE_NORMAL)
       {
         if (JC_BURIED_POINT_STANDARD != null) {
           JC_BURIED_POINT_STANDARD.onClickStartThumb(this.mUrl, this.mObjects);
@@ -460,8 +460,8 @@ public class MyVideoPlayer
     else if (id == R.id.start)
     {
       // Checked after super.onClick, so it sees the state the base handling left. A click ending
-      // in state 1 counts as a pause from the start button.
-      if (this.mCurrentState == 1) {
+      // in STATE_PAUSE counts as a pause from the start button.
+      if (this.mCurrentState == STATE_PAUSE) {
         this.pauseOnClick = true;
       }
     }
@@ -473,14 +473,14 @@ public class MyVideoPlayer
   
   public void pauseFromPlaying()
   {
-    if (this.mCurrentState == 2)
+    if (this.mCurrentState == STATE_PLAYING)
     {
       // A pause made through this method clears pauseOnClick, so playFromPause can resume it
       // later.
       this.pauseOnClick = false;
       Log.d("JieCaoVideoPlayer", "pauseVideo [" + hashCode() + "] ");
       JCMediaManager.instance().mediaPlayer.pause();
-      setStateAndUi(1);
+      setStateAndUi(STATE_PAUSE);
       if ((JC_BURIED_POINT != null) && (JCMediaManager.instance().listener == this))
       {
         if (this.mIfCurrentIsFullscreen)
@@ -496,8 +496,8 @@ public class MyVideoPlayer
   
   public void playFromPause()
   {
-    // Resumes only from state 1, and only if the pause did not come from the start button.
-    if ((this.mCurrentState == 1) && (!this.pauseOnClick))
+    // Resumes only from STATE_PAUSE, and only if the pause did not come from the start button.
+    if ((this.mCurrentState == STATE_PAUSE) && (!this.pauseOnClick))
     {
       this.pauseOnClick = false;
       if ((JC_BURIED_POINT != null) && (JCMediaManager.instance().listener == this))
@@ -509,7 +509,7 @@ public class MyVideoPlayer
         }
       }
       JCMediaManager.instance().mediaPlayer.start();
-      setStateAndUi(2);
+      setStateAndUi(STATE_PLAYING);
     }
   }
   
@@ -543,30 +543,30 @@ public class MyVideoPlayer
     super.setStateAndUi(state);
     Log.e("ui state ::", "state:" + state);
     // Switches on mCurrentState as left by super, not on the argument. Pause cancels auto-hide so
-    // the controls stay up, while states 0 and 2 restart the countdown.
+    // the controls stay up, while preparing and playing restart the countdown.
     switch (this.mCurrentState)
     {
     default: 
       return;
-    case 0: 
+    case STATE_PREPARING: 
       changeUiToShowUiPrepareing();
       startDismissControlViewTimer();
       return;
-    case 2: 
+    case STATE_PLAYING: 
       changeUiToShowUiPlaying();
       startDismissControlViewTimer();
       return;
-    case 1: 
+    case STATE_PAUSE: 
       changeUiToShowUiPause();
       cancelDismissControlViewTimer();
       return;
-    case 4: 
+    case STATE_NORMAL: 
       changeUiToNormal();
       return;
-    case 3: 
+    case STATE_AUTO_COMPLETE: 
       changeUiToCompletion();
       return;
-    case 5: 
+    case STATE_ERROR: 
       changeUiToError();
       return;
     }
@@ -585,12 +585,12 @@ public class MyVideoPlayer
     {
       switch (event.getAction())
       {
-      // 0 is ACTION_DOWN. Touching the surface holds the controls visible until ACTION_UP restarts
+      // Touching the surface holds the controls visible until ACTION_UP restarts
       // the countdown.
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         cancelDismissControlViewTimer();
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         startDismissControlViewTimer();
         if (this.mChangePosition)
         {
@@ -616,10 +616,10 @@ public class MyVideoPlayer
     {
       switch (event.getAction())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         cancelDismissControlViewTimer();
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         startDismissControlViewTimer();
         break;
       default: 
@@ -639,7 +639,7 @@ public class MyVideoPlayer
     {
       if (TextUtils.isEmpty(objects[0].toString())) {
         // A hidden title is not made visible again by a later non-empty title here.
-        this.titleTextView.setVisibility(8);
+        this.titleTextView.setVisibility(View.GONE);
       } else {
         this.titleTextView.setText(objects[0].toString());
       }
@@ -651,7 +651,7 @@ public class MyVideoPlayer
       {
         this.fullscreenButton.setImageResource(R.drawable.jc_enlarge);
         // Outside fullscreen the back button is hidden.
-        this.backButton.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
       }
       result = true;
     }
