@@ -49,7 +49,7 @@ public abstract class BaseCustomDialog implements View.OnClickListener {
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(lp);
 		if (dialog instanceof Dialog) {
-			VdsAgent.showDialog((Dialog)dialog);
+			VdsAgent.showDialog(dialog);
 		} else {
 			dialog.show();
 		}
@@ -70,7 +70,7 @@ public abstract class BaseCustomDialog implements View.OnClickListener {
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(lp);
 		if (dialog instanceof Dialog) {
-			VdsAgent.showDialog((Dialog)dialog);
+			VdsAgent.showDialog(dialog);
 		} else {
 			dialog.show();
 		}

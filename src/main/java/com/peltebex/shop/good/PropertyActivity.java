@@ -176,7 +176,7 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
     private void bindViews() {
         top_bar_back = findViewById(R.id.top_bar_back);
         btn_shoppingcart = findViewById(R.id.btn_shoppingcart);
-        badge = new BadgeView(this, (View) findViewById(R.id.btn_shoppingcart));
+        badge = new BadgeView(this, findViewById(R.id.btn_shoppingcart));
         badge.setTextSize(8);
         badge.setBadgeMargin(1, 1);
         badge.setBadgePosition(2);

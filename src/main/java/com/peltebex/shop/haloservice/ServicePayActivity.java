@@ -371,7 +371,7 @@ public class ServicePayActivity extends BaseActivityProgress {
         builder.setPositiveButton("OK", null);
         AlertDialog dialog = builder.create();
         if (dialog instanceof AlertDialog) {
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }

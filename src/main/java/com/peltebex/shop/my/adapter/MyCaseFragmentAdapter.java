@@ -67,7 +67,7 @@ public class MyCaseFragmentAdapter extends FragmentPagerAdapter {
     public View getTabView(int position, boolean isSelect) {
         View v = mInflater.inflate(R.layout.tab_item, null, false);
         TextView tabIcon = (TextView) v.findViewById(R.id.tab_icon);
-        View tabLine = (View) v.findViewById(R.id.tab_line);
+        View tabLine = v.findViewById(R.id.tab_line);
         switch (position) {
             case 0: {
                 tabIcon.setText("专业款");

@@ -117,7 +117,7 @@ public class PayMoneyDialog extends BaseCustomDialog implements MyHttpRequestFin
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(lp);
         if (dialog instanceof Dialog) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }
@@ -292,7 +292,7 @@ public class PayMoneyDialog extends BaseCustomDialog implements MyHttpRequestFin
         builder.setPositiveButton("OK", null);
         AlertDialog dialog = builder.create();
         if (dialog instanceof AlertDialog) {
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }

@@ -338,7 +338,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements View.OnC
             @Override
             public void run() {
                 if (VideoPlayerActivity.this != null && VideoPlayerActivity.this instanceof Activity) {
-                    ((Activity) VideoPlayerActivity.this).runOnUiThread(new Runnable() {
+                    VideoPlayerActivity.this.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
