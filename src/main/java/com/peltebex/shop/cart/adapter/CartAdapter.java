@@ -221,7 +221,7 @@ public class CartAdapter extends BaseAdapter {
     public interface OnChooseChangeListener {
         void onChanged(int position);
 
-        void onNumChanged(int position, int num);
+        void onNumChanged(int position, int changenum);
     }
 
     static class Holder {

@@ -154,7 +154,7 @@ public class NumSelectHelper implements View.OnClickListener {
 
 
     public interface OnNumChangeListener {
-        public void onNumChanged(int num, int cha);
+        public void onNumChanged(int num, int changenum);
     }
 
 
