@@ -140,9 +140,9 @@ public class SplashActivity extends BaseAppVersionActivity{
                 // Only the first click picks the target; later clicks keep it.
                 if (skip_flag == -1) {
                     if ("goods".equals(AdvertiseDataManager.getValue(SplashActivity.this, "advertise_type")))
-                        skip_flag = 1;
+                        skip_flag = AdvertisementHelper.SKIP_TO_GOODS;
                     else if ("link".equals(AdvertiseDataManager.getValue(SplashActivity.this, "advertise_type")))
-                        skip_flag = 2;
+                        skip_flag = AdvertisementHelper.SKIP_TO_WEB;
                 }
 
                 // A click before a successful login only records skip_flag. Navigation happens

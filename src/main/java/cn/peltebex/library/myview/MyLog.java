@@ -31,13 +31,13 @@ public class MyLog {
      * not be null.
      */
     public static void d(Object obj, String msg) {
-        if (AppConsts.LEVEL <= 0) {
+        if (AppConsts.LEVEL <= AppConsts.LOG_DEGUB) {
             Log.d(TAG, obj.getClass().getSimpleName() + "--" + msg);
         }
     }
 
     public static void i(Object obj, String msg) {
-        if (AppConsts.LEVEL <= 1) {
+        if (AppConsts.LEVEL <= AppConsts.LOG_INFO) {
             Log.i(TAG, obj.getClass().getSimpleName() + "--" + msg);
         }
     }
@@ -46,7 +46,7 @@ public class MyLog {
      * Errors still print at LEVEL 2. Any LEVEL above 2 silences all three methods.
      */
     public static void e(Object obj, String msg) {
-        if (AppConsts.LEVEL <= 2) {
+        if (AppConsts.LEVEL <= AppConsts.LOG_ERROR) {
             Log.e(TAG, obj.getClass().getSimpleName() + "--" + msg);
         }
     }

@@ -225,7 +225,7 @@ public class DispatchAddressListActivity extends BaseActivityProgress {
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is the result DispatchAddressNewActivity sets after a successful create; reload the
         // list to show the new entry.
-        if (resultCode == 200) {
+        if (resultCode == BaseDispatchAddressActivity.RESULT_CODE_EDIT_SUCCESS) {
             requestData(1);
         }
     }

@@ -76,7 +76,7 @@ public class DispatchAddressNewActivity extends BaseDispatchAddressActivity {
                 ToastUtils.show(this, baseHaloBean.info);
 
                 // The list screen reloads only on result 200.
-                setResult(200);
+                setResult(RESULT_CODE_EDIT_SUCCESS);
                 finish();
             } else {
                 ToastUtils.show(this, baseHaloBean.info);

@@ -24,6 +24,7 @@ import cn.trinea.android.common.util.ToastUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.cart.activity.CartActivity;
 import com.peltebex.shop.cart.utils.CountdownHelper;
@@ -149,7 +150,7 @@ public class MainAlphaActivity extends BaseActivityProgress {
                 if (position - 1 < mGoodsDatas.size()) {
                     Intent intent = new Intent(MainAlphaActivity.this, ShopDescriptionActivity.class);
                     intent.putExtra(GOOD_DATA, (Serializable) mGoodsDatas.get(position - 1));
-                    startActivityForResult(intent, 8192);
+                    startActivityForResult(intent, IntentCode.BASE_CODE);
                 }
 
             }
@@ -502,11 +503,11 @@ public class MainAlphaActivity extends BaseActivityProgress {
         switch (v.getId()) {
             case R.id.btn_personalcenter:
                 Intent intent1 = new Intent(MainAlphaActivity.this, MyActivity.class);
-                startActivityForResult(intent1, 8192);
+                startActivityForResult(intent1, IntentCode.BASE_CODE);
                 break;
             case R.id.btn_shoppingcart:
                 Intent intent = new Intent(MainAlphaActivity.this, CartActivity.class);
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, IntentCode.BASE_CODE);
                 break;
             case R.id.tool_btn_clock_n:
                 showClockDialog();
@@ -577,13 +578,13 @@ public class MainAlphaActivity extends BaseActivityProgress {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 返回 8193 时打开我的页面，返回 8194 时结束此界面
-        if (requestCode == 8192 && resultCode == 8193)
+        if (requestCode == IntentCode.BASE_CODE && resultCode == IntentCode.BUY_FINISH_CODE)
         {
             Intent intent = new Intent(this, com.peltebex.shop.my.MyActivity.class);
-            intent.putExtra("action_start", 8193);
+            intent.putExtra(IntentCode.ACTION_START, IntentCode.BUY_FINISH_CODE);
             startActivity(intent);
 
-        } else if (requestCode == 8192 && resultCode == 8194)
+        } else if (requestCode == IntentCode.BASE_CODE && resultCode == IntentCode.LOGOUT_CODE)
         {
             finish();
         }

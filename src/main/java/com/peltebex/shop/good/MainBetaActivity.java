@@ -22,6 +22,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.MyApplication;
 import com.peltebex.shop.R;
 import com.peltebex.shop.advertisement.AdvertiseDataManager;
@@ -118,11 +119,11 @@ public class MainBetaActivity extends BaseFragmentActivity {
     public void ADActionEvent(){
         if (AdvertisementHelper.getInstance().hasAdvertise(this)) {
             int skip_flag = getIntent().getIntExtra("skip_flag", -1);
-            if (skip_flag == 2){
+            if (skip_flag == AdvertisementHelper.SKIP_TO_WEB){
                 WebViewWebsiteActivity.startActivity(this,
                         AdvertiseDataManager.getValue(this, "advertise_value"),
                         AdvertiseDataManager.getValue(this, "advertise_name"));
-            }else if (skip_flag == 1){
+            }else if (skip_flag == AdvertisementHelper.SKIP_TO_GOODS){
                 GoodData goodData = new GoodData();
                 // For skip_flag 1, the stored ad value is the good id.
                 goodData.id = AdvertiseDataManager.getValue(this, "advertise_value");
@@ -141,11 +142,11 @@ public class MainBetaActivity extends BaseFragmentActivity {
                 intent = new Intent(this, MyActivity.class);
                 // Both child screens use request code 8192, so onActivityResult treats results
                 // from either one the same way.
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, IntentCode.BASE_CODE);
                 break;
             case R.id.btn_shoppingcart:
                 intent = new Intent(this, CartActivity.class);
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, IntentCode.BASE_CODE);
                 break;
             case R.id.iv_scan:
                 Intent intent2 = new Intent(this, MipcaActivityCaptureActivity.class);
@@ -208,11 +209,11 @@ public class MainBetaActivity extends BaseFragmentActivity {
         Intent intent = null;
         // Result 8193 from either child reopens MyActivity with action_start 8193. Result 8194
         // closes this screen.
-        if (requestCode == 8192 && resultCode == 8193) {
+        if (requestCode == IntentCode.BASE_CODE && resultCode == IntentCode.BUY_FINISH_CODE) {
             intent = new Intent(this, MyActivity.class);
-            intent.putExtra("action_start", 8193);
+            intent.putExtra(IntentCode.ACTION_START, IntentCode.BUY_FINISH_CODE);
             startActivity(intent);
-        } else if (requestCode == 8192 && resultCode == 8194) {
+        } else if (requestCode == IntentCode.BASE_CODE && resultCode == IntentCode.LOGOUT_CODE) {
             finish();
         }
 

@@ -73,6 +73,7 @@ import com.peltebex.shop.good.view.InOtherCartDialog;
 import com.peltebex.shop.good.view.PriceEstimateView;
 import com.peltebex.shop.good.view.scroll.ObservableScrollView;
 import com.peltebex.shop.login.data.UserLoginManager;
+import com.peltebex.shop.my.ConstantAli;
 import com.peltebex.shop.my.util.SharePreferenceUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -331,7 +332,7 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
                     // true makes a successful add open the cart directly.
                     if (goodStatusBean.data.status == 0 && Long.parseLong(goodDetailBean.data.start_time) * 1000 < System.currentTimeMillis()) {
                         start_cart = true;
-                        showChoosePopupWindow(2);
+                        showChoosePopupWindow(ChooseDialog.SOURCE_BUY);
                     } else if (goodStatusBean.data.status == 3) {
                         // The status time is in epoch seconds, set when the status response
                         // arrives. The dialog takes milliseconds.
@@ -377,7 +378,7 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
                             return null;
                         }
                     });
-                    EServiceContact contact = new EServiceContact("service_account", 160327849);
+                    EServiceContact contact = new EServiceContact("service_account", ConstantAli.GROUP_PRE_ID);
                     Intent intent = mIMKit.getChattingActivityIntent(contact);
                     startActivity(intent);
                 } else {
@@ -409,7 +410,7 @@ public class PropertyActivity extends BaseActivityProgress implements ChooseDial
                     // with status 0, or whenever the status is 4.
                     if (goodStatusBean.data.status == 0 && Long.parseLong(goodDetailBean.data.start_time) * 1000 < System.currentTimeMillis() || goodStatusBean.data.status == 4) {
                         start_cart = false;
-                        showChoosePopupWindow(1);
+                        showChoosePopupWindow(ChooseDialog.SOURCE_CART);
                     } else if (goodStatusBean.data.status == 3) {
                         long inohtertime = goodStatusBean.data.time * 1000;
                         inOtherCartDialog = new InOtherCartDialog(this, inohtertime, new InOtherCartDialog.OnSureListener() {

@@ -76,6 +76,7 @@ import com.peltebex.shop.good.view.VRPlayer.MD360PlayerActivity;
 import com.peltebex.shop.good.view.scroll.ObservableScrollView;
 import com.peltebex.shop.good.view.scroll.ScrollViewListener;
 import com.peltebex.shop.login.data.UserLoginManager;
+import com.peltebex.shop.my.ConstantAli;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -398,7 +399,7 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                             goodDetailBean.data.is_limit,
                             goodDetailBean.data.is_discount,
                             goodDetailBean.data.is_3d,
-                            1);
+                            ImageSelector.ICOM_SIZE_NOMAL);
                     // Returns to the top after the content has been filled in.
                     scrollView.smoothScrollTo(0, 0);
                 } else {
@@ -711,7 +712,7 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                             goodStatusBean.data.status == 4) {//4库存不足
 
                         start_cart = false;
-                        showChoosePopupWindow(1);
+                        showChoosePopupWindow(ChooseDialog.SOURCE_CART);
                     } else if (goodStatusBean.data.status == 3) {
                         // time is in seconds, and the dialog takes milliseconds.
                         long inohtertime = goodStatusBean.data.time * 1000;
@@ -739,7 +740,7 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                     // cart.
                     if (goodStatusBean.data.status == 0 && Long.parseLong(goodDetailBean.data.start_time) * 1000 < System.currentTimeMillis()) {
                         start_cart = true;
-                        showChoosePopupWindow(2);
+                        showChoosePopupWindow(ChooseDialog.SOURCE_BUY);
                     } else if (goodStatusBean.data.status == 3) {
                         long inohtertime = goodStatusBean.data.time * 1000;
                         inOtherCartDialog = new InOtherCartDialog(this, inohtertime, new InOtherCartDialog.OnSureListener() {
@@ -788,7 +789,7 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                     });
 
                     //进入客服会话
-                    EServiceContact serviceContact = new EServiceContact("shop_service_account", 160327849);
+                    EServiceContact serviceContact = new EServiceContact("shop_service_account", ConstantAli.GROUP_PRE_ID);
 
                     Intent intent2 = mIMKit.getChattingActivityIntent(serviceContact);
                     startActivity(intent2);

@@ -61,6 +61,7 @@ import com.peltebex.shop.good.view.InOtherCartDialog;
 import com.peltebex.shop.good.view.SellOutDialog;
 import com.peltebex.shop.good.view.scroll.ObservableScrollView;
 import com.peltebex.shop.login.data.UserLoginManager;
+import com.peltebex.shop.my.ConstantAli;
 import com.loopj.android.http.RequestParams;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -291,7 +292,7 @@ public class ShopPurchaseActivity extends BaseActivityProgress {
                     btn_check_shop_city.setVisibility(View.GONE);
                 }
                 //商品左上角标签
-                ImageSelector.getInstance().selectGoodsTopLeftIcon(iv_limit, goodDetailBean.data.is_limit,goodDetailBean.data.is_discount,goodDetailBean.data.is_3d,1);
+                ImageSelector.getInstance().selectGoodsTopLeftIcon(iv_limit, goodDetailBean.data.is_limit,goodDetailBean.data.is_discount,goodDetailBean.data.is_3d,ImageSelector.ICOM_SIZE_NOMAL);
                 /**
                  * 1 让xcroll滑动到y轴0处
                  */
@@ -556,7 +557,7 @@ public class ShopPurchaseActivity extends BaseActivityProgress {
                         return null;
                     }
                 });
-                EServiceContact contact = new EServiceContact("service_account", 160327849);
+                EServiceContact contact = new EServiceContact("service_account", ConstantAli.GROUP_PRE_ID);
                 Intent intent = mIMKit.getChattingActivityIntent(contact);
                 //跳转到聊天页面：
                 ShopPurchaseActivity.this.startActivity(intent);

@@ -17,6 +17,7 @@ import cn.trinea.android.common.util.ToastUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.bean.BanquetData;
 import com.peltebex.shop.haloservice.bean.HotelInfoData;
@@ -162,7 +163,7 @@ public class AddNewHotelInfoActivity extends BaseActivityProgress {
 
                     // The caller reads the hotel and banquet from the select_hotel and
                     // select_banquet extras.
-                    setResult(8199, intent);
+                    setResult(IntentCode.ADD_NEW_HOTEL_TO_SEARCH_HOTEL, intent);
                     AddNewHotelInfoActivity.this.finish();
                     break;
             }

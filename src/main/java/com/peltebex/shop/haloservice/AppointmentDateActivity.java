@@ -18,6 +18,7 @@ import cn.trinea.android.common.view.HorizontalListView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.adapter.GVServiceDayAdapter;
 import com.peltebex.shop.haloservice.adapter.HLVServiceMonthAdapter;
@@ -60,7 +61,7 @@ public class AppointmentDateActivity extends BaseActivityProgress {
     public static void startActivity(Activity activity, String id) {
         Intent intent = new Intent(activity, AppointmentDateActivity.class);
         intent.putExtra("id", id);
-        activity.startActivityForResult(intent, 8192);
+        activity.startActivityForResult(intent, IntentCode.BASE_CODE);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class AppointmentDateActivity extends BaseActivityProgress {
                 if (!TextUtils.isEmpty(day_select)) {
                     Intent intent = new Intent();
                     intent.putExtra("date_select", day_select);
-                    setResult(8197, intent);
+                    setResult(IntentCode.CHOOSE_DATA_TO_SERVICE, intent);
                     finish();
                 } else {
                     ToastUtils.show(this, "请选择搭建日期");

@@ -28,6 +28,7 @@ import cn.peltebex.library.util.PixelMethod;
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.good.bean.SkuBean;
 import com.peltebex.shop.haloservice.adapter.WholeServiceDetailAdapter;
@@ -162,7 +163,7 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
                 // 8192 is the single request code this screen checks in onActivityResult. The
                 // date, product and voucher screens are started without it here, so their results
                 // must come back under this code too.
-                SearchHotelActivity.startActivityForResult(this, 8192);
+                SearchHotelActivity.startActivityForResult(this, IntentCode.BASE_CODE);
                 break;
             case R.id.ll_choose_vouchers:
                 if (serviceDetailData.id.equals(WHOLE_SERVICE)) {
@@ -202,12 +203,12 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8192) {
+        if (requestCode == IntentCode.BASE_CODE) {
             // Each result code carries different extras. 8196 carries hotel and hall, 8197 a date
             // string, 8198 a single product choice, 8212 a voucher choice, and 8213 a
             // whole-service choice. Only these arrive under request code 8192, because the other
             // screens report back here through it.
-            if (resultCode == 8196) {
+            if (resultCode == IntentCode.SEARCHHOTELACTIVITY_TO_SERVICE) {
                 selectBanquetBean = (BanquetData.BanquetBean) data.getSerializableExtra(SELECTED_BANQUET);
                 selectedHotelBean = (HotelInfoData.HotelBean) data.getSerializableExtra(SELECTED_HOTEL);
                 if (selectedHotelBean != null && selectBanquetBean != null) {
@@ -218,7 +219,7 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
                         et_hotel_address.setText(selectedHotelBean.address);
                     }
                 }
-            } else if (resultCode == 8197) {
+            } else if (resultCode == IntentCode.CHOOSE_DATA_TO_SERVICE) {
                 select_date = data.getStringExtra("date_select");
                 // select_date holds at least nine characters. The first eight are year, month and
                 // day, and the ninth is the date step. Characters 0-3, 4-5 and 6-7 are joined with
@@ -239,7 +240,7 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
                     bf.append(")");
                     tv_choose_date.setText(bf.toString());
                 }
-            } else if (resultCode == 8198) {
+            } else if (resultCode == IntentCode.CHOOSE_INFO_TO_SERVICE) {
                 //选择产品返回
                 num = data.getStringExtra("num");
                 tv_choose_info.setText(data.getStringExtra("values_info"));
@@ -255,7 +256,7 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
                 // replaces any earlier voucher_id, so a voucher picked for the old amount is not
                 // kept.
                 requestVoucherList(price, REQUEST_VOUCHER_LIST);
-            } else if (resultCode == 8212) {
+            } else if (resultCode == IntentCode.CHOOSE_VOUCHER_TO_APPOINTMENT) {
                 //选择代金券
                 voucher_id = data.getStringExtra("selected_id");
                 // "0" is the "no voucher" value used throughout. The order bodies leave out
@@ -267,7 +268,7 @@ public class AppointmentServiceActivity extends BaseActivityProgress {
                     tv_choose_vouchers.setText("使用" + ((VoucherListData) data.getSerializableExtra("data")).price + "元代金券");
                     tv_choose_vouchers.setTextColor(ContextCompat.getColor(AppointmentServiceActivity.this, R.color.a222222));
                 }
-            } else if (resultCode == 8213) {
+            } else if (resultCode == IntentCode.CHOOSE_WHOLE_TO_APPOINTMENT) {
                 //整场服务选择返回
                 wholeRequestBean = (WholeRequestBean) data.getSerializableExtra("wholeRequestBean");
                 // wholePrice comes from the whole-service choice screen and must parse as a

@@ -19,6 +19,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 
 import okhttp3.FormBody;
@@ -108,14 +109,14 @@ public class CatWalkCommentCommitActivity extends BaseActivityProgress {
                 // when the extra is missing, keeps the screen open after the toast.
                 int requestcode = getIntent().getIntExtra(REQUEST_CODE, -1);
                 switch (requestcode) {
-                    case 8210:
+                    case IntentCode.JUMP_FROM_ACTIVITY:
                         Intent intent = new Intent(this, ServiceOrderDetailActivity.class);
-                        setResult(8201, intent);
+                        setResult(IntentCode.SERVICE_COMMENT_TO_SERVICE_DETAIL, intent);
                         finish();
                         break;
-                    case 8211:
+                    case IntentCode.JUMP_FROM_FRAGMENT:
                         Intent intent2 = new Intent(this, OrderListActivity.class);
-                        setResult(8209, intent2);
+                        setResult(IntentCode.SERVICE_COMMENT_TO_SERVICE_ORDER_LIST, intent2);
                         finish();
                         break;
                     default:

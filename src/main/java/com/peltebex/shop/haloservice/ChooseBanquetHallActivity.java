@@ -23,6 +23,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.adapter.ChooseBanquetAdapter;
 import com.peltebex.shop.haloservice.bean.BanquetData;
@@ -260,7 +261,7 @@ public class ChooseBanquetHallActivity extends BaseActivityProgress {
                         intent.putExtra(SELECTED_BANQUET, selectBanquetBean);
                         // Result code 8195 carries the bean under SELECTED_BANQUET. The component
                         // class in the intent plays no part in delivering a result.
-                        setResult(8195, intent);
+                        setResult(IntentCode.CHOOSE_BANQUET_HALL_AVTIVITY_TO_HOTEL_SEARCH, intent);
                         finish();
                     } else {
                         ToastUtils.show(ChooseBanquetHallActivity.this, getResources().getString(R.string.has_not_write_banquet));
@@ -289,7 +290,7 @@ public class ChooseBanquetHallActivity extends BaseActivityProgress {
                     // text. The toast appears when the field is blank.
                     if (selectBanquetBean != null) {
                         intent.putExtra(SELECTED_BANQUET, selectBanquetBean);
-                        setResult(8195, intent);
+                        setResult(IntentCode.CHOOSE_BANQUET_HALL_AVTIVITY_TO_HOTEL_SEARCH, intent);
                         finish();
                     } else {
                         ToastUtils.show(ChooseBanquetHallActivity.this, getResources().getString(R.string.has_not_selected_banquet));

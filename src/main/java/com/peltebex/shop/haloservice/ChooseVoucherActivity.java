@@ -17,6 +17,7 @@ import cn.peltebex.library.base.progress.BaseActivityProgress;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.adapter.ChooseVoucherAdapter;
 import com.peltebex.shop.haloservice.bean.VoucherChooseBean;
@@ -53,7 +54,7 @@ public class ChooseVoucherActivity extends BaseActivityProgress {
         Intent intent = new Intent(activity, ChooseVoucherActivity.class);
         intent.putExtra("voucherListBean", voucherListBean);
         intent.putExtra("selected_id", selected_id);
-        activity.startActivityForResult(intent, 8192);
+        activity.startActivityForResult(intent, IntentCode.BASE_CODE);
     }
 
     @Override
@@ -350,7 +351,7 @@ public class ChooseVoucherActivity extends BaseActivityProgress {
                 chooseNoVoucher();
                 Intent intent = new Intent();
                 intent.putExtra("selected_id", selected_id);
-                setResult(8212, intent);
+                setResult(IntentCode.CHOOSE_VOUCHER_TO_APPOINTMENT, intent);
             } else if (!"0".equals(selected_id)) {
                 // A saved id that matches a usable voucher is re-selected. If none matches, the
                 // first usable voucher (highest price, then nearest expiry) is chosen and preset
@@ -366,7 +367,7 @@ public class ChooseVoucherActivity extends BaseActivityProgress {
                         Intent intent = new Intent();
                         intent.putExtra("selected_id", selected_id);
                         intent.putExtra("data", list.get(0));
-                        setResult(8212, intent);
+                        setResult(IntentCode.CHOOSE_VOUCHER_TO_APPOINTMENT, intent);
                     }
                 }
             } else {
@@ -384,7 +385,7 @@ public class ChooseVoucherActivity extends BaseActivityProgress {
                     chooseNoVoucher();
                     Intent intent = new Intent();
                     intent.putExtra("selected_id", selected_id);
-                    setResult(8212, intent);
+                    setResult(IntentCode.CHOOSE_VOUCHER_TO_APPOINTMENT, intent);
                     finish();
                 }
             });
@@ -402,7 +403,7 @@ public class ChooseVoucherActivity extends BaseActivityProgress {
                         Intent intent = new Intent();
                         intent.putExtra("selected_id", selected_id);
                         intent.putExtra("data", (Serializable) list.get(position));
-                        setResult(8212, intent);
+                        setResult(IntentCode.CHOOSE_VOUCHER_TO_APPOINTMENT, intent);
                         finish();
                     }
                 }

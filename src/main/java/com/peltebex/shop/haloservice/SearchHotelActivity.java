@@ -26,6 +26,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.adapter.HotelListAdapter;
 import com.peltebex.shop.haloservice.bean.BanquetData;
@@ -272,7 +273,7 @@ public class SearchHotelActivity extends BaseActivityProgress {
                     String title = msg.getData().getString("title");
                     String hotelId = msg.getData().getString("hotelId");
                     // The returned result arrives in onActivityResult with request code 8192.
-                    ChooseBanquetHallActivity.startActivityForResult(SearchHotelActivity.this, title, hotelId, 8192);
+                    ChooseBanquetHallActivity.startActivityForResult(SearchHotelActivity.this, title, hotelId, IntentCode.BASE_CODE);
                     break;
                 // Posted when the tapped hotel has an empty name. Nothing is opened in that case.
                 case 1:
@@ -444,7 +445,7 @@ public class SearchHotelActivity extends BaseActivityProgress {
                 // The entry form opens only with a non-empty trimmed name, which is passed on as
                 // its starting value. It shares request code 8192 with the hall screen.
                 if (!TextUtils.isEmpty(hotelName)) {
-                    AddNewHotelInfoActivity.startActivityForResult(this, hotelName, 8192);
+                    AddNewHotelInfoActivity.startActivityForResult(this, hotelName, IntentCode.BASE_CODE);
                 }
 
                 break;
@@ -455,7 +456,7 @@ public class SearchHotelActivity extends BaseActivityProgress {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //跳转到选择厅房界面来新增厅房的时候，回调
-        if (requestCode == 8192 && resultCode == 8195) {
+        if (requestCode == IntentCode.BASE_CODE && resultCode == IntentCode.CHOOSE_BANQUET_HALL_AVTIVITY_TO_HOTEL_SEARCH) {
             if (data.getSerializableExtra(SELECTED_BANQUET) != null) {
                 BanquetData.BanquetBean selectBanquetBean = (BanquetData.BanquetBean) data.getSerializableExtra(SELECTED_BANQUET);
                 Intent intent = new Intent(this, AppointmentServiceActivity.class);
@@ -465,17 +466,17 @@ public class SearchHotelActivity extends BaseActivityProgress {
                 }
                 // Both branches reply with the same result code and the same extra keys, so the
                 // caller reads the result one way.
-                setResult(8196, intent);
+                setResult(IntentCode.SEARCHHOTELACTIVITY_TO_SERVICE, intent);
                 finish();
             }
         }
         //跳转到选择厅房界面来新增厅房的时候，回调
-        if (requestCode == 8192 && resultCode == 8199) {
+        if (requestCode == IntentCode.BASE_CODE && resultCode == IntentCode.ADD_NEW_HOTEL_TO_SEARCH_HOTEL) {
             if (data.getSerializableExtra(SELECTED_HOTEL) != null && data.getSerializableExtra(SELECTED_BANQUET) != null) {
                 Intent intent = new Intent(this, AppointmentServiceActivity.class);
                 intent.putExtra(SELECTED_HOTEL, data.getSerializableExtra(SELECTED_HOTEL));
                 intent.putExtra(SELECTED_BANQUET, data.getSerializableExtra(SELECTED_BANQUET));
-                setResult(8196, intent);
+                setResult(IntentCode.SEARCHHOTELACTIVITY_TO_SERVICE, intent);
                 finish();
             }
         }

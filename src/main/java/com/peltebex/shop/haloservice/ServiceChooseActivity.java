@@ -25,6 +25,7 @@ import cn.peltebex.library.util.PixelMethod;
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.good.bean.SkuBean;
 import com.peltebex.shop.good.view.NumSelectHelper;
@@ -76,7 +77,7 @@ public class ServiceChooseActivity extends BaseActivityProgress {
         intent.putExtra("num", num);
         intent.putExtra("remark", remark);
         // The caller identifies this screen's reply by request code 8192 and result code 8198.
-        mActivity.startActivityForResult(intent, 8192);
+        mActivity.startActivityForResult(intent, IntentCode.BASE_CODE);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class ServiceChooseActivity extends BaseActivityProgress {
                     intent.putExtra("remark", et_remark.getText().toString());
                 }
 
-                setResult(8198, intent);
+                setResult(IntentCode.CHOOSE_INFO_TO_SERVICE, intent);
                 finish();
                 break;
             case R.id.tv_show_detail:

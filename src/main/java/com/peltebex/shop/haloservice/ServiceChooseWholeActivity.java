@@ -24,6 +24,7 @@ import cn.peltebex.library.util.PixelMethod;
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.adapter.WholeServiceDetailAdapter;
 import com.peltebex.shop.haloservice.bean.ChooseWholeServiceEntity;
@@ -89,7 +90,7 @@ public class ServiceChooseWholeActivity extends BaseFragmentActivity {
         if (wholeRequestBean != null) {
             intent.putExtra("wholeRequestBean", wholeRequestBean);
         }
-        context.startActivityForResult(intent, 8192);
+        context.startActivityForResult(intent, IntentCode.BASE_CODE);
     }
 
     @Override
@@ -225,7 +226,7 @@ public class ServiceChooseWholeActivity extends BaseFragmentActivity {
 
                 // Returns wholeRequestBean, price and text with result code 8213. wholeRequestBean
                 // is null if updateInfo never passed its checks, and price is then "0".
-                setResult(8213, intent);
+                setResult(IntentCode.CHOOSE_WHOLE_TO_APPOINTMENT, intent);
                 finish();
                 break;
             case R.id.top_bar_back:

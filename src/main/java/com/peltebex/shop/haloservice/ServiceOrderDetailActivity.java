@@ -24,6 +24,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.base.BaseCustomDialog;
 import com.peltebex.shop.haloservice.bean.InstallOrderListData;
@@ -521,7 +522,7 @@ public class ServiceOrderDetailActivity extends BaseActivityProgress {
         if (!TextUtils.isEmpty(orderId)
                 && !TextUtils.isEmpty(orderName)) {
             //跳转到评价的界面
-            CatWalkCommentCommitActivity.startActivityForResult(this,orderId, orderName,8210);
+            CatWalkCommentCommitActivity.startActivityForResult(this,orderId, orderName,IntentCode.JUMP_FROM_ACTIVITY);
         } else {
             ToastUtils.show(ServiceOrderDetailActivity.this, "订单id不存在");
         }
@@ -792,10 +793,10 @@ public class ServiceOrderDetailActivity extends BaseActivityProgress {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
                 //点击去评价
-        if (requestCode == 8210
-                        && resultCode == 8201) {
+        if (requestCode == IntentCode.JUMP_FROM_ACTIVITY
+                        && resultCode == IntentCode.SERVICE_COMMENT_TO_SERVICE_DETAIL) {
                     Intent intent = new Intent(this, OrderListActivity.class);
-            setResult(8208, intent);
+            setResult(IntentCode.SERVICE_DETIAL_TO_SERVICE_ORDER_LIST, intent);
                     finish();
                 }
 

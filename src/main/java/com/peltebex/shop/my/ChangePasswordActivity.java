@@ -15,6 +15,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.my.bean.ChangePasswordBean;
 
@@ -36,7 +37,7 @@ public class ChangePasswordActivity extends BaseActivityProgress {
      */
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, ChangePasswordActivity.class);
-        activity.startActivityForResult(intent, 8192);
+        activity.startActivityForResult(intent, IntentCode.BASE_CODE);
         // The slide animation is set right after the start call so that it applies to the
         // transition just begun.
         activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);

@@ -28,6 +28,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.AliIMManager;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.good.view.BadgeView;
 import com.peltebex.shop.login.data.LoginBean;
@@ -289,7 +290,7 @@ public class MyActivity extends BaseActivityProgress {
 
                         }
                     });
-                    EServiceContact serviceContact = new EServiceContact("shop_service", 160327851);
+                    EServiceContact serviceContact = new EServiceContact("shop_service", ConstantAli.GROUP_OVER_ID);
                     Intent intent = mIMKit.getChattingActivityIntent(serviceContact);
                     startActivity(intent);
                 }else {
@@ -378,8 +379,8 @@ public class MyActivity extends BaseActivityProgress {
         super.onActivityResult(requestCode, resultCode, data);
         // If the screen started with request 8192 returns 8194, that result is passed up to this
         // screen's caller and this screen closes. This carries the result down the stack.
-        if(requestCode==8192 && resultCode==8194){
-            setResult(8194);
+        if(requestCode==IntentCode.BASE_CODE && resultCode==IntentCode.LOGOUT_CODE){
+            setResult(IntentCode.LOGOUT_CODE);
             finish();
         }
 

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltebex.shop.R;
 import com.peltebex.shop.SplashActivity;
 import com.peltebex.shop.advertisement.AdvertiseDataManager;
+import com.peltebex.shop.advertisement.AdvertisementHelper;
 import com.peltebex.shop.advertisement.AdvertisementManager;
 import com.peltebex.shop.good.bean.GoodData;
 import com.peltebex.shop.good.view.BadgeView;
@@ -151,7 +152,7 @@ public class HomeTest extends ShopTest {
             Accounts.newUser();
             Activity main = open(MainBetaActivity.class);
             waitFor(() -> "8".equals(AdvertiseDataManager.getValue(main, AdvertiseDataManager.ID)));
-            Intent intent = new Intent(main, MainBetaActivity.class).putExtra("skip_flag", 2);
+            Intent intent = new Intent(main, MainBetaActivity.class).putExtra("skip_flag", AdvertisementHelper.SKIP_TO_WEB);
             WebViewWebsiteActivity web = follow(start(intent), WebViewWebsiteActivity.class);
             assertEquals(link, shadowOf((WebView) web.findViewById(R.id.progressWebView)).getLastLoadedUrl());
             assertEquals("春季特卖", text(web, R.id.top_bar_center_title));

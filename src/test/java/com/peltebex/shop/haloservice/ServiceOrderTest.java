@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.bean.InstallOrderListData;
 import com.peltebex.shop.haloservice.bean.ServiceOrderDetailEntity;
@@ -321,6 +322,6 @@ public class ServiceOrderTest extends ShopTest {
         waitFor(comment::isFinishing);
         assertEquals("1", api().order(id).is_comment);
         deliver(detail, toComment, comment);
-        assertEquals(8208, Shadows.shadowOf(detail).getResultCode());
+        assertEquals(IntentCode.SERVICE_DETIAL_TO_SERVICE_ORDER_LIST, Shadows.shadowOf(detail).getResultCode());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.peltebex.library.base.BaseHttpTagActivity;
 import cn.peltebex.library.base.bean.BaseHaloBean;
+import cn.peltebex.library.http.MyOKHttpRequestManager;
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -107,7 +108,7 @@ public abstract class BaseActivityProgress extends BaseHttpTagActivity {
             TextView tv_network_error = (TextView) findViewById(R.id.tv_network_error);
             // For -1001 the image and text keep what the layout defines; any other itype shows the
             // poor-network image and message.
-            if (itype == -1001) {
+            if (itype == MyOKHttpRequestManager.NETWORK_OFFLINE) {
             } else {
                 iv_network_error.setImageResource(R.drawable.img_poor_network);
                 tv_network_error.setText("当前网络不佳，换一个网络试一下哦");

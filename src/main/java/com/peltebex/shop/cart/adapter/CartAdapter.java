@@ -143,7 +143,7 @@ public class CartAdapter extends BaseAdapter {
         }
         holder.mTv_price.setText("￥" + bean.sell_price);
         // Passes 2, the small icon size.
-        ImageSelector.getInstance().selectGoodsTopLeftIcon(holder.iv_limit, bean.is_limit, bean.is_discount, bean.is_3d, 2);
+        ImageSelector.getInstance().selectGoodsTopLeftIcon(holder.iv_limit, bean.is_limit, bean.is_discount, bean.is_3d, ImageSelector.ICOM_SIZE_SMALL);
 
         // Only is_virtual "1" hides the quantity selector. Null or any other value shows it.
         if ("1".equals(bean.is_virtual)) {//虚拟物品
@@ -152,7 +152,7 @@ public class CartAdapter extends BaseAdapter {
             holder.ll_selector.setVisibility(View.VISIBLE);
             // A null num counts as 1. A non-numeric num throws NumberFormatException.
             holder.numSelectHelper.setNum(Integer.parseInt(bean.num == null ? "1" : bean.num));
-            holder.numSelectHelper.setMODE(1);
+            holder.numSelectHelper.setMODE(holder.numSelectHelper.MODE_ONCE);
             // numChangeEnable is one flag for all rows. After any change it stays false until
             // requestSuccess or requestFaild runs.
             holder.numSelectHelper.setNumChangeEnable(numChangeEnable);

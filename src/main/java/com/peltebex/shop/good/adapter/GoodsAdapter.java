@@ -101,7 +101,7 @@ public class GoodsAdapter extends BaseAdapter {
         // The sell status layout is hidden a few lines below, so on this list it never shows.
         viewHolder.layout_sell_status.showCityNo(goodData.city);
         // ImageSelector picks the corner icon from the limit, discount and 3D flags.
-        ImageSelector.getInstance().selectGoodsTopLeftIcon(viewHolder.iv_limit, goodData.is_limit, goodData.is_discount, goodData.is_3d, 1);
+        ImageSelector.getInstance().selectGoodsTopLeftIcon(viewHolder.iv_limit, goodData.is_limit, goodData.is_discount, goodData.is_3d, ImageSelector.ICOM_SIZE_NOMAL);
 
         // The flags are strings, and only an exact "1" counts as set. INVISIBLE keeps the badge's
         // space so the row does not shift.

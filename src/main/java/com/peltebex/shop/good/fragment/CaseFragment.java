@@ -32,6 +32,7 @@ import cn.trinea.android.common.util.ListUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.cart.activity.CartActivity;
 import com.peltebex.shop.cart.utils.CountdownHelper;
@@ -174,7 +175,7 @@ public class CaseFragment extends BaseFragementProgress {
                     Intent intent = new Intent(getActivity(), ShopDescriptionActivity.class);
                     getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                     intent.putExtra(GOOD_DATA, (Serializable) mGoodsDatas.get(i - 1));
-                    startActivityForResult(intent, 8192);
+                    startActivityForResult(intent, IntentCode.BASE_CODE);
                 }
             }
         });
@@ -213,11 +214,11 @@ public class CaseFragment extends BaseFragementProgress {
         switch (view.getId()) {
             case R.id.btn_personalcenter:
                 Intent intent1 = new Intent(getActivity(), MyActivity.class);
-                startActivityForResult(intent1, 8192);
+                startActivityForResult(intent1, IntentCode.BASE_CODE);
                 break;
             case R.id.btn_shoppingcart:
                 Intent intent = new Intent(getActivity(), CartActivity.class);
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, IntentCode.BASE_CODE);
                 break;
         }
     }
@@ -320,7 +321,7 @@ public class CaseFragment extends BaseFragementProgress {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 8194 from any screen opened with request code 8192 closes the host activity.
-        if (requestCode == 8192 && resultCode == 8194) {
+        if (requestCode == IntentCode.BASE_CODE && resultCode == IntentCode.LOGOUT_CODE) {
             getActivity().finish();
         }
     }

@@ -34,6 +34,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.good.adapter.MyServiceAdapter;
 import com.peltebex.shop.good.adapter.NetworkImageServiceHolderView;
@@ -130,7 +131,7 @@ public class PropertyFragment extends BaseFragementProgress {
         switch (v.getId()) {
             case R.id.btn_personalcenter:
                 Intent intent = new Intent(getActivity(), MyActivity.class);
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, IntentCode.BASE_CODE);
                 break;
             case R.id.iv_location:
                 ToastUtils.show(getActivity(), getResources().getString(R.string.open_district));

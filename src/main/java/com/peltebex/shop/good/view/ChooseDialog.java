@@ -39,6 +39,7 @@ import com.peltebex.shop.good.bean.GoodDetailBean;
 import com.peltebex.shop.good.bean.GoodStatusBean;
 import com.peltebex.shop.good.bean.SkuBean;
 import com.peltebex.shop.login.data.UserLoginManager;
+import com.peltebex.shop.my.ConstantAli;
 
 /**
  * Bottom sheet for picking one SKU and a quantity of a good. Every change of selection asks
@@ -127,7 +128,7 @@ public class ChooseDialog implements View.OnClickListener {
                 goodDetailBean.data.is_limit,
                 goodDetailBean.data.is_discount,
                 goodDetailBean.data.is_3d,
-                2);
+                ImageSelector.ICOM_SIZE_SMALL);
         // Starts at 1 with a maximum of 5000 until showGoodsInfo caps it by stock.
         numSelectHelper = new NumSelectHelper(ll_goods_selector);
         countdownManager = new CountdownManager();
@@ -411,7 +412,7 @@ public class ChooseDialog implements View.OnClickListener {
                     }
                 });
                 //第一个参数是客服工号，第二个是组ID
-                EServiceContact contact = new EServiceContact("shop_service", 160327849);
+                EServiceContact contact = new EServiceContact("shop_service", ConstantAli.GROUP_PRE_ID);
                 Intent intent = mIMKit.getChattingActivityIntent(contact);
                 context.startActivity(intent);
 

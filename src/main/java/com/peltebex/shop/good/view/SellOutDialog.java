@@ -46,7 +46,7 @@ public class SellOutDialog {
         // The width is fixed at 294dp, converted to pixels. A height of -2 is WRAP_CONTENT, so the
         // dialog grows with its text.
         lp.width = PixelMethod.dip2px(context, 294);
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         // initData must run after dialog is assigned, since both click listeners dismiss through
         // that field.

@@ -24,6 +24,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltebex.shop.ConfigData;
+import com.peltebex.shop.IntentCode;
 import com.peltebex.shop.R;
 import com.peltebex.shop.haloservice.CatWalkCommentCommitActivity;
 import com.peltebex.shop.haloservice.OrderListActivity;
@@ -129,7 +130,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Request code 8192 is matched in onActivityResult against result codes 8200 and
                 // 8208 from the detail screen.
-                ServiceOrderDetailActivity.startActivityForResult(ServiceOrderFragment.this, mInstallOrderData.get(position), 8192);
+                ServiceOrderDetailActivity.startActivityForResult(ServiceOrderFragment.this, mInstallOrderData.get(position), IntentCode.BASE_CODE);
             }
         });
     }
@@ -422,7 +423,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
         String orderName = mInstallOrderData.get(position).body;
         if(!TextUtils.isEmpty(orderId)){
             // Request code 8211 is matched in onActivityResult against result code 8209.
-            CatWalkCommentCommitActivity.startActivityForResult(this,orderId,orderName, 8211);
+            CatWalkCommentCommitActivity.startActivityForResult(this,orderId,orderName, IntentCode.JUMP_FROM_FRAGMENT);
         }else{
             ToastUtils.show(getActivity(),"订单id不存在");
         }
@@ -431,7 +432,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
     @Override
     public void onSeeOrderDetail(int position) {
         if(mInstallOrderData != null){
-            ServiceOrderDetailActivity.startActivityForResult(this,mInstallOrderData.get(position), 8192);
+            ServiceOrderDetailActivity.startActivityForResult(this,mInstallOrderData.get(position), IntentCode.BASE_CODE);
         }
 
     }
@@ -476,7 +477,7 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
         super.onActivityResult(requestCode, resultCode, data);
         // The detail screen reports cancel or delete through result code 8200 with an ORDER_STATUS
         // extra. Both values trigger the same refresh, and any other value is ignored.
-        if(requestCode == 8192
+        if(requestCode == IntentCode.BASE_CODE
             && resultCode == 8200){
             // This local variable shadows the tab code field. It holds the order status, not the
             // tab.
@@ -497,15 +498,15 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
                     break;
             }
         }
-        if(requestCode == 8211
-           && resultCode == 8209){
+        if(requestCode == IntentCode.JUMP_FROM_FRAGMENT
+           && resultCode == IntentCode.SERVICE_COMMENT_TO_SERVICE_ORDER_LIST){
             if(itemPartClickListener != null){
                 itemPartClickListener.onRefreshListener();
             }
         }
         // Result code 8208 from the detail screen also asks the host to reload.
-        if(requestCode == 8192
-                && resultCode == 8208){
+        if(requestCode == IntentCode.BASE_CODE
+                && resultCode == IntentCode.SERVICE_DETIAL_TO_SERVICE_ORDER_LIST){
             if(itemPartClickListener != null){
                 itemPartClickListener.onRefreshListener();
             }

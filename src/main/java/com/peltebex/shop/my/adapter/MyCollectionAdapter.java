@@ -89,7 +89,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 		holder.tv_item_name.setText(data.name);
 		holder.tv_item_content.setText(data.subtitle);
 		// The top-left badge image is chosen from the item's limit, discount and 3D flags.
-		ImageSelector.getInstance().selectGoodsTopLeftIcon(holder.tv_limit,data.is_limit,data.is_discount,data.is_3d,2);
+		ImageSelector.getInstance().selectGoodsTopLeftIcon(holder.tv_limit,data.is_limit,data.is_discount,data.is_3d,ImageSelector.ICOM_SIZE_SMALL);
 		// The price is shown with a 元 suffix, e.g. a sell_price of 1999 becomes "1999元".
 		holder.tv_price.setText(data.sell_price + "元");
 		return convertView;

@@ -91,7 +91,7 @@ public class BackOrderItemAdapter extends BaseAdapter {
         holder.mTv_price.setText("\uffe5" + PriceUtils.formatPrice(Double.parseDouble(bean.sell_price)));
         // Quantity is shown with an "x" prefix, for example num 3 gives "x3".
         holder.tv_num.setText("x" + bean.num);
-        ImageSelector.getInstance().selectGoodsTopLeftIcon(holder.iv_limit, bean.is_limit, bean.is_discount, bean.is_3d, 2);
+        ImageSelector.getInstance().selectGoodsTopLeftIcon(holder.iv_limit, bean.is_limit, bean.is_discount, bean.is_3d, ImageSelector.ICOM_SIZE_SMALL);
         return convertView;
     }
 

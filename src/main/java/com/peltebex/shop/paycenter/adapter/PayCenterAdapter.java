@@ -102,7 +102,7 @@ public class PayCenterAdapter extends BaseAdapter {
         viewHolder.mTv_price.setText("￥" + data.sell_price);
         viewHolder.tv_num.setText("x"+data.num);
         // The three flags choose the top-left icon drawn over the product image.
-        ImageSelector.getInstance().selectGoodsTopLeftIcon(viewHolder.iv_limit,data.is_limit,data.is_discount,data.is_3d,2);
+        ImageSelector.getInstance().selectGoodsTopLeftIcon(viewHolder.iv_limit,data.is_limit,data.is_discount,data.is_3d,ImageSelector.ICOM_SIZE_SMALL);
         return convertView;
     }
 

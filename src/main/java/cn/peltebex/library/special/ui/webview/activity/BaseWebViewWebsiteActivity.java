@@ -51,7 +51,7 @@ public class BaseWebViewWebsiteActivity extends BaseActivityProgress {
 		webseting.setBuiltInZoomControls(true);//设置内置的缩放空间，如果true就显示这个控件
 
 		//设置不显示缩放控件
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webseting.setDisplayZoomControls(false);
 		} else {
 			ZoomButtonsController zbc = new ZoomButtonsController(mWebView);

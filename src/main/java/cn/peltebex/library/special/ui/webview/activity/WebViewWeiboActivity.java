@@ -86,7 +86,7 @@ public class WebViewWeiboActivity extends BaseActivityProgress {
 		webseting.setAppCacheEnabled(true);
 		webseting.setDomStorageEnabled(true);
 		//设置不显示缩放控件
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webseting.setDisplayZoomControls(false);
 		} else {
 			ZoomButtonsController zbc = new ZoomButtonsController(mWebView);
