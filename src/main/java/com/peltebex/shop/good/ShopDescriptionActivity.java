@@ -334,7 +334,7 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
     }
 
     @Override
-    public void onRequestSuccess(String method, int position, String url, BaseHaloBean object) {
+    public void onRequestSuccess(String method, int statusCode, String msg, BaseHaloBean object) {
         // Cart-count responses are handled here without calling super.onRequestSuccess. Every
         // other response goes through super first.
         if (method.equals(REQUEST_GET_PUBLIC_INFO_RESUME)) {
@@ -348,7 +348,7 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
                 }
             }
         } else {
-            super.onRequestSuccess(method, position, url, object);
+            super.onRequestSuccess(method, statusCode, msg, object);
             if (method.equals(REQUEST_GOOD_DETAIL)) {
                 goodDetailBean = (GoodDetailBean) object;
                 if (goodDetailBean.iRet.equals("1")) {
@@ -519,8 +519,8 @@ public class ShopDescriptionActivity extends BaseActivityProgress implements Cho
     }
 
     @Override
-    public void onRequestFailed(String method, int position, String url, BaseHaloBean object) {
-        super.onRequestFailed(method, position, url, object);
+    public void onRequestFailed(String method, int statusCode, String msg, BaseHaloBean object) {
+        super.onRequestFailed(method, statusCode, msg, object);
         if (method.equals(REQUEST_CHANGE_GOOD_COLLECT)) {
             // The favourite request failed, so the toggle made in onClick is flipped back and a
             // new request is allowed.

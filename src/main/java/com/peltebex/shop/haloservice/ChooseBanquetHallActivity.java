@@ -203,8 +203,8 @@ public class ChooseBanquetHallActivity extends BaseActivityProgress {
     private static final String REQUEST_SUBMIT_SELECTED_BANQUET = "request_submit_selected_banquet";
 
     @Override
-    public void onRequestSuccess(String methodName, int id, String msg, BaseHaloBean baseHaloBean) {
-        super.onRequestSuccess(methodName, id, msg, baseHaloBean);
+    public void onRequestSuccess(String methodName, int statusCode, String msg, BaseHaloBean baseHaloBean) {
+        super.onRequestSuccess(methodName, statusCode, msg, baseHaloBean);
         if (methodName.equals(REQUEST_BANQUET_HALL_DATA)) {
             BanquetData banquetData = (BanquetData) baseHaloBean;
             if (banquetData.iRet.equals("1")) {

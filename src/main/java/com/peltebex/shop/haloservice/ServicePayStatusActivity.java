@@ -148,8 +148,8 @@ public class ServicePayStatusActivity extends BaseActivityProgress {
     }
 
     @Override
-    public void onRequestSuccess(String methodName, int what, String jsonString, BaseHaloBean baseHaloBean) {
-        super.onRequestSuccess(methodName, what, jsonString, baseHaloBean);
+    public void onRequestSuccess(String methodName, int statusCode, String msg, BaseHaloBean baseHaloBean) {
+        super.onRequestSuccess(methodName, statusCode, msg, baseHaloBean);
         switch (methodName) {
             case REQUEST_ORDER_STATUS:
                 dissmissProgressDialog();
@@ -172,8 +172,8 @@ public class ServicePayStatusActivity extends BaseActivityProgress {
     }
 
     @Override
-    public void onRequestFailed(String methodName, int what, String jsonString, BaseHaloBean baseHaloBean) {
-        super.onRequestFailed(methodName, what, jsonString, baseHaloBean);
+    public void onRequestFailed(String methodName, int statusCode, String msg, BaseHaloBean baseHaloBean) {
+        super.onRequestFailed(methodName, statusCode, msg, baseHaloBean);
         // A failure only closes the progress dialog; the query is not repeated and the page stays
         // as laid out.
         dissmissProgressDialog();

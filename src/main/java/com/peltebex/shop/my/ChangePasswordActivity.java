@@ -101,8 +101,8 @@ public class ChangePasswordActivity extends BaseActivityProgress {
      * 解析数据，修改密码成功
      */
     @Override
-    public void onRequestSuccess(String methodName, int iRet, String info, BaseHaloBean data) {
-        super.onRequestSuccess(methodName, iRet, info, data);
+    public void onRequestSuccess(String methodName, int statusCode, String info, BaseHaloBean data) {
+        super.onRequestSuccess(methodName, statusCode, info, data);
         ChangePasswordBean changePasswordBean = (ChangePasswordBean) data;
         // Success is judged by the bean's iRet string "1". On any other value the server message
         // is shown and the screen stays open for another try.

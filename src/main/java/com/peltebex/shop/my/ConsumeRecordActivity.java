@@ -65,8 +65,8 @@ public class ConsumeRecordActivity extends BaseActivityProgress {
     }
 
     @Override
-    public void onRequestSuccess(String methodName, int iRet, String info, BaseHaloBean data) {
-        super.onRequestSuccess(methodName, iRet, info, data);
+    public void onRequestSuccess(String methodName, int statusCode, String info, BaseHaloBean data) {
+        super.onRequestSuccess(methodName, statusCode, info, data);
         if (methodName.equals(REQUEST_RECORD_LIST)) {
             // Any reply other than "1" leaves the current rows and view visibility unchanged.
             if (data.iRet.equals("1")) {

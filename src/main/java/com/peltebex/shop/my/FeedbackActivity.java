@@ -69,8 +69,8 @@ public class FeedbackActivity extends BaseActivityProgress {
     }
 
     @Override
-    public void onRequestSuccess(String methodName, int iRet, String info, BaseHaloBean data) {
-        super.onRequestSuccess(methodName, iRet, info, data);
+    public void onRequestSuccess(String methodName, int statusCode, String info, BaseHaloBean data) {
+        super.onRequestSuccess(methodName, statusCode, info, data);
         if (methodName.equals(REQUEST_FEEDBACK)) {
             // On any iRet other than "1" nothing is shown here, and the typed text stays so it can
             // be sent again.

@@ -89,8 +89,8 @@ public class MyAccountActivity extends BaseActivityProgress {
     }
 
     @Override
-    public void onRequestSuccess(String methodName, int iRet, String info, BaseHaloBean data) {
-        super.onRequestSuccess(methodName, iRet, info, data);
+    public void onRequestSuccess(String methodName, int statusCode, String info, BaseHaloBean data) {
+        super.onRequestSuccess(methodName, statusCode, info, data);
         if (methodName.equals(REQUEST_USER_INFO)) {
             // The balance views change only on "1". Otherwise they keep whatever text the layout
             // gave them.

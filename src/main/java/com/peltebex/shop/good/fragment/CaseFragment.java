@@ -541,8 +541,8 @@ public class CaseFragment extends BaseFragementProgress {
     }
 
     @Override
-    public void onRequestFailed(String methodName, int requestCode, String type, BaseHaloBean baseHaloBean) {
-        super.onRequestFailed(methodName, requestCode, type, baseHaloBean);
+    public void onRequestFailed(String methodName, int requestCode, String msg, BaseHaloBean baseHaloBean) {
+        super.onRequestFailed(methodName, requestCode, msg, baseHaloBean);
     }
 
     private void setNoMoreView() {

@@ -251,8 +251,8 @@ public class PropertyFragment extends BaseFragementProgress {
     }
 
     @Override
-    public void onRequestSuccess(String method, int caseX, String msg, BaseHaloBean data) {
-        super.onRequestSuccess(method, caseX, msg, data);
+    public void onRequestSuccess(String method, int statusCode, String msg, BaseHaloBean data) {
+        super.onRequestSuccess(method, statusCode, msg, data);
         switch (method) {
             case REQUEST_CURRENT_LOCATION:
                 requestPicturesData();

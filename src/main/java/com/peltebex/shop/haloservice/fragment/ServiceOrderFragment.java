@@ -204,8 +204,8 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
     }
 
     @Override
-    public void onRequestSuccess(String method, int what, String url, BaseHaloBean data) {
-        super.onRequestSuccess(method, what, url, data);
+    public void onRequestSuccess(String method, int statusCode, String msg, BaseHaloBean data) {
+        super.onRequestSuccess(method, statusCode, msg, data);
         hideProgressbar();
         // The method tag passed with each request selects the branch. The four list branches share
         // the same logic.
@@ -319,8 +319,8 @@ public class ServiceOrderFragment extends BaseFragementProgress implements Servi
     }
 
     @Override
-    public void onRequestFailed(String method, int what, String url, BaseHaloBean data) {
-        super.onRequestFailed(method, what, url, data);
+    public void onRequestFailed(String method, int statusCode, String msg, BaseHaloBean data) {
+        super.onRequestFailed(method, statusCode, msg, data);
         // A failed request only hides the spinner. The list and the empty view keep their previous
         // state.
         hideProgressbar();

@@ -93,8 +93,8 @@ public class PendingSendOrderActivity extends BaseActivityProgress {
     }
 
     @Override
-    public void onRequestSuccess(String method, int what, String iRet, BaseHaloBean baseBean) {
-        super.onRequestSuccess(method, what, iRet, baseBean);
+    public void onRequestSuccess(String method, int statusCode, String msg, BaseHaloBean baseBean) {
+        super.onRequestSuccess(method, statusCode, msg, baseBean);
         if (method.equals(REQUEST_ORDER_LIST)) {
             OrderListBean bean = (OrderListBean) baseBean;
             // Only iRet "1" changes anything. Any other value keeps the previous rows and
