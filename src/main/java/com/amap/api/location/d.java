@@ -49,18 +49,11 @@ public class d {
 			this.a.addGpsStatusListener(this.g);
 			this.a.requestLocationUpdates("gps", minTime, minDistance, this.c, mainLooper);
 			this.a.requestLocationUpdates("gps", 5000L, 0.0F, this.b, mainLooper);
-		} catch (SecurityException e) {
-			Message message = Message.obtain();
-			AMapLocation location = new AMapLocation("");
-			location.setAMapException(new AMapLocException("获取基站/WiFi信息为空或失败"));
-			location.setProvider("gps");
-			message.obj = location;
-			message.what = 100;
-			if(this.d != null) {
-				this.d.sendMessage(message);
-			}
 		} catch (Throwable e) {
-			e.printStackTrace();
+			// A missing permission is not printed; any other error is. Both are reported as an error location.
+			if (!(e instanceof SecurityException)) {
+				e.printStackTrace();
+			}
 			Message message = Message.obtain();
 			AMapLocation location = new AMapLocation("");
 			location.setAMapException(new AMapLocException("获取基站/WiFi信息为空或失败"));
