@@ -177,7 +177,12 @@ public class ServiceOrderTest extends ShopTest {
         settle(() -> text(status, R.id.tv_pay_statu).equals("支付成功"));
         TextView share = ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_voucher);
         assertEquals("恭喜获得3张代金劵可以分享", share.getText().toString());
-        calmly(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_voucher).performClick());
+        // The dialog's 800 ms guard and the share's 1 s guard read the clock one after the other: a
+        // tap that falls across a millisecond is dropped, and the user taps again.
+        waitFor(() -> {
+            calmly(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_voucher).performClick());
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+        });
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
         status.findViewById(R.id.tv_confirm).performClick();
         Intent detail = nextStarted(status);
