@@ -7,7 +7,7 @@ public class ConfigData {
     public static final String WORK_URL = "https://api.shop.example/";
     public static String rootUrl = System.getProperty("shop.rootUrl", WORK_URL);
     public static final String loginUrl = rootUrl + "public/login";
-    public static String groupUrl = AppConsts.LEVEL == 0 ?"http://203.0.113.10/wedbbs/api/mobile/index.php":"http://circle.shop.example/api/mobile/index.php";
+    public static String groupUrl = AppConsts.LEVEL == 0 ?"http://203.0.113.10/wedbbs/api/mobile/index.php":"https://circle.shop.example/api/mobile/index.php";
     public static String passwordUrl = groupUrl + "?module=sms&version=4";
 
     public static String RegisterYzmUrl = rootUrl + "public/verify";  //获取验证码
