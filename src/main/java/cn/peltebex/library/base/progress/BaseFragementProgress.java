@@ -51,6 +51,10 @@ public abstract class BaseFragementProgress extends BaseHttpFragment {
 
 	@Override
 	public void onRequestFailed(String method, int itype, String msg, BaseHaloBean baseHaloBean) {
+		// A reply that arrives after the fragment has left its activity has no screen to show on.
+		if (!isAdded()) {
+			return;
+		}
 		ToastUtils.show(getActivity(), getString(R.string.no_network));
 		showNetworkFailed();
 	}
