@@ -11,6 +11,7 @@ import cn.trinea.android.common.util.ListUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peltebex.shop.R;
 
 import java.util.List;
@@ -69,6 +70,7 @@ public class AdvertisementPagerAdapter extends RecyclingPagerAdapter {
             // Clears a recycled image first so that an earlier advert's picture is not left
             // showing.
             holder.adImage.setImageDrawable(null);
+            ImageLoader.getInstance().displayImage(adverts.get(realPosition).banner_logo, holder.adImage);
             holder.adImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
