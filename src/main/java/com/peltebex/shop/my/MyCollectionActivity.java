@@ -90,13 +90,9 @@ public class MyCollectionActivity extends BaseActivityProgress implements Adapte
                 } else {
                     ll_list_nodata.setVisibility(View.INVISIBLE);
                     lvCollection.setVisibility(View.VISIBLE);
-
-
-                    // The adapter is notified only in this branch. An empty result hides the list
-                    // instead, so rows from the previous load stay out of sight until a non-empty
-                    // load notifies the adapter.
-                    myCollectionAdapter.notifyDataSetChanged();
                 }
+                // The adapter is notified either way, as the list it shows has changed.
+                myCollectionAdapter.notifyDataSetChanged();
 
             }
         }

@@ -133,6 +133,7 @@ public class GoodsTest extends ShopTest {
         assertEquals(1, shadowOf(again).getResultCode());
         shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, 1, null);
         waitFor(() -> mine.findViewById(R.id.ll_list_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -231,7 +232,7 @@ public class GoodsTest extends ShopTest {
     public void soldRegionsOfALimitedGoodAreListed() throws Exception {
         Accounts.newUser();
         ShopDescriptionActivity a = detail("103");
-        assertEquals("查看1个已售城市", text(a, R.id.btn_check_shop_city));
+        assertEquals("查看4个已售城市", text(a, R.id.btn_check_shop_city));
         choose(a, R.id.btn_shop_cart_add).dismiss();
         a.findViewById(R.id.btn_check_shop_city).performClick();
         Dialog sellOut = ShadowDialog.getLatestDialog();
@@ -249,6 +250,7 @@ public class GoodsTest extends ShopTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("华南地区", text(cities, R.id.title));
         assertTrue(list.isGroupExpanded(0));
+        assertEquals("one child row shows all four cities", 2, list.getCount());
     }
 
     @Test

@@ -85,9 +85,9 @@ public class ProtectAddressDistrictExpandAdapter extends BaseExpandableListAdapt
 
         int city_size = cityListDataList.get(groupPosition).city.size();
 
-        // The count is one child per four cities, rounded down, plus one. For example, 9 cities
-        // give 3, 8 cities give 3 and 0 cities give 1.
-        count = city_size / 4 + 1;
+        // One child shows all of the group's cities, so a group has one child, or none when it
+        // has no city.
+        count = city_size > 0 ? 1 : 0;
 
         return count;
     }
