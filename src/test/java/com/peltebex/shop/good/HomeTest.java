@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.peltebex.library.special.ui.webview.activity.WebViewWebsiteActivity;
+import shopserver.GoodsApi;
 import shopserver.HomeApi;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +94,38 @@ public class HomeTest extends ShopTest {
         Intent intent = nextStarted(main);
         assertEquals(ShopDescriptionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("103", ((GoodData) intent.getSerializableExtra("good_data")).id);
+    }
+
+    @Test
+    public void emptyPagesStopThePullAndASaleOfEveryGoodIsListed() throws Exception {
+        Accounts.newUser();
+        MainBetaActivity main = open(MainBetaActivity.class);
+        PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.plv_goods);
+        ListView list = plv.getRefreshableView();
+        waitFor(() -> rows(list).size() == 6);
+        List<GoodsApi.Good> flagged = new ArrayList<>();
+        synchronized (server.store()) {
+            for (GoodsApi.Good g : GoodsApi.of(server.store()).goods()) {
+                if (!"1".equals(g.is_new)) {
+                    g.is_new = "1";
+                    flagged.add(g);
+                }
+            }
+        }
+        try {
+            assertTrue(plv.pullUpToRefresh());
+            waitFor(() -> !plv.isRefreshing());
+            assertTrue(plv.pullDownToRefresh());
+            waitFor(() -> !plv.isRefreshing() && rows(list).size() == 9);
+            assertEquals("101*", rows(list).get(0));
+            assertEquals("109*", rows(list).get(8));
+        } finally {
+            synchronized (server.store()) {
+                for (GoodsApi.Good g : flagged) {
+                    g.is_new = "0";
+                }
+            }
+        }
     }
 
     @Test

@@ -330,7 +330,7 @@ public class CaseFragment extends BaseFragementProgress {
      * 下拉刷新
      */
     public void requestGoodsDataRefresh() {
-        // A refresh restarts paging. Page 1 is requested, and success moves pageindex to 1.
+        // A refresh restarts paging. Page 1 is requested, and a non-empty one moves pageindex to 1.
         pageindex = 0;
         RequestBody requestBody = new FormBody.Builder().add("new", "0").add("page", pageindex + 1 + "").build();
         MyOKHttpRequestManager.getInstance(getActivity()).netGetRequestMustLogin
@@ -354,14 +354,14 @@ public class CaseFragment extends BaseFragementProgress {
         Log.e("methodName", methodName);
         if (methodName.equals(REQUEST_GOODS_LIST_MORE)) {
             GoodListBean goodListBean = (GoodListBean) baseHaloBean;
-            // Only iRet "1" is handled. Any other result leaves the list, pageindex and the pull
-            // indicator unchanged.
+            // The pull indicator stops whatever the reply. Only iRet "1" is handled; any other
+            // result leaves the list and pageindex unchanged.
+            plv_goods.onRefreshComplete();
             if (goodListBean.iRet.equals("1")) {
                 if (!ListUtils.isEmpty(goodListBean.data.list)) {
                     pageindex++;
                     mGoodsDatas.addAll(goodListBean.data.list);
                     goodsAdapter.notifyDataSetChanged();
-                    plv_goods.onRefreshComplete();
 
                     // Everything loaded counts the flagged new items as well as the regular list,
                     // so the target is total_new plus the server total. With 3 new items and a
@@ -375,27 +375,27 @@ public class CaseFragment extends BaseFragementProgress {
             }
         } else if (methodName.equals(REQUEST_GOODS_LIST_REFRESH)) {
             GoodListBean goodListBean = (GoodListBean) baseHaloBean;
+            plv_goods.onRefreshComplete();
             if (goodListBean.iRet.equals("1")) {
+                // New items (mGoodsDatas_reg) always come first, followed by page 1 of the
+                // regular list, which may be empty. This replaces everything previously loaded.
+                mGoodsDatas.clear();
+                mGoodsDatas.addAll(mGoodsDatas_reg);
                 if (!ListUtils.isEmpty(goodListBean.data.list)) {
                     pageindex++;
-                    plv_goods.onRefreshComplete();
-                    // New items (mGoodsDatas_reg) always come first, followed by page 1 of the
-                    // regular list. This replaces everything previously loaded.
-                    mGoodsDatas.clear();
-                    mGoodsDatas.addAll(mGoodsDatas_reg);
                     mGoodsDatas.addAll(goodListBean.data.list);
-
-                    if (ListUtils.getSize(mGoodsDatas) >= total_new + ParseUtils.parseInt(goodListBean.data.total)) {
-                        footer.setVisibility(View.VISIBLE);
-                        plv_goods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    } else {
-                        // More items remain, so pull-up loading is turned back on and the end
-                        // footer is hidden.
-                        footer.setVisibility(View.GONE);
-                        plv_goods.setMode(PullToRefreshBase.Mode.BOTH);
-                    }
-                    goodsAdapter.notifyDataSetChanged();
                 }
+
+                if (ListUtils.getSize(mGoodsDatas) >= total_new + ParseUtils.parseInt(goodListBean.data.total)) {
+                    footer.setVisibility(View.VISIBLE);
+                    plv_goods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                } else {
+                    // More items remain, so pull-up loading is turned back on and the end
+                    // footer is hidden.
+                    footer.setVisibility(View.GONE);
+                    plv_goods.setMode(PullToRefreshBase.Mode.BOTH);
+                }
+                goodsAdapter.notifyDataSetChanged();
             }
         } else if (methodName.equals(REQUEST_GOODS_LIST_NEW)) {
             GoodListBean goodListBean = (GoodListBean) baseHaloBean;
