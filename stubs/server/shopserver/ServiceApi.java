@@ -4,6 +4,7 @@ package shopserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -31,6 +32,8 @@ public class ServiceApi {
 
     private final Store store;
     private final JsonObject seed;
+    /** The banner adverts, seed/service.json's "ads" (img a placeholder name, a link's value a path). */
+    public List<Map<String, Object>> ads;
     private final Map<String, JsonObject> services = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Set<String> usedVouchers = new LinkedHashSet<>();
@@ -51,6 +54,7 @@ public class ServiceApi {
     private ServiceApi(Store store) {
         this.store = store;
         this.seed = Store.seed("service");
+        this.ads = ShopServer.GSON.fromJson(seed.get("ads"), new TypeToken<List<Map<String, Object>>>() { }.getType());
         for (JsonElement e : seed.getAsJsonArray("services")) {
             JsonObject s = e.getAsJsonObject();
             s.addProperty("cover", store.imageUrl(s.get("cover").getAsString()));
@@ -147,13 +151,12 @@ public class ServiceApi {
     private Object ad(Req req) throws ApiError {
         req.user();
         List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonElement e : seed.getAsJsonArray("ads")) {
-            JsonObject a = e.getAsJsonObject();
-            Map<String, Object> m = ShopServer.GSON.fromJson(a, Map.class);
-            m.put("time", a.get("time").getAsInt());
-            m.put("img", store.imageUrl(a.get("img").getAsString()));
-            if ("link".equals(a.get("type").getAsString())) {
-                m.put("value", store.absolute(a.get("value").getAsString()));
+        for (Map<String, Object> a : ads) {
+            Map<String, Object> m = new LinkedHashMap<>(a);
+            m.put("time", ((Number) a.get("time")).intValue());
+            m.put("img", store.imageUrl((String) a.get("img")));
+            if ("link".equals(a.get("type"))) {
+                m.put("value", store.absolute((String) a.get("value")));
             }
             list.add(m);
         }

@@ -243,10 +243,10 @@ public class ChooseBanquetHallActivity extends BaseActivityProgress {
                 finish();
                 break;
             case R.id.tv_confirm:
-                // With no halls loaded, a real hotel id blocks confirm. Otherwise only a typed,
-                // non-blank name can be returned.
+                // With no halls loaded, only a typed, non-blank name can be returned; for a real
+                // hotel id a blank field repeats the prompt to type one.
                 if (mBanquetData != null && mBanquetData.size() == 0) {
-                    if (!TextUtils.isEmpty(mHotelId) && !"-1".equals(mHotelId)) {
+                    if (!TextUtils.isEmpty(mHotelId) && !"-1".equals(mHotelId) && TextUtils.isEmpty(et_banquet_name.getText().toString().trim())) {
                         ToastUtils.show(ChooseBanquetHallActivity.this, getResources().getString(R.string.has_no_banquet_data));
                         return;
                     }

@@ -30,6 +30,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import shopserver.ServiceApi;
 
@@ -71,6 +74,11 @@ public class ServiceBookingTest extends ShopTest {
 
     /** Searches the hotel, picks the first found and its first hall. */
     static void pickHotel(AppointmentServiceActivity form, String query) {
+        pickHotel(form, query, null);
+    }
+
+    /** As above, but with a hall name typed in, for a hotel that lists none, when one is given. */
+    static void pickHotel(AppointmentServiceActivity form, String query, String typedHall) {
         form.findViewById(R.id.ll_choose_hotel).performClick();
         Intent toSearch = nextStarted(form);
         SearchHotelActivity search = start(toSearch);
@@ -82,8 +90,13 @@ public class ServiceBookingTest extends ShopTest {
         Intent toHall = nextStarted(search);
         ChooseBanquetHallActivity hall = start(toHall);
         ListView halls = hall.findViewById(R.id.lv_choose_banquet);
-        waitFor(() -> halls.getAdapter().getCount() > 0);
-        calmly(() -> halls.performItemClick(null, 0, 0));
+        if (typedHall == null) {
+            waitFor(() -> halls.getAdapter().getCount() > 0);
+            calmly(() -> halls.performItemClick(null, 0, 0));
+        } else {
+            waitFor(() -> hall.getString(R.string.has_no_banquet_data).equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) hall.findViewById(R.id.et_banquet_name)).setText(typedHall);
+        }
         hall.findViewById(R.id.tv_confirm).performClick();
         deliver(search, toHall, hall);
         deliver(form, toSearch, search);
@@ -138,6 +151,33 @@ public class ServiceBookingTest extends ShopTest {
         assertTrue(nextStarted(host).getComponent().getClassName().endsWith("WebViewWebsiteActivity"));
         host.findViewById(R.id.iv_order).performClick();
         assertEquals(OrderListActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void servicesAreListedWhenThereIsNoAdvert() {
+        ServiceApi api = ServiceApi.of(server.store());
+        List<Map<String, Object>> ads = api.ads;
+        synchronized (server.store()) {
+            api.ads = new ArrayList<>();
+        }
+        try {
+            Host host = open(Host.class);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PropertyFragment()).commitNow();
+            GridView grid = host.findViewById(R.id.ngv_service_detail);
+            waitFor(() -> grid.getAdapter().getCount() == 4);
+            assertEquals("你还没有图片", ShadowToast.getTextOfLatestToast());
+        } finally {
+            synchronized (server.store()) {
+                api.ads = ads;
+            }
+        }
+    }
+
+    @Test
+    public void aHotelThatListsNoHallTakesATypedHallName() {
+        AppointmentServiceActivity form = openForm("301");
+        pickHotel(form, "喜宴楼", "二号厅");
+        assertEquals("喜宴楼-二号厅", text(form, R.id.tv_choose_hotel));
     }
 
     @Test

@@ -55,8 +55,8 @@ import okhttp3.RequestBody;
 
 /**
  * Shows a banner of service adverts above a grid of services. Loading is chained: the advert
- * request runs first, and the service list is requested only after a non-empty advert list has
- * been applied to the banner.
+ * request runs first, and the service list is requested once its reply has been applied to the
+ * banner.
  */
 public class PropertyFragment extends BaseFragementProgress {
 
@@ -181,8 +181,7 @@ public class PropertyFragment extends BaseFragementProgress {
      */
     private void updateImageBanner(final ServiceAdvertisementData serviceAdvertisementData) {
         // A null result is ignored without feedback. An empty advert list shows a toast and leaves
-        // both banner and service grid unchanged, because the service request is issued only from
-        // the non-empty branch.
+        // the banner unchanged; the service list is requested either way.
         if (serviceAdvertisementData != null) {
             if (serviceAdvertisementData != null && serviceAdvertisementData.data.size() == 0) {
                 ToastUtils.show(getActivity(), "你还没有图片");
@@ -210,8 +209,8 @@ public class PropertyFragment extends BaseFragementProgress {
                 });
                 // Pages advance every 5000 ms; onPause stops this and onResume restarts it.
                 convenientBanner.startTurning(5000);
-                requestServiceData();
             }
+            requestServiceData();
         }
     }
 
