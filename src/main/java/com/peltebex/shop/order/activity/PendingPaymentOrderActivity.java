@@ -137,11 +137,11 @@ public class PendingPaymentOrderActivity extends BaseActivityProgress {
                 // hold this same instance.
                 list.clear();
                 adapter.mclear();
+                list.addAll(bean.data);
                 //获得当前时间  , time 现在的时间距离过期时间的秒数
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).exp_time = "" + ((System.currentTimeMillis() / 1000L) + list.get(i).end_time);
                 }
-                list.addAll(bean.data);
                 if (list.size() == 0) {//没有数据的显示
                     lv_order.setVisibility(View.INVISIBLE);
                     ll_list_nodata.setVisibility(View.VISIBLE);
