@@ -155,8 +155,9 @@ public class MyHttpRequestManager {
                 // 不在日志中输出签名本身
                 MyLog.e(context, "Authorization(" + (TextUtils.isEmpty(tokenValue) ? "" : "***") + ")");
                 // The handler receives the full URL with query string, built the same way the GET
-                // sends it.
-                asyncHttpClient.get(url, httpRequestParams, new MyAsyncHttpResponseHandler(context, methodName, JsonUrlUtil.getJsonUrl(url, httpRequestParams), tClass, requestFinish));
+                // sends it. A screen that asks is the request's context, so that cancelRequests
+                // with that screen finds it.
+                asyncHttpClient.get(requestContext(requestFinish), url, httpRequestParams, new MyAsyncHttpResponseHandler(context, methodName, JsonUrlUtil.getJsonUrl(url, httpRequestParams), tClass, requestFinish));
             }
         }
     }
@@ -238,7 +239,7 @@ public class MyHttpRequestManager {
                     asyncHttpClient.addHeader("Authorization", "Bearer " + tokenValue);
                     dealLogin = false;
                 }
-                asyncHttpClient.post(url, httpRequestParams, new MyAsyncHttpResponseHandler(context, methodName, JsonUrlUtil.getJsonUrl(url, httpRequestParams), tClass, requestFinish));
+                asyncHttpClient.post(requestContext(requestFinish), url, httpRequestParams, new MyAsyncHttpResponseHandler(context, methodName, JsonUrlUtil.getJsonUrl(url, httpRequestParams), tClass, requestFinish));
             }
         }
     }
@@ -256,6 +257,13 @@ public class MyHttpRequestManager {
      */
     private RequestParams getRequestParams(RequestParams requestParams) {
         return requestParams;
+    }
+
+    /**
+     * The screen that asks when it is one, else the application context.
+     */
+    private Context requestContext(MyHttpRequestFinishInterface requestFinish) {
+        return requestFinish instanceof Context ? (Context) requestFinish : context;
     }
 
     /**
