@@ -68,12 +68,16 @@ public class ToastTextAndBgColor {
 
             TextView tv = new TextView(context);
             tv.setText(text);
-            // Both colours must be set to text Color.parseColor accepts, such as "#RRGGBB";
-            // unparsable text throws IllegalArgumentException.
-            tv.setTextColor(Color.parseColor(textColor));
+            // A colour that is set must be text Color.parseColor accepts, such as "#RRGGBB";
+            // unparsable text throws IllegalArgumentException. An unset one keeps the default.
+            if (textColor != null) {
+                tv.setTextColor(Color.parseColor(textColor));
+            }
 
             ll.addView(tv);
-            ll.setBackgroundColor(Color.parseColor(backgroundColor));
+            if (backgroundColor != null) {
+                ll.setBackgroundColor(Color.parseColor(backgroundColor));
+            }
 
             // The custom layout replaces the default toast view before it is shown.
             this.setView(ll);
